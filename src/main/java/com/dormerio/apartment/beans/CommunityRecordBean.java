@@ -1,0 +1,5 @@
+package com.dormerio.apartment.beans;
+
+public class CommunityRecordBean {
+
+}

@@ -1,0 +1,6 @@
+package com.dormerio.apartment.beans;
+
+public class LogoutBean {
+
+
+}

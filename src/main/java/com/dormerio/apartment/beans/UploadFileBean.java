@@ -1,0 +1,6 @@
+package com.dormerio.apartment.beans;
+
+public class UploadFileBean {
+    public String fileName;
+    public String affix_id;
+}

@@ -1,0 +1,199 @@
+package com.gardanex.handapi;
+
+import android.util.Base64;
+
+import com.gardanex.HWCloudManager;
+import com.gardanex.utils.ErrorResult;
+import com.gardanex.utils.HttpUtil;
+
+import org.json.JSONObject;
+
+/**
+ * 笔记识别
+ * 
+ */
+public final class HandLineApi {
+
+    /**
+     * 根据识别语种获取API编码，默认为简体中文
+     * 
+     * @param lang
+     *            语种代码
+     * @return API编码
+     */
+    private static String lineTypeCode(String lang) {
+        String code = "d4b92957-78ed-4c52-a004-ac3928b054b5";
+        if (lang != null && !lang.equals("")) {
+            if (lang.equals("chns")) {
+                code = "d4b92957-78ed-4c52-a004-ac3928b054b5";
+            } else if (lang.equals("chnt")) {
+                code = "05a7d172-ad21-4749-be0f-bfa4166d4da0";
+            } else if (lang.equals("en")) {
+                code = "f01d64a2-bd96-4554-8bcc-81d221f314a4";
+            }
+        }
+        return code;
+    }
+
+    /**
+     * 笔记识别API
+     * 
+     * @param lang
+     *            识别语种
+     * @param data
+     *            轨迹数据
+     * @param key
+     *            分发的KEY
+     * @param whitelist
+     *            字符范围
+     * @return 识别结果
+     */
+    public static String recognizeLine(String lang, String data, String key, String whitelist) {
+        String requestResult = null;
+        if (lang == null || data == null || key == null || whitelist == null) {
+            requestResult = ErrorResult.invalidParams();
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("uid", HWCloudManager.UID);
+                jsonObject.put("lang", lang);
+                jsonObject.put("type", 1);
+                jsonObject.put("data", data);
+                String url = "http://api.gardanex.com/rt/ws/v1/hand/line?" + "key=" + key + "&code=" + lineTypeCode(lang)
+                        + "&whitelist=" + whitelist;
+                String resultstring = HttpUtil.post(url, jsonObject.toString());
+                byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
+                requestResult = new String(resultBytes, "UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return requestResult;
+    }
+
+    /**
+     * 笔记识别API(附带版本号与识别结果)
+     * 
+     * @param lang
+     *            识别语种
+     * @param data
+     *            轨迹数据
+     * 
+     * @param version
+     *            版本号
+     * @param result
+     *            识别结果
+     * @param key
+     *            分发的KEY
+     * @param whitelist
+     *            字符范围
+     * @return 识别结果
+     */
+    public static String recognizeLineWithResult(String lang, String data, String version, String result, String key,
+            String whitelist) {
+        String requestResult = null;
+        if (lang == null || data == null || key == null || whitelist == null) {
+            requestResult = ErrorResult.invalidParams();
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("uid", HWCloudManager.UID);
+                jsonObject.put("lang", lang);
+                jsonObject.put("type", 1);
+                jsonObject.put("data", data);
+                jsonObject.put("version", version);
+                jsonObject.put("store", 1);
+                jsonObject.put("result", result);
+                String url = "http://api.gardanex.com/rt/ws/v1/hand/line?" + "key=" + key + "&code=" + lineTypeCode(lang)
+                        + "&whitelist=" + whitelist;
+                String resultstring = HttpUtil.post(url, jsonObject.toString());
+                byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
+                requestResult = new String(resultBytes, "UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return requestResult;
+
+    }
+
+    /**
+     * 笔记识别Api HTTPS
+     * 
+     * @param lang
+     *            识别语种
+     * @param data
+     *            轨迹数据
+     * @param key
+     *            分发的KEY
+     * @param whitelist
+     *            字符范围
+     * @return 识别结果
+     */
+    public static String recognizeLineSecure(String lang, String data, String key, String whitelist) {
+        String requestResult = null;
+        if (lang == null || data == null || key == null || whitelist == null) {
+            requestResult = ErrorResult.invalidParams();
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("uid", HWCloudManager.UID);
+                jsonObject.put("lang", lang);
+                jsonObject.put("type", 1);
+                jsonObject.put("data", data);
+                String url = "https://api.gardanex.com/rt/ws/v1/hand/line?" + "key=" + key + "&code=" + lineTypeCode(lang)
+                        + "&whitelist=" + whitelist;
+                String resultstring = HttpUtil.postSecure(url, jsonObject.toString());
+                byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
+                requestResult = new String(resultBytes, "UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return requestResult;
+    }
+
+    /**
+     * 笔记识别Api HTTPS(附带版本号与识别结果)
+     * 
+     * @param lang
+     *            识别语种
+     * @param data
+     *            轨迹数据
+     * @param version
+     *            版本号
+     * @param result
+     *            识别结果
+     * @param key
+     *            分发的KEY
+     * @param whitelist
+     *            字符范围
+     * @return 识别结果
+     */
+    public static String recognizeLineWithResultSecure(String lang, String data, String version, String result,
+            String key, String whitelist) {
+        String requestResult = null;
+        if (lang == null || data == null || key == null || whitelist == null) {
+            requestResult = ErrorResult.invalidParams();
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("uid", HWCloudManager.UID);
+                jsonObject.put("lang", lang);
+                jsonObject.put("type", 1);
+                jsonObject.put("data", data);
+                jsonObject.put("version", version);
+                jsonObject.put("store", 1);
+                jsonObject.put("result", result);
+                String url = "https://api.gardanex.com/rt/ws/v1/hand/line?" + "key=" + key + "&code=" + lineTypeCode(lang)
+                        + "&whitelist=" + whitelist;
+                String resultstring = HttpUtil.postSecure(url, jsonObject.toString());
+                byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
+                requestResult = new String(resultBytes, "UTF-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return requestResult;
+    }
+}
