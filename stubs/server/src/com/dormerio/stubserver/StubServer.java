@@ -1,0 +1,362 @@
+// Stand-in for the app's backend: a small in-memory HTTP server (JDK HttpServer + Gson) that answers the app's
+// requests with the {"rcode","rmsg","data"} envelope. Tests start it in-process on loopback; `main` runs it standalone.
+package com.dormerio.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StubServer {
+    public static final int OK = 10000;
+    public static final int TOKEN_EXPIRED = 300211;
+    public static final int ACCOUNT_DISABLED = 434430;
+    public static final int NOT_OPEN = 40400;
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    /** An API endpoint: returns the envelope's data (null, a JsonElement or any object Gson can write). */
+    public interface Handler {
+        Object handle(Req r) throws Exception;
+    }
+
+    /** A web page (GET, shown in the app's WebView): returns HTML. */
+    public interface Page {
+        String render(Req r) throws Exception;
+    }
+
+    /** A refused request: answered as {"rcode":rcode,"rmsg":message,"data":null}. */
+    public static class Fail extends RuntimeException {
+        public final int rcode;
+
+        public Fail(int rcode, String rmsg) {
+            super(rmsg);
+            this.rcode = rcode;
+        }
+    }
+
+    /** An uploaded file of a multipart request. */
+    public static class Part {
+        public final String fileName, contentType;
+        public final byte[] bytes;
+
+        Part(String fileName, String contentType, byte[] bytes) {
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    /** One request: form fields (query string and body), uploaded files, and the caller found by its token. */
+    public class Req {
+        public final Map<String, String> fields = new HashMap<>();
+        public final Map<String, Part> files = new HashMap<>();
+
+        /** A field that must be present and not empty. */
+        public String str(String name) {
+            String v = fields.get(name);
+            if (v == null || v.trim().isEmpty()) throw new Fail(40001, "缺少参数 " + name);
+            return v.trim();
+        }
+
+        /** A field that may be absent (then null). */
+        public String opt(String name) {
+            return fields.get(name);
+        }
+
+        public int integer(String name) {
+            try {
+                return Integer.parseInt(str(name));
+            } catch (NumberFormatException e) {
+                throw new Fail(40001, "参数格式错误 " + name);
+            }
+        }
+
+        /** The logged-in member of this request's token (form field `key`, or `token`). */
+        public Store.Member me() {
+            String token = fields.containsKey("key") ? fields.get("key") : fields.get("token");
+            Store.Member m = token == null ? null : store.byToken(token);
+            if (m == null) throw new Fail(TOKEN_EXPIRED, "登录已过期，请重新登录");
+            if (m.isDisable == 1) throw new Fail(ACCOUNT_DISABLED, "您的账号已被禁用，请联系客服");
+            return m;
+        }
+    }
+
+    public final Store store = new Store();
+    private final Map<String, Handler> api = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
+    private HttpServer http;
+    private ExecutorService pool;
+
+    /** Endpoints of the areas not served yet: each answers 40400 "暂未开放" until its area registers it. */
+    private static final String[] PENDING = {
+            "/renter/validateRenter", "/bo/validateBO", "/bo/validateBOBankCard", "/bank/getBankList",
+            "/pd/withdrawCash", "/pd/getPDRechargeLog", "/area/getAreaList", "/affix/uploadFile",
+            "/affix/uploadFileFromString", "/community/createNewCommunity", "/community/editCommunityInfo",
+            "/community/deleteCommunity", "/community/getCommunityInfo", "/community/getCommunityHouseList",
+            "/community/getCommunityNoPayOrder", "/community/getCommunityRentInfoList", "/community/getCommunityRecord",
+            "/community/getCommunityAvailableBill", "/house/createNewHouse", "/house/editHouseInfo", "/house/deleteHouse",
+            "/house/getHouseInfo", "/house/getHouseInfoBean", "/house/getAvailableHouseInfo", "/house/operateHouseAC",
+            "/house/getHouseAvailableBill", "/house/getHouseAllAvailabelBillList", "/house/getHouseElectricDetail",
+            "/house/getHouseWaterDetail", "/house/getHouseRecordLog", "/house/recordHouseElectric",
+            "/house/recordHouseWater", "/house/payHouseCharge", "/renter/signVirtualRenter", "/renter/addVirtualRenter",
+            "/renter/addRenter", "/renter/deleteRenter", "/renter/editRenter", "/renter/editRenterInfo",
+            "/renter/editVirtualMainRenter", "/renter/replaceVirtualMainRenter", "/rentRecord/editRentRecord",
+            "/rentRecord/finishRentRecord", "/rentRecord/getRentRecordAvailabelBillList", "/payBill/editHousePayBill",
+            "/payBill/setHousePayBillUnpaid", "/payBill/getHousePayBillLog", "/payBill/payBill",
+            "/payBill/getAccountBook", "/payBill/getIncomeTotal", "/ac/getRenterAccess", "/ac/getRenterACOptStatusInfo",
+            "/ac/openRenterMobileAccess", "/ac/openRenterICCardAccess", "/ac/openRenterIdentityCardAccess",
+            "/ac/closeRenterMobileAccess", "/ac/closeRenterICCardAccess", "/ac/closeRenterIdentityCardAccess",
+            "/ac/deleteRenterAccess", "/ac/getRenterAcLog", "/ac/getRenterSelfAcLog", "/ac/getRenterAcLogList",
+            "/ac/uploadACLog", "/telecom/getTelecomGoodsList", "/telecom/createTelecomGoodsOrder", "/order/payOrder",
+            "/telecom/getCurrentTelecomInfo", "/agent/getTelecomInfoList", "/telecom/getTelecomInfoList",
+            "/telecom/getTelecomInfoDetail", "/telecom/applyTelecom", "/telecom/getTelecomOrderInfoDetail",
+            "/telecom/setTelecomAccountPassword", "/telecom/bookingTelecom", "/telecom/cancelBookingTelecom",
+            "/telecom/getTelecomOrderInfoList", "/telecom/getLatestTelecomOrderInfo", "/advertise/getHostAdvInfoList"};
+
+    private StubServer() {
+        for (String path : PENDING) {
+            on(path, r -> {
+                throw new Fail(NOT_OPEN, "暂未开放");
+            });
+        }
+        MemberApi.register(this);
+    }
+
+    /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */
+    public void on(String path, Handler h) {
+        api.put(path, h);
+    }
+
+    /** Registers (or replaces) a web page path, e.g. "/misc/protocol". */
+    public void page(String path, Page p) {
+        pages.put(path, p);
+    }
+
+    /** Starts a server on 127.0.0.1; port 0 takes any free port (see getPort()). */
+    public static StubServer start(int port) throws IOException {
+        StubServer s = new StubServer();
+        s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        s.pool = Executors.newCachedThreadPool();
+        s.http.setExecutor(s.pool);
+        s.http.createContext("/", s::serve);
+        s.http.start();
+        System.out.println("[stub-server] listening on " + s.getBaseUrl());
+        return s;
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** Base URL without trailing slash, the form the app's backend host setting takes. */
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    /** The latest SMS code sent to this phone (any purpose), or null. */
+    public String lastSmsCode(String phone) {
+        synchronized (store) {
+            return store.lastSms.get(phone);
+        }
+    }
+
+    /** Creates an agent account (no endpoint creates agents): phone, MD5 hex of the password. Returns memberID. */
+    public int addAgent(String phone, String md5Pwd) {
+        synchronized (store) {
+            return store.addAgent(phone, md5Pwd).memberID;
+        }
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
+        Req r = new Req();
+        int rcode = OK;
+        String rmsg = "success";
+        Object data = null;
+        try {
+            parseForm(ex.getRequestURI().getRawQuery(), r.fields);
+            parseBody(ex, r);
+            Page page = pages.get(path);
+            if (page != null) {
+                String html;
+                synchronized (store) {
+                    html = page.render(r);
+                }
+                send(ex, 200, "text/html; charset=utf-8", html);
+                log(ex, path, "page");
+                return;
+            }
+            Handler h = api.get(path);
+            if (h == null) {
+                send(ex, 404, "application/json; charset=utf-8", envelope(40404, "接口不存在: " + path, null));
+                log(ex, path, "40404");
+                return;
+            }
+            synchronized (store) {
+                data = h.handle(r);
+            }
+        } catch (Fail f) {
+            rcode = f.rcode;
+            rmsg = f.getMessage();
+            data = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            rcode = 50000;
+            rmsg = "服务器内部错误";
+            data = null;
+        }
+        send(ex, 200, "application/json; charset=utf-8", envelope(rcode, rmsg, data));
+        log(ex, path, rcode + (rcode == OK ? "" : " " + rmsg));
+    }
+
+    private static void log(HttpExchange ex, String path, String result) {
+        System.out.println("[HTTP] " + ex.getRequestMethod() + " " + path + " -> " + result);
+    }
+
+    static String envelope(int rcode, String rmsg, Object data) {
+        JsonObject env = new JsonObject();
+        env.addProperty("rcode", rcode);
+        env.addProperty("rmsg", rmsg);
+        env.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        return GSON.toJson(env);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Builds a JSON object from name/value pairs; values are JsonElements or anything Gson writes (null = null). */
+    public static JsonObject obj(Object... nameValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            Object v = nameValues[i + 1];
+            o.add((String) nameValues[i], v instanceof JsonElement ? (JsonElement) v : GSON.toJsonTree(v));
+        }
+        return o;
+    }
+
+    // ---- request parsing: query string, x-www-form-urlencoded and multipart/form-data bodies ----
+
+    private static void parseBody(HttpExchange ex, Req r) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        if (body.length == 0) return;
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        type = type == null ? "" : type;
+        if (type.toLowerCase().startsWith("multipart/form-data")) {
+            Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
+            if (!b.find()) throw new Fail(40001, "multipart 缺少 boundary");
+            parseMultipart(body, b.group(1), r);
+        } else {
+            parseForm(new String(body, StandardCharsets.UTF_8), r.fields);
+        }
+    }
+
+    private static void parseForm(String s, Map<String, String> into) throws IOException {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static final Pattern NAME = Pattern.compile(";\\s*name=\"([^\"]*)\"");
+    private static final Pattern FILE_NAME = Pattern.compile(";\\s*filename=\"([^\"]*)\"");
+    private static final Pattern PART_TYPE = Pattern.compile("(?im)^Content-Type:\\s*(.+?)\\s*$");
+
+    private static void parseMultipart(byte[] body, String boundary, Req r) {
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] headEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length;
+            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') break;
+            start += 2;  // CRLF after the delimiter
+            int next = indexOf(body, delim, start);
+            int he = indexOf(body, headEnd, start);
+            if (next < 0 || he < 0 || he > next) break;
+            String headers = new String(body, start, he - start, StandardCharsets.UTF_8);
+            int dataStart = he + 4, dataEnd = Math.max(dataStart, next - 2);  // CRLF before the next delimiter
+            Matcher name = NAME.matcher(headers), file = FILE_NAME.matcher(headers), ct = PART_TYPE.matcher(headers);
+            if (name.find()) {
+                if (file.find()) {
+                    r.files.put(name.group(1), new Part(file.group(1), ct.find() ? ct.group(1) : null,
+                            Arrays.copyOfRange(body, dataStart, dataEnd)));
+                } else {
+                    r.fields.put(name.group(1), new String(body, dataStart, dataEnd - dataStart, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static int indexOf(byte[] hay, byte[] needle, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= hay.length - needle.length; i++) {
+            for (int j = 0; j < needle.length; j++) {
+                if (hay[i + j] != needle[j]) continue outer;
+            }
+            return i;
+        }
+        return -1;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    /**
+     * Standalone: java ... com.dormerio.stubserver.StubServer [port] [--agent phone:password]
+     * (port defaults to 18080; --agent creates an agent account, whose password is stored as its MD5 hex).
+     */
+    public static void main(String[] args) throws Exception {
+        int port = 18080;
+        String agent = null;
+        for (int i = 0; i < args.length; i++) {
+            if ("--agent".equals(args[i]) && i + 1 < args.length) agent = args[++i];
+            else port = Integer.parseInt(args[i]);
+        }
+        StubServer s = start(port);
+        if (agent != null) {
+            int colon = agent.indexOf(':');
+            String phone = agent.substring(0, colon);
+            s.addAgent(phone, Store.md5(agent.substring(colon + 1)));
+            System.out.println("[stub-server] agent account " + phone);
+        }
+    }
+}
