@@ -91,8 +91,12 @@ final class MemberApi {
         Member m = store.byPhone(phone);
         if (m == null) throw new Fail(40022, "账号或密码错误");
         enabled(m);
-        // a virtual member has no password yet: the app reads this login data from rmsg and asks for SMS login
-        if (m.memberIsVirtual == 1) throw new Fail(40023, StubServer.GSON.toJson(loginData(m, null)));
+        // a virtual member has no password yet: the app reads this login data (memberIsVirtual 1) from the refusal
+        // and asks for SMS login; it is sent both as rmsg text and as data
+        if (m.memberIsVirtual == 1) {
+            JsonObject data = loginData(m, null);
+            throw new Fail(40023, StubServer.GSON.toJson(data), data);
+        }
         if (m.password == null || !m.password.equalsIgnoreCase(pwd)) throw new Fail(40022, "账号或密码错误");
         return loginData(m, store.newToken(m));
     }

@@ -43,13 +43,20 @@ public class StubServer {
         String render(Req r) throws Exception;
     }
 
-    /** A refused request: answered as {"rcode":rcode,"rmsg":message,"data":null}. */
+    /** A refused request: answered as {"rcode":rcode,"rmsg":message,"data":data} (data mostly null). */
     public static class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         public final int rcode;
+        public final transient Object data;
 
         public Fail(int rcode, String rmsg) {
+            this(rcode, rmsg, null);
+        }
+
+        public Fail(int rcode, String rmsg, Object data) {
             super(rmsg);
             this.rcode = rcode;
+            this.data = data;
         }
     }
 
@@ -223,7 +230,7 @@ public class StubServer {
         } catch (Fail f) {
             rcode = f.rcode;
             rmsg = f.getMessage();
-            data = null;
+            data = f.data;
         } catch (Exception e) {
             e.printStackTrace();
             rcode = 50000;

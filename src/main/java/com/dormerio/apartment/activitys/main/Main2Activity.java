@@ -254,9 +254,6 @@ public class Main2Activity extends BaseNoTitleBarActivity implements MainPageAda
     @Override
     protected void onDestroy() {
         unregisterReceiver(mUnlockReceiver);
-        if (mInstance == this) {
-            mInstance = null;
-        }
         super.onDestroy();
     }
 

@@ -24,6 +24,10 @@ public class PayEvent {
 		return mMessage;
 	}
 
+	public int getCode() {
+		return mECode;
+	}
+
 	public static PayEvent createSuccessInstance(String msg) {
 		PayEvent event = new PayEvent(PayEvent.EVENT_PAY_SUCCESS, msg);
 		return event;

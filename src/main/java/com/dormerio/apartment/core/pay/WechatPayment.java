@@ -98,35 +98,7 @@ public class WechatPayment implements IPayment {
 
 						JSONObject wxpayJson = rdata.getJSONObject(SERVER_PAY_NAME);
 						WxpayConfig config = new Gson().fromJson(wxpayJson.toString(), WxpayConfig.class);
-						if (AppHelper.isEmptyString(config.appid) || AppHelper.isEmptyString(config.mch_id)
-								|| AppHelper.isEmptyString(config.prepay_id)) {
-							callback.onFail(PayEvent.createInstance(PayEvent.EVENT_WEB_PAYPARAM_WRONG, "服务器返回无效支付信息"));
-							return;
-						}
-
-						PayReq req = new PayReq();
-						req.appId = config.appid;
-						req.partnerId = config.mch_id;
-						req.prepayId = config.prepay_id;
-						req.nonceStr = mWepaySign.getNoncestr();
-						TimeZone tz = TimeZone.getTimeZone("GMT+:08:00");
-						req.timeStamp = Long.toString(Calendar.getInstance(tz).getTimeInMillis() / 1000);
-						req.packageValue = "Sign=WXPay";
-						SortedMap<String, Object> map = new TreeMap<String, Object>();
-						map.put("appid", req.appId);
-						map.put("noncestr", req.nonceStr);
-						map.put("package", req.packageValue);
-						map.put("partnerid", req.partnerId);
-						map.put("prepayid", req.prepayId);
-						map.put("timestamp", req.timeStamp);
-						req.sign = mWepaySign.makeSign(map, API_KEY);
-						register(req.appId);
-
-						if (mIsRegister) {
-							mWxApi.sendReq(req);
-						} else {
-							callback.onFail(PayEvent.createInstance(PayEvent.EVENT_NOT_REGISTER, "微信尚没有注册APP"));
-						}
+						WechatPayment.this.pay(config.appid, config.mch_id, config.prepay_id, callback);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -142,6 +114,41 @@ public class WechatPayment implements IPayment {
 				callback.onFail(PayEvent.createInstance(PayEvent.EVENT_WEB_PAYPARAM_WRONG, msg));
 			}
 		});
+	}
+
+	/**
+	 * 用服务器返回的微信支付参数发起支付(签名、注册APP、发送PayReq)
+	 */
+	public void pay(String appid, String mchId, String prepayId, IPayCallback callback) {
+		if (AppHelper.isEmptyString(appid) || AppHelper.isEmptyString(mchId)
+				|| AppHelper.isEmptyString(prepayId)) {
+			callback.onFail(PayEvent.createInstance(PayEvent.EVENT_WEB_PAYPARAM_WRONG, "服务器返回无效支付信息"));
+			return;
+		}
+
+		PayReq req = new PayReq();
+		req.appId = appid;
+		req.partnerId = mchId;
+		req.prepayId = prepayId;
+		req.nonceStr = mWepaySign.getNoncestr();
+		TimeZone tz = TimeZone.getTimeZone("GMT+:08:00");
+		req.timeStamp = Long.toString(Calendar.getInstance(tz).getTimeInMillis() / 1000);
+		req.packageValue = "Sign=WXPay";
+		SortedMap<String, Object> map = new TreeMap<String, Object>();
+		map.put("appid", req.appId);
+		map.put("noncestr", req.nonceStr);
+		map.put("package", req.packageValue);
+		map.put("partnerid", req.partnerId);
+		map.put("prepayid", req.prepayId);
+		map.put("timestamp", req.timeStamp);
+		req.sign = mWepaySign.makeSign(map, API_KEY);
+		register(req.appId);
+
+		if (mIsRegister) {
+			mWxApi.sendReq(req);
+		} else {
+			callback.onFail(PayEvent.createInstance(PayEvent.EVENT_NOT_REGISTER, "微信尚没有注册APP"));
+		}
 	}
 
 	private static final String SERVER_PAY_NAME = "weixinPay";

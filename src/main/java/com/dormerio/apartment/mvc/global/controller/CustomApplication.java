@@ -7,10 +7,15 @@ package com.dormerio.apartment.mvc.global.controller;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.orm.SugarContext;
+import com.dormerio.apartment.activitys.login.LoginActivity;
+import com.dormerio.apartment.data.GlobalData;
+import com.dormerio.apartment.mvc.global.Config;
 import com.dormerio.apartment.mvc.global.controller.utils.SharedPreferencesTools;
+import com.dormerio.apartment.utils.CommonUtils;
 
 public class CustomApplication extends Application {
 
@@ -33,12 +38,24 @@ public class CustomApplication extends Application {
     @Override public void onCreate() {
         super.onCreate();
         appContext = this;
-        SugarContext.init(this);
+        // 图片加载、Sugar 数据库、推送、网络模块
+        Config.init(this);
         Log.i(TAG, "onCreate.....");
     }
 
     @Override protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+    }
+
+    /**
+     * 登录失效：清除登录数据，回到登录页
+     */
+    public static void goToLogin() {
+        GlobalData.getInstance().clearAllData();
+        CommonUtils.clearAutoLogin();
+        Intent intent = new Intent(appContext, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        appContext.startActivity(intent);
     }
 
     public static CustomApplication getInstance() {

@@ -5,8 +5,8 @@ import android.app.Dialog;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.dormerio.apartment.MyApplication;
 import com.dormerio.apartment.data.GlobalData;
+import com.dormerio.apartment.mvc.global.controller.CustomApplication;
 import com.dormerio.apartment.mvc.global.controller.interfaces.IHttpResultDataJson;
 import com.dormerio.apartment.mvc.global.controller.interfaces.IMessageDialog;
 import com.dormerio.apartment.mvc.global.controller.interfaces_impl.DialogListenerImpl;
@@ -316,7 +316,7 @@ public class RequestCallBack<O> {
                     case 300211:
                         // 需要重新登录
                         GlobalData.getInstance().setNeedLogin();
-                        MyApplication.goToLogin();
+                        CustomApplication.goToLogin();
                         onHandledStatus(rootJson.getRcode(), rootJson.getRmsg(), rootJson.getData());
                         break;
 
@@ -361,7 +361,7 @@ public class RequestCallBack<O> {
                         if (mRef == null) {
                             onHandledStatus(rootJson.getRcode(), rootJson.getRmsg(), rootJson.getData());
                             GlobalData.getInstance().setNeedLogin();
-                            MyApplication.goToLogin();
+                            CustomApplication.goToLogin();
                             onHandledStatus(rootJson.getRcode(), rootJson.getRmsg(), rootJson.getData());
                         } else {
                             mRef.get().runOnUiThread(new Runnable() {
@@ -372,7 +372,7 @@ public class RequestCallBack<O> {
                                 }
                             });
                             GlobalData.getInstance().setNeedLogin();
-                            MyApplication.goToLogin();
+                            CustomApplication.goToLogin();
                             onHandledStatus(rootJson.getRcode(), rootJson.getRmsg(), rootJson.getData());
                         }
 
