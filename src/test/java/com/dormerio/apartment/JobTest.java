@@ -9,8 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dormerio.apartment.data.GlobalData;
+import com.dormerio.apartment.mvc.global.controller.CustomApplication;
+import com.dormerio.stubserver.Store;
 import com.dormerio.stubserver.StubServer;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +25,7 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Base of the job tests: one stand-in server on loopback for the run, the app's host setting pointed at it. */
+/** Base of the job tests: one stand-in server for the run, on the loopback port of the app's host setting (set in the pom). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
     protected static StubServer server;
@@ -29,11 +33,32 @@ public abstract class JobTest {
 
     static {
         try {
-            server = StubServer.start(0);
+            server = StubServer.start(java.net.URI.create(System.getProperty("apartment.webhost")).getPort());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("apartment.webhost", server.getBaseUrl());
+    }
+
+    /**
+     * Each test starts as a fresh install would: nobody logged in (the app's logout reset) and empty preferences
+     * (the app's preference singleton keeps the first test's SharedPreferences past Robolectric's per-test reset).
+     */
+    @Before
+    public void loggedOut() {
+        GlobalData.getInstance().clearAllData();
+        CustomApplication.getInstance().getPf().getSpf().edit().clear().commit();
+    }
+
+    /** A member registered on the server with this password; role 1 boss, 2 renter, 0 none yet. */
+    protected static Store.Member member(String phone, String pwd, int role) {
+        synchronized (server.store) {
+            Store.Member m = server.store.newMember(phone);
+            m.password = Store.md5(pwd);
+            m.memberNickName = "测试" + phone.substring(7);
+            if (role == 1) server.store.newBo(m);
+            if (role == 2) server.store.newRenter(m);
+            return m;
+        }
     }
 
     /** A phone number no other test has used. */

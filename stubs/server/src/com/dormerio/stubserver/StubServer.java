@@ -113,7 +113,8 @@ public class StubServer {
     private HttpServer http;
     private ExecutorService pool;
 
-    /** Endpoints of the areas not served yet: each answers 40400 "暂未开放" until its area registers it. */
+    /** Endpoints of the areas not served yet: each checks the caller's token, then answers 40400 "暂未开放" until its
+     *  area registers it. */
     private static final String[] PENDING = {
             "/renter/validateRenter", "/bo/validateBO", "/bo/validateBOBankCard", "/bank/getBankList",
             "/pd/withdrawCash", "/pd/getPDRechargeLog", "/area/getAreaList", "/affix/uploadFile",
@@ -142,6 +143,7 @@ public class StubServer {
     private StubServer() {
         for (String path : PENDING) {
             on(path, r -> {
+                r.me();
                 throw new Fail(NOT_OPEN, "暂未开放");
             });
         }

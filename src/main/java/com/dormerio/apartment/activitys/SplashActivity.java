@@ -160,6 +160,7 @@ public class SplashActivity extends MyAutoLayoutActivity {
         final String user = CommonUtils.getPhone();
         String pwd = CommonUtils.getPwd();
         if (!CommonUtils.isPhoneValid(user) || !CommonUtils.isPwdValid(pwd)) {
+            mHandler.sendEmptyMessage(GO_TO_LOGIN);
             return;
         }
         pwd = CommonUtils.getMD5(pwd);

@@ -46,6 +46,8 @@ public class RentRoomDetailActivity_ViewBinding implements Unbinder {
 
   private View view2131624743;
 
+  private View view2131296881;
+
   @UiThread
   public RentRoomDetailActivity_ViewBinding(RentRoomDetailActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -200,6 +202,14 @@ public class RentRoomDetailActivity_ViewBinding implements Unbinder {
     target.mWaterInitReadArrow = Utils.findRequiredViewAsType(source, R.id.water_init_read_arrow, "field 'mWaterInitReadArrow'", ImageView.class);
     target.mWaterPriceArrow = Utils.findRequiredViewAsType(source, R.id.water_price_arrow, "field 'mWaterPriceArrow'", ImageView.class);
     target.mOtherCostArrow = Utils.findRequiredViewAsType(source, R.id.other_cost_arrow, "field 'mOtherCostArrow'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.title_bar_left, "method 'onClick'");
+    view2131296881 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override
@@ -264,5 +274,7 @@ public class RentRoomDetailActivity_ViewBinding implements Unbinder {
     view2131624742 = null;
     view2131624743.setOnClickListener(null);
     view2131624743 = null;
+    view2131296881.setOnClickListener(null);
+    view2131296881 = null;
   }
 }
