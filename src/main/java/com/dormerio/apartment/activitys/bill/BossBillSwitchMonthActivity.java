@@ -16,11 +16,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 切换月份：按年分组列出月份，返回所选的年、月在传入列表中的下标
+ * 切换月份：按年分组列出月份，返回所选的年、月在传入列表中的下标（选择公寓沿用同一列表）
  */
 public class BossBillSwitchMonthActivity extends BaseActivity {
 
     private ArrayList<ExpandlistBean> mData;
+    protected String mTitle = "切换月份", mGroupKey = "INTENT_EXTRA_YEAR", mChildKey = "INTENT_EXTRA_MONTH";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class BossBillSwitchMonthActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTitleBar.setTitle("切换月份");
+        mTitleBar.setTitle(mTitle);
         List<Map<String, String>> groups = new ArrayList<>();
         List<List<Map<String, String>>> children = new ArrayList<>();
         for (ExpandlistBean bean : mData) {
@@ -60,8 +61,8 @@ public class BossBillSwitchMonthActivity extends BaseActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Intent data = new Intent();
-                data.putExtra("INTENT_EXTRA_YEAR", groupPosition);
-                data.putExtra("INTENT_EXTRA_MONTH", childPosition);
+                data.putExtra(mGroupKey, groupPosition);
+                data.putExtra(mChildKey, childPosition);
                 setResult(RESULT_OK, data);
                 finish();
                 return true;
