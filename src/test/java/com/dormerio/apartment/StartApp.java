@@ -16,7 +16,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the app as the launcher would (MAIN/LAUNCHER activity from the manifest) and prints the screen it reaches.
+ * Starts the app as the launcher would (MAIN/LAUNCHER activity from the manifest), taps through the first-run guide
+ * and prints the screen it reaches.
  * Not run by `mvn test` (surefire excludes it): `mvn -q test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,13 @@ public class StartApp {
         System.out.println("Started " + launch.getComponent().flattenToShortString() + " in " + app.getClass().getName());
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        View start = activity.findViewById(R.id.start);
+        if (next == null && start != null && start.isShown()) {
+            System.out.println("First run: the guide is shown; tapping \"" + ((TextView) start).getText() + "\"");
+            start.performClick();
+            ShadowLooper.idleMainLooper();
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
         if (next != null) {
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
