@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dormerio.apartment.activitys.login.LoginActivity;
 import com.dormerio.apartment.data.GlobalData;
 import com.dormerio.apartment.mvc.global.controller.CustomApplication;
 import com.dormerio.stubserver.Store;
@@ -58,6 +61,49 @@ public abstract class JobTest {
             if (role == 1) server.store.newBo(m);
             if (role == 2) server.store.newRenter(m);
             return m;
+        }
+    }
+
+    /** A boss whose real name the server has approved (boStatus 30, boValidateStatus 1). */
+    protected static Store.Member verifiedBoss(String phone, String pwd) {
+        Store.Member m = member(phone, pwd, 1);
+        synchronized (server.store) {
+            m.bo.boStatus = 30;
+            m.bo.boValidateStatus = 1;
+            m.bo.boTrueName = m.memberNickName;
+        }
+        return m;
+    }
+
+    /** An open apartment (status 30) of the boss with rooms of these numbers: rent 1000, deposit 1000, electricity
+     *  1.5, water 4, other charges 20. */
+    protected static Store.Community apartment(Store.Member boss, String name, int... roomNums) {
+        synchronized (server.store) {
+            Store.Community c = server.store.newCommunity(boss, name);
+            c.communityStatus = 30;
+            c.communityCity = "中山市";
+            c.communityAddress = "中山市石岐区" + name;
+            c.communityElectricUnitPrice = "1.5";
+            c.communityWaterUnitPrice = "4";
+            c.communityOtherChargePrice = "20";
+            for (int num : roomNums) {
+                Store.House h = server.store.newHouse(c, num);
+                h.houseMonthRent = h.houseRequestRentDeposit = "1000";
+                h.houseElectricUnitPrice = "1.5";
+                h.houseWaterUnitPrice = "4";
+                h.houseOtherChargePrice = "20";
+            }
+            return c;
+        }
+    }
+
+    /** A lease on the room from 30 days ago for a year, with the member as its main renter. */
+    protected static Store.RentRecord lease(Store.House h, Store.Member renter) {
+        synchronized (server.store) {
+            long now = Store.now();
+            Store.RentRecord r = server.store.newRentRecord(h, now - 30 * 86400L, now + 335 * 86400L);
+            server.store.addRenter(r, renter, 1);
+            return r;
         }
     }
 
@@ -113,5 +159,38 @@ public abstract class JobTest {
         View v = a.findViewById(id);
         assertNotNull(v);
         v.performClick();
+    }
+
+    /** Logs in from the login screen with the member's phone and password; returns the home screen it opens. */
+    protected static Activity loggedIn(String phone, String pwd) throws Exception {
+        LoginActivity a = start(LoginActivity.class, new Intent());
+        type(a, R.id.phone, phone);
+        type(a, R.id.pwd, pwd);
+        click(a, R.id.login);
+        awaitStarted(a);
+        return follow(a);
+    }
+
+    /** Taps the home screen's tile of this title. */
+    protected static void tile(Activity main, String title) {
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.main_grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (title.contentEquals(((TextView) item.findViewById(R.id.title)).getText())) {
+                item.findViewById(R.id.click).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** The view under v that shows exactly this text, or null. */
+    protected static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dormerio.apartment.activitys.agent.AgentMainActivity;
@@ -41,36 +39,6 @@ import java.util.concurrent.TimeUnit;
 /** Jobs 11-12: log out; forced re-login when the server refuses the session on an mvc request. */
 public class SessionJobTest extends JobTest {
     private static final String PWD = "abc123";
-
-    private static Activity loggedIn(String phone) throws Exception {
-        LoginActivity a = start(LoginActivity.class, new Intent());
-        type(a, R.id.phone, phone);
-        type(a, R.id.pwd, PWD);
-        click(a, R.id.login);
-        awaitStarted(a);
-        return follow(a);
-    }
-
-    private static void tile(Activity main, String title) {
-        RecyclerView grid = (RecyclerView) main.findViewById(R.id.main_grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            if (title.contentEquals(((TextView) item.findViewById(R.id.title)).getText())) {
-                item.findViewById(R.id.click).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + title);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     /** The server's answer to a request made with this token. */
     private static String post(String path, String token) throws Exception {
@@ -101,7 +69,7 @@ public class SessionJobTest extends JobTest {
     @Test public void logoutEndsSessionAndClearsPushAlias() throws Exception {
         String phone = newPhone();
         member(phone, PWD, 2);
-        Activity main = loggedIn(phone);
+        Activity main = loggedIn(phone, PWD);
         assertTrue(main instanceof Main2Activity);
         String token = WebProxy.getToken();
         tile(main, "退出登录");
@@ -118,7 +86,7 @@ public class SessionJobTest extends JobTest {
     @Test public void agentLogsOutFromPersonalCentre() throws Exception {
         String phone = newPhone();
         server.addAgent(phone, Store.md5(PWD));
-        Activity main = loggedIn(phone);
+        Activity main = loggedIn(phone, PWD);
         assertTrue(main instanceof AgentMainActivity);
         String token = WebProxy.getToken();
         click(main, R.id.bar_center);
@@ -129,7 +97,7 @@ public class SessionJobTest extends JobTest {
     @Test public void mvcRequestWithEndedSessionGoesBackToLogin() throws Exception {
         String phone = newPhone();
         member(phone, PWD, 2);
-        Activity main = loggedIn(phone);
+        Activity main = loggedIn(phone, PWD);
         assertTrue(CommonUtils.isAutoLogin());
         post("/member/logout", WebProxy.getToken());
         tile(main, "宽带");
@@ -141,7 +109,7 @@ public class SessionJobTest extends JobTest {
     @Test public void disabledAccountIsToldAndGoesBackToLogin() throws Exception {
         String phone = newPhone();
         Store.Member m = member(phone, PWD, 2);
-        Activity main = loggedIn(phone);
+        Activity main = loggedIn(phone, PWD);
         synchronized (server.store) {
             m.isDisable = 1;
         }

@@ -30,6 +30,7 @@ public class StubServer {
     public static final int TOKEN_EXPIRED = 300211;
     public static final int ACCOUNT_DISABLED = 434430;
     public static final int NOT_OPEN = 40400;
+    static final String AFFIX_FILE = "/affix/file/";
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -117,8 +118,8 @@ public class StubServer {
      *  area registers it. */
     private static final String[] PENDING = {
             "/renter/validateRenter", "/bo/validateBO", "/bo/validateBOBankCard", "/bank/getBankList",
-            "/pd/withdrawCash", "/pd/getPDRechargeLog", "/area/getAreaList", "/affix/uploadFile",
-            "/affix/uploadFileFromString", "/community/createNewCommunity", "/community/editCommunityInfo",
+            "/pd/withdrawCash", "/pd/getPDRechargeLog", "/area/getAreaList",
+            "/community/createNewCommunity", "/community/editCommunityInfo",
             "/community/deleteCommunity", "/community/getCommunityInfo", "/community/getCommunityHouseList",
             "/community/getCommunityNoPayOrder", "/community/getCommunityRentInfoList", "/community/getCommunityRecord",
             "/community/getCommunityAvailableBill", "/house/createNewHouse", "/house/editHouseInfo", "/house/deleteHouse",
@@ -148,6 +149,7 @@ public class StubServer {
             });
         }
         MemberApi.register(this);
+        AffixApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */
@@ -186,6 +188,20 @@ public class StubServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** The URL at which an uploaded file is served back. */
+    public String affixUrl(int affixID) {
+        return getBaseUrl() + AFFIX_FILE + affixID;
+    }
+
+    /** The uploaded file of an affix id (a number, as the app sends it), or null. */
+    public Store.Affix affix(String affixID) {
+        try {
+            return store.affixes.get(Integer.parseInt(affixID.trim()));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** The latest SMS code sent to this phone (any purpose), or null. */
     public String lastSmsCode(String phone) {
         synchronized (store) {
@@ -210,6 +226,16 @@ public class StubServer {
         try {
             parseForm(ex.getRequestURI().getRawQuery(), r.fields);
             parseBody(ex, r);
+            if (path.startsWith(AFFIX_FILE)) {
+                Store.Affix a;
+                synchronized (store) {
+                    a = affix(path.substring(AFFIX_FILE.length()));
+                }
+                if (a == null) send(ex, 404, "text/plain", "not found");
+                else send(ex, 200, a.contentType == null ? "application/octet-stream" : a.contentType, a.bytes);
+                log(ex, path, a == null ? "404" : "file");
+                return;
+            }
             Page page = pages.get(path);
             if (page != null) {
                 String html;
@@ -256,7 +282,10 @@ public class StubServer {
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
