@@ -150,6 +150,7 @@ public class StubServer {
         }
         MemberApi.register(this);
         AffixApi.register(this);
+        CommunityApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */
