@@ -1,7 +1,8 @@
 /*
  * Stand-in for the JPush Android client (not served by Maven Central): only the members this app calls.
  * The push service is not reachable here: init and the statistics calls do nothing, alias and tag
- * requests are answered as set (code 0) on the main thread, and local notifications are posted with
+ * requests are answered as set (code 0) on the main thread and the alias is kept (getAlias), as the
+ * service would keep it for this device, and local notifications are posted with
  * the NotificationManager. Opening one sends ACTION_NOTIFICATION_OPENED with EXTRA_NOTIFICATION_ID to
  * this app's own receivers.
  */
@@ -41,6 +42,8 @@ public class JPushInterface {
 
     private static final String CHANNEL_ID = "jpush_local";
 
+    private static volatile String alias;
+
     public static void setDebugMode(boolean debug) {
     }
 
@@ -61,7 +64,13 @@ public class JPushInterface {
         answer(alias, tags, callback);
     }
 
+    /** The alias this device was last given (null before any). */
+    public static String getAlias() {
+        return alias;
+    }
+
     private static void answer(final String alias, final Set<String> tags, final TagAliasCallback callback) {
+        JPushInterface.alias = alias;
         if (callback == null) {
             return;
         }

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the in-memory data of the stand-in server (members and their roles, login
-// tokens, SMS codes, uploaded files, apartments, rooms, leases and their renters, meter readings, bills).
+// tokens, SMS codes, uploaded files, apartments, rooms, leases and their renters, meter readings, bills, the
+// members' broadband subscriptions).
 // Callers hold the StubServer's lock on this object. The rental objects are written out by Gson as the app's beans
 // read them (CommunityBean → houseInfoList → HouseBean → rentInfo → RentInfoBean → renterInfo → RenterInfoBean);
 // transient fields are the server's own.
@@ -134,6 +135,15 @@ public class Store {
         transient int houseID;
     }
 
+    /** A member's broadband subscription at a room, as TelecomInfoBean reads it (telecomIsDisable 1 = closed;
+     *  times in UNIX seconds). */
+    public static class Telecom {
+        public int houseID, telecomTimeLength, telecomStatus, telecomIsDisable, telecomOrderID;
+        public String telecomCategory = "", telecomServiceDesc = "", telecomAuditSuggestion = "", telecomAccount = "",
+                telecomPassword = "";
+        public long telecomStartTime, telecomEndTime, telecomAddTime;
+    }
+
     static class Sms {
         String code;
         long sentAt;
@@ -148,6 +158,8 @@ public class Store {
     public final Map<Integer, Community> communities = new LinkedHashMap<>();
     public final Map<Integer, House> houses = new HashMap<>();
     public final Map<Integer, RentRecord> rentRecords = new HashMap<>();
+    /** memberID -> the member's broadband subscriptions, oldest first. */
+    public final Map<Integer, List<Telecom>> memberTelecoms = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextMemberID = 1, nextBoID = 1, nextRenterID = 1, nextAgentID = 1, nextAffixID = 1,
             nextCommunityID = 1, nextHouseID = 1, nextRentRecordID = 1;
@@ -268,6 +280,11 @@ public class Store {
         x.renterTime = String.valueOf(now());
         r.renterInfo.add(x);
         return x;
+    }
+
+    /** The member's broadband subscriptions (a new empty list if none yet). */
+    public List<Telecom> telecomsOf(int memberID) {
+        return memberTelecoms.computeIfAbsent(memberID, k -> new ArrayList<>());
     }
 
     Member addAgent(String phone, String md5Pwd) {

@@ -231,12 +231,12 @@ public class SplashActivity extends MyAutoLayoutActivity {
                     goToLogin();
                     break;
                 case LOGIN_SUCCESS:
+                    //保存登录信息
+                    GlobalData.getInstance().setLoginData(msg.obj);
                     //设置jpush别名
                     if (!AppHelper.isEmptyString(GlobalData.getInstance().getUserAppId())) {
                         JPushInterface.setAlias(mContext, GlobalData.getInstance().getUserAppId(), mJpushxetCallback);
                     }
-                    //保存登录信息
-                    GlobalData.getInstance().setLoginData(msg.obj);
                     if (GlobalData.getInstance().hasSetRole() && !GlobalData.getInstance().mIsRenter && GlobalData.getInstance().getBusinessOwner() != null && GlobalData.getInstance().isValidated()) {
                         getBoInfo();
                     } else if (!GlobalData.getInstance().hasSetRole() && !GlobalData.getInstance().isAgent()) {

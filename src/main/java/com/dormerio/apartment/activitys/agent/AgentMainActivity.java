@@ -109,6 +109,7 @@ public class AgentMainActivity extends BaseNoTitleBarActivity implements View.On
                     e.printStackTrace();
                 }
                 Intent intent = new Intent(mContext, bootActivity);
+                intent.putExtras(mIntentBundle);
                 startActivity(intent);
             }
         } catch (Exception e) {
