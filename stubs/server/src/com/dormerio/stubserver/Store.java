@@ -88,7 +88,7 @@ public class Store {
         public final List<RentRecord> rentInfo = new ArrayList<>();
         transient int communityID;
         transient final List<Reading> readings = new ArrayList<>();
-        transient final List<Bill> bills = new ArrayList<>();
+        public transient final List<Bill> bills = new ArrayList<>();
 
         public RentRecord currentRent() {
             for (RentRecord r : rentInfo) {
@@ -134,6 +134,13 @@ public class Store {
         transient int houseID;
     }
 
+    /** A node of the area tree (province → city → town), as AreaBean reads it. */
+    public static class Area {
+        public int node_id, node_parent_id, node_deep, node_is_disable;
+        public String node_name, node_nick_name;
+        public final List<Area> sub = new ArrayList<>();
+    }
+
     static class Sms {
         String code;
         long sentAt;
@@ -148,10 +155,37 @@ public class Store {
     public final Map<Integer, Community> communities = new LinkedHashMap<>();
     public final Map<Integer, House> houses = new HashMap<>();
     public final Map<Integer, RentRecord> rentRecords = new HashMap<>();
+    /** The area tree's provinces; the app's default town 石岐区 (广东省中山市) is among them. */
+    public final List<Area> areas = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextMemberID = 1, nextBoID = 1, nextRenterID = 1, nextAgentID = 1, nextAffixID = 1,
             nextCommunityID = 1, nextHouseID = 1, nextRentRecordID = 1;
     int nextRecordID = 1, nextBillID = 1;
+    private int nextAreaID = 1;
+
+    Store() {
+        Area gd = area(null, "广东省");
+        Area zs = area(gd, "中山市");
+        for (String town : new String[]{"石岐区", "东区", "西区", "南区"}) area(zs, town);
+        Area gz = area(gd, "广州市");
+        for (String town : new String[]{"天河区", "越秀区"}) area(gz, town);
+    }
+
+    /** A new area node under the parent (null = a province). */
+    Area area(Area parent, String name) {
+        Area a = new Area();
+        a.node_id = nextAreaID++;
+        a.node_name = a.node_nick_name = name;
+        if (parent == null) {
+            a.node_deep = 1;
+            areas.add(a);
+        } else {
+            a.node_parent_id = parent.node_id;
+            a.node_deep = parent.node_deep + 1;
+            parent.sub.add(a);
+        }
+        return a;
+    }
 
     public static long now() {
         return System.currentTimeMillis() / 1000L;

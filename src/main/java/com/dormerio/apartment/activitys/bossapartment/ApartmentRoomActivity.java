@@ -103,7 +103,7 @@ public class ApartmentRoomActivity extends BaseActivity {
                 Iterator<HouseBean> it = mBeanlist.iterator();
                 while (it.hasNext()) {
                     HouseBean houseBean = it.next();
-                    HouseNoPayOrderBean npobean = orderBeanlist.get(houseBean.houseID);
+                    HouseNoPayOrderBean npobean = orderBeanlist.get("" + houseBean.houseID);
                     if (npobean != null
                             && npobean.isArrearageButTelcom()) {
                         houseBean.mArrearageAmount = npobean.getmArrearageAmountButTelcom();

@@ -133,7 +133,7 @@ public class EditApartmentFirstActivity extends BaseActivity {
                     mBitmapFront = setImageViewFromPath(mBitmapFront, mImgFront, CommonUtils.FRONT_PATH, CommonUtils.UPLOAD_FRONT_PATH);
 
                     /**设置录图地址*/
-                    mImgFront.setTag(CommonUtils.UPLOAD_CAPTURE_PATH);
+                    mImgFront.setTag(CommonUtils.UPLOAD_FRONT_PATH);
                     mHasFront = true;
                 }
                 break;
