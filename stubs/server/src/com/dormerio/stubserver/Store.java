@@ -87,8 +87,8 @@ public class Store {
         public boolean hasAC = true, acEnable = true;
         public final List<RentRecord> rentInfo = new ArrayList<>();
         transient int communityID;
-        transient final List<Reading> readings = new ArrayList<>();
-        transient final List<Bill> bills = new ArrayList<>();
+        public transient final List<Reading> readings = new ArrayList<>();
+        public transient final List<Bill> bills = new ArrayList<>();
 
         public RentRecord currentRent() {
             for (RentRecord r : rentInfo) {
@@ -131,7 +131,40 @@ public class Store {
         public long payBillEndTime, payBillIsCompleteTime, payBillTime;
         public float payBillVariableCostInfo, payBillFixedCostInfo;
         public boolean payBillCanUnpaid;
+        public final List<Goods> goodsInfo = new ArrayList<>();
         transient int houseID;
+        /** End of the bill's period (the next bill day) and the meter readings at its start and end. */
+        transient long billEnd;
+        transient float preElectric, curElectric, preWater, curWater;
+        transient final List<PayBillLog> logs = new ArrayList<>();
+    }
+
+    /** An item of a bill (GoodsInfoBean): goodsID 1 水费, 2 电费, 3 租费, 4 其他费用, 5 之前欠款, 6 房东修改. */
+    public static class Goods {
+        public int goodsID;
+        public String goodsName, goodsPrice;
+    }
+
+    /** A change of a bill's outstanding amount (PayBillLogBean); money signed, residue the outstanding after it. */
+    public static class PayBillLog {
+        public int payBillLogID, payBillLogPayBillID, payBillLogOperationID;
+        public String payBillLogOperationMoney, payBillLogCommon, payBillLogResidueMoney;
+        public long payBillLogTime;
+    }
+
+    /** A payment received for a bill (IncomeItemDisplayBean); orderPayWay 1 微信, 2 支付宝, 3 现金. */
+    public static class Payment {
+        public String communityName, renterName, renterAvatar;
+        public int houseNum, houseID, orderPayWay, payId;
+        public long orderPayTime;
+        public float orderPayAmount;
+        transient int payBillID, communityID, boMemberID;
+    }
+
+    /** A line of a member's balance log (RechargeBean): lgType recharge 租金转入, cash_apply 申请提现, …; amounts signed. */
+    public static class PdLog {
+        public String lgID, lgMemberID, lgMemberName, lgType, lgAvAmount, lgFreezeAmount = "0", lgAddTime, lgDesc = "",
+                buyerName = "", buyerID = "";
     }
 
     static class Sms {
@@ -148,10 +181,13 @@ public class Store {
     public final Map<Integer, Community> communities = new LinkedHashMap<>();
     public final Map<Integer, House> houses = new HashMap<>();
     public final Map<Integer, RentRecord> rentRecords = new HashMap<>();
+    public final Map<Integer, Bill> bills = new HashMap<>();
+    public final List<Payment> payments = new ArrayList<>();
+    public final List<PdLog> pdLogs = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextMemberID = 1, nextBoID = 1, nextRenterID = 1, nextAgentID = 1, nextAffixID = 1,
             nextCommunityID = 1, nextHouseID = 1, nextRentRecordID = 1;
-    int nextRecordID = 1, nextBillID = 1;
+    int nextRecordID = 1, nextBillID = 1, nextPayBillLogID = 1, nextPaymentID = 1, nextPdLogID = 1;
 
     public static long now() {
         return System.currentTimeMillis() / 1000L;

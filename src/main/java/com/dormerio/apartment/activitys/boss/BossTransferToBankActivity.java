@@ -46,7 +46,7 @@ public class BossTransferToBankActivity extends BaseActivity {
 
                 case GET_BO_INFO_FAIL:
                 case GET_BO_INFO_SUCCESS: {
-                    notice((String)msg.obj);
+                    if (msg.obj != null) notice((String)msg.obj);
                     hideWaitingDialog();
 
                     Intent intent = new Intent();
