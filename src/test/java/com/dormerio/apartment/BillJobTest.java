@@ -1,7 +1,6 @@
 package com.dormerio.apartment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -141,6 +140,26 @@ public class BillJobTest extends JobTest {
         });
     }
 
+    /** Waits until the server has room 101's door access enabled or banned. */
+    private void awaitDoor(final boolean enabled) throws Exception {
+        await(new Callable<Boolean>() {
+            @Override public Boolean call() {
+                synchronized (server.store) {
+                    return room101.acEnable == enabled;
+                }
+            }
+        });
+    }
+
+    /** Picks the last entry of the last group in a month or apartment picker. */
+    private static void pickLast(Activity picker) {
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.list);
+        int group = list.getExpandableListAdapter().getGroupCount() - 1;
+        int child = list.getExpandableListAdapter().getChildrenCount(group) - 1;
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        assertTrue(picker.isFinishing());
+    }
+
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
     }
@@ -228,10 +247,9 @@ public class BillJobTest extends JobTest {
 
         click(bills, R.id.switch_time_button);
         Activity month = follow(bills);
-        ((ExpandableListView) month.findViewById(R.id.list)).performItemClick(null, 1, 0);
-        assertTrue(month.isFinishing());
+        pickLast(month);
         returnResult(bills, month);
-        assertEquals("2016年12月", ((TextView) bills.findViewById(R.id.month_title)).getText().toString());
+        assertEquals("2015年2月", ((TextView) bills.findViewById(R.id.month_title)).getText().toString());
     }
 
     // 45
@@ -241,13 +259,7 @@ public class BillJobTest extends JobTest {
         Activity overdue = follow(book);
         row(overdue, "101").findViewById(R.id.ban_door).performClick();
         confirm();
-        await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                synchronized (server.store) {
-                    return !room101.acEnable;
-                }
-            }
-        });
+        awaitDoor(false);
         await(new Callable<Boolean>() {
             @Override public Boolean call() throws Exception {
                 return row(overdue, "101").findViewById(R.id.open_door).getVisibility() == View.VISIBLE;
@@ -255,13 +267,7 @@ public class BillJobTest extends JobTest {
         });
         row(overdue, "101").findViewById(R.id.open_door).performClick();
         confirm();
-        await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                synchronized (server.store) {
-                    return room101.acEnable;
-                }
-            }
-        });
+        awaitDoor(true);
     }
 
     // 46, 47, 49
@@ -311,13 +317,7 @@ public class BillJobTest extends JobTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.door_operation).getVisibility());
         room.findViewById(R.id.door_switch_btn).performClick();
         confirm();
-        await(new Callable<Boolean>() {
-            @Override public Boolean call() {
-                synchronized (server.store) {
-                    return !room101.acEnable;
-                }
-            }
-        });
+        awaitDoor(false);
 
         click(room, R.id.daijiao);
         Activity debt = follow(room);
@@ -356,7 +356,7 @@ public class BillJobTest extends JobTest {
         Activity roomList = follow(book);
         click(roomList, R.id.community_select);
         Activity pick = follow(roomList);
-        ((ExpandableListView) pick.findViewById(R.id.list)).performItemClick(null, 1, 0);
+        pickLast(pick);
         returnResult(roomList, pick);
         assertEquals("账单公寓", ((TextView) roomList.findViewById(R.id.cur_community)).getText().toString());
 
@@ -375,7 +375,7 @@ public class BillJobTest extends JobTest {
 
         click(detail, R.id.month_switch);
         Activity month = follow(detail);
-        ((ExpandableListView) month.findViewById(R.id.list)).performItemClick(null, 2, 0);
+        pickLast(month);
         returnResult(detail, month);
         assertEquals("1020.00 元", ((TextView) detail.findViewById(R.id.total)).getText().toString());
     }

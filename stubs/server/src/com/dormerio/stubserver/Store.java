@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the in-memory data of the stand-in server (members and their roles, login
-// tokens, SMS codes, uploaded files, apartments, rooms, leases and their renters, meter readings, bills).
+// tokens, SMS codes, uploaded files, apartments, rooms, leases and their renters, meter readings, bills, payments and
+// the members' balance logs).
 // Callers hold the StubServer's lock on this object. The rental objects are written out by Gson as the app's beans
 // read them (CommunityBean → houseInfoList → HouseBean → rentInfo → RentInfoBean → renterInfo → RenterInfoBean);
 // transient fields are the server's own.
