@@ -398,7 +398,7 @@ public class BillJobTest extends JobTest {
         assertEquals("+1020.00", ((TextView) log.getChildAt(0).findViewById(R.id.money)).getText().toString());
 
         Bundle push = new Bundle();
-        push.putString(JPushInterface.EXTRA_EXTRA, "{\"rmsgid\":\"rentpay-" + phone + "\",\"rcommand\":\"bo_receive_rentpay\"}");
+        push.putString(JPushInterface.EXTRA_EXTRA, "{\"rmsgid\":\"" + phone + "\",\"rcommand\":\"bo_receive_rentpay\"}");
         TDWebNoticeReceiver receiver = new TDWebNoticeReceiver();
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtras(push));
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(push));

@@ -295,7 +295,7 @@ public final class BillApi {
     private Object getHouseAllAvailabelBillList(Req r) {
         House h = rooms.house(r.me(), r.integer("houseID"));
         JsonArray list = new JsonArray();
-        for (Bill b : bills(store, h)) list.add(billJson(b));
+        for (Bill b : bills(store, h)) list.add(billJson(store, b));
         return list;
     }
 
@@ -467,14 +467,14 @@ public final class BillApi {
 
     private JsonObject houseJson(House h, Bill b) {
         JsonObject o = GSON.toJsonTree(h).getAsJsonObject();
-        o.add("billInfo", billJson(b));
+        o.add("billInfo", billJson(store, b));
         return o;
     }
 
     /** The bill as BillInfoBean reads it, with its lease (rentInfo). */
-    private JsonObject billJson(Bill b) {
+    static JsonObject billJson(Store s, Bill b) {
         JsonObject o = GSON.toJsonTree(b).getAsJsonObject();
-        o.add("rentInfo", GSON.toJsonTree(store.rentRecords.get(b.payBillRentRecordID)));
+        o.add("rentInfo", GSON.toJsonTree(s.rentRecords.get(b.payBillRentRecordID)));
         return o;
     }
 
@@ -498,7 +498,9 @@ public final class BillApi {
         return new SimpleDateFormat("yyyyMM").format(new Date(t * 1000L));
     }
 
+    /** An amount as text; empty (a lease term left blank) is 0. */
     static BigDecimal dec(String s) {
+        if (s == null || s.trim().isEmpty()) return BigDecimal.ZERO;
         try {
             return new BigDecimal(s.trim());
         } catch (RuntimeException e) {
