@@ -27,6 +27,7 @@ import com.dormerio.apartment.activitys.bossapartment.EditApartmentActivity;
 import com.dormerio.apartment.activitys.bossapartment.EditApartmentFirstActivity;
 import com.dormerio.apartment.data.GlobalCommunityData;
 import com.dormerio.apartment.utils.CommonUtils;
+import com.dormerio.stubserver.BillApi;
 import com.dormerio.stubserver.Store;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -266,15 +267,13 @@ public class ApartmentJobTest extends JobTest {
         Store.Member boss = boss();
         Store.Community c = apartment(boss, "欠费公寓", 101, 102);
         Store.House h = c.houseInfoList.get(0);
-        Store.RentRecord r = lease(h, member(newPhone(), "abc123", 2));
+        lease(h, member(newPhone(), "abc123", 2));
+        java.math.BigDecimal due = java.math.BigDecimal.ZERO;
         synchronized (server.store) {
-            Store.Bill bill = new Store.Bill();
-            bill.payBillID = 1;
-            bill.payBillRentRecordID = r.rentRecordID;
-            bill.payBillTotalPay = bill.payBillNotPay = "350";
-            h.bills.add(bill);
+            for (Store.Bill bill : BillApi.bills(server.store, h)) due = due.add(new java.math.BigDecimal(bill.payBillNotPay));
         }
-        Activity grid = rooms(boss, "欠费公寓", "欠费350.00元");
+        assertTrue(due.signum() > 0);
+        Activity grid = rooms(boss, "欠费公寓", String.format("欠费%.2f元", due.floatValue()));
         assertNotNull(withText(grid.getWindow().getDecorView(), "空置"));
     }
 

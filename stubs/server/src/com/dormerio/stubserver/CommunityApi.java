@@ -28,7 +28,7 @@ final class CommunityApi {
     private final StubServer server;
     private final Store store;
 
-    private CommunityApi(StubServer server) {
+    CommunityApi(StubServer server) {
         this.server = server;
         this.store = server.store;
     }
@@ -123,7 +123,7 @@ final class CommunityApi {
         JsonArray list = new JsonArray();
         for (House h : own(r, r.integer("communityID")).houseInfoList) {
             JsonArray rent = new JsonArray();
-            for (Bill b : h.bills) {
+            for (Bill b : BillApi.bills(store, h)) {
                 if (new BigDecimal(b.payBillNotPay).signum() <= 0) continue;
                 rent.add(obj("orderID", String.valueOf(b.payBillID), "orderTitle", b.payBillName,
                         "orderGoodsAmount", b.payBillNotPay, "orderAmount", b.payBillTotalPay,

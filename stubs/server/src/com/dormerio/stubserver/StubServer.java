@@ -152,6 +152,7 @@ public class StubServer {
         AffixApi.register(this);
         CommunityApi.register(this);
         AgentApi.register(this);
+        BillApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */
