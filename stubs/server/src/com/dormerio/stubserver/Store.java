@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the in-memory data of the stand-in server (members and their roles, login
-// tokens, SMS codes, uploaded files, apartments, rooms, leases and their renters, meter readings, bills).
+// tokens, SMS codes, uploaded files, apartments, rooms, leases and their renters, meter readings, bills, broadband
+// packages and orders).
 // Callers hold the StubServer's lock on this object. The rental objects are written out by Gson as the app's beans
 // read them (CommunityBean → houseInfoList → HouseBean → rentInfo → RentInfoBean → renterInfo → RenterInfoBean);
 // transient fields are the server's own.
@@ -134,6 +135,38 @@ public class Store {
         transient int houseID;
     }
 
+    /** A broadband package of the shop (mvc), as NetOutBroadBandMealDetailsBean reads it (its two web pages are served
+     *  by TelecomApi). */
+    public static class Meal {
+        public String telecomID, telecomName, telecomImage = "", telecomPrices, telecomPricesPeriod = "月",
+                telecomServiceDesc, telecomHandleInstruction, telecomInstallationFees = "0", telecomAdvancedPaymentMin = "0";
+        public final List<Integer> telecomAdvancedPaymentEligibly = new ArrayList<>();
+    }
+
+    /** A broadband product of the old shop, as GetTelecomGoodsListBean.TelecomGoods reads it (goodsPrice per month). */
+    public static class TelecomGoods {
+        public int goodsID, itemsID, servicerID, isDisable;
+        public String goodsName, goodsDesc, goodsPrice, goodsCategory = "宽带";
+        public final List<String> goodsAffixs = new ArrayList<>();
+    }
+
+    /** A broadband order of a member for the room he rents (houseID 0 when none), from either shop, as the mvc order
+     *  beans read it. orderState: 1 applied, not paid; 0 booked to pay offline; 10 paid; 20 opened (account set);
+     *  30 cancelled. Times in UNIX seconds. */
+    public static class TelecomOrder {
+        public static final int APPLIED = 1, BOOKED = 0, PAID = 10, OPENED = 20, CANCELLED = 30;
+        public int orderID, orderState = APPLIED, userIsValidate;
+        public long orderDate, telecomAddTime;
+        public String orderSN, orderPrices, telecomID = "", telecomName, telecomPrices, telecomPricesPeriod = "月",
+                telecomServiceDesc = "", telecomHandleInstruction = "", telecomServiceDescURL = "",
+                telecomHandleInstructionURL = "", telecomInstallationFees = "0", telecomAdvancedPayment = "0",
+                userTrueName = "", userPhoneNumber = "", userAddress = "", telecomAccount = "", telecomPassword = "";
+        public List<String> telecomImage = new ArrayList<>();
+        public transient int memberID, houseID;
+        transient int timeLength;
+        transient long paymentTime;
+    }
+
     static class Sms {
         String code;
         long sentAt;
@@ -148,10 +181,13 @@ public class Store {
     public final Map<Integer, Community> communities = new LinkedHashMap<>();
     public final Map<Integer, House> houses = new HashMap<>();
     public final Map<Integer, RentRecord> rentRecords = new HashMap<>();
+    public final List<Meal> meals = new ArrayList<>();
+    public final List<TelecomGoods> telecomGoods = new ArrayList<>();
+    public final Map<Integer, TelecomOrder> telecomOrders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextMemberID = 1, nextBoID = 1, nextRenterID = 1, nextAgentID = 1, nextAffixID = 1,
             nextCommunityID = 1, nextHouseID = 1, nextRentRecordID = 1;
-    int nextRecordID = 1, nextBillID = 1;
+    int nextRecordID = 1, nextBillID = 1, nextTelecomOrderID = 1;
 
     public static long now() {
         return System.currentTimeMillis() / 1000L;
@@ -268,6 +304,27 @@ public class Store {
         x.renterTime = String.valueOf(now());
         r.renterInfo.add(x);
         return x;
+    }
+
+    /** A new unpaid broadband order of the member for the room (0: none). */
+    public TelecomOrder newTelecomOrder(Member m, int houseID) {
+        TelecomOrder o = new TelecomOrder();
+        o.orderID = nextTelecomOrderID++;
+        o.orderDate = now();
+        o.orderSN = "T" + o.orderDate + String.format("%04d", o.orderID);
+        o.memberID = m.memberID;
+        o.houseID = houseID;
+        telecomOrders.put(o.orderID, o);
+        return o;
+    }
+
+    /** The member's broadband orders for a room (houseID 0: all of his rooms), oldest first. */
+    public List<TelecomOrder> telecomOrders(int memberID, int houseID) {
+        List<TelecomOrder> list = new ArrayList<>();
+        for (TelecomOrder o : telecomOrders.values()) {
+            if (o.memberID == memberID && (houseID == 0 || o.houseID == houseID)) list.add(o);
+        }
+        return list;
     }
 
     Member addAgent(String phone, String md5Pwd) {

@@ -1,7 +1,7 @@
 /*
  * Holds one order's payment parameters, filled by Gson through the SerializedName keys or by
  * newInstance from a JSONObject, and starts payment through the chosen channel. callLocalPay
- * checks the order state, then dispatches on PayTypeBean.payTypeId. The alipay_str string goes to
+ * reports an order already paid as paid, else dispatches on PayTypeBean.payTypeId. The alipay_str string goes to
  * PayTask on a background thread, while the wxpay handler from PaymentManager receives the whole
  * bean. Outcomes reach the caller through IOrderPayCallback.
  */
@@ -92,6 +92,7 @@ public class OrderPayBean implements IBean<OrderPayBean> {
 			if (null != paycallback) {
 				paycallback.onPaySuccess();
 			}
+			return;
 		}
 		if (PayTypeBean.PAY_TYPE_ALIPAY.equals(bean.payTypeId)) {
 			aliyunPay(activity, paycallback);
@@ -153,7 +154,7 @@ public class OrderPayBean implements IBean<OrderPayBean> {
 			@Override
 			public void onSuccess(PayEvent paytype) {
 				if (null != paycallback) {
-					paycallback.onPayFail("0", paytype.getMessage());
+					paycallback.onPaySuccess();
 				}
 			}
 
