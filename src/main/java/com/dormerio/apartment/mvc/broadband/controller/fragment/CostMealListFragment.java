@@ -27,11 +27,12 @@ import java.util.List;
 
 /**
  * 宽带套餐列表(分页);点击套餐获取套餐详情,交给BroadBandActivity显示办理/内容/须知标签页.
+ * 分页列表、加载框与列表项显示由子类共用(MealHistoryListFragment),子类提供自己的请求、列表项与点击.
  */
 public class CostMealListFragment extends AbsFragment implements IBackListener {
 
     private final List<NetOutBroadBandMealListBean.TelecomInfoListBean> mMealList = new ArrayList<>();
-    private MealListAdapter mAdapter;
+    private BaseAdapter mAdapter;
     private int mPageNum;
     private boolean mIsLoading;
     private boolean mHasMore;
@@ -52,6 +53,13 @@ public class CostMealListFragment extends AbsFragment implements IBackListener {
         return R.layout.fragment_cost_meal_list;
     }
 
+    /**
+     * 列表控件的id
+     */
+    protected int getListViewId() {
+        return R.id.lv_meal_list;
+    }
+
     @Override
     protected void initCrashCache(Bundle savedInstanceState) {
     }
@@ -64,14 +72,14 @@ public class CostMealListFragment extends AbsFragment implements IBackListener {
                 onBackPressed();
             }
         });
-        ListView lvMealList = (ListView) rootView.findViewById(R.id.lv_meal_list);
+        ListView lvMealList = (ListView) rootView.findViewById(getListViewId());
         lvMealList.setEmptyView(rootView.findViewById(R.id.tv_empty));
         mAdapter = new MealListAdapter();
         lvMealList.setAdapter(mAdapter);
         lvMealList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                sendMealDetailsPost(mMealList.get(position).getTelecomID());
+                onListItemClick(position);
             }
         });
         // 滑到底部时加载下一页
@@ -83,60 +91,65 @@ public class CostMealListFragment extends AbsFragment implements IBackListener {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if (mHasMore && !mIsLoading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    sendMealListPost(mPageNum + 1);
+                    loadPage(mPageNum + 1);
                 }
             }
         });
-        sendMealListPost(1);
+        loadPage(1);
     }
 
-    private void sendMealListPost(final int pageNum) {
+    private void loadPage(int pageNum) {
         mIsLoading = true;
-        httpPost(NetUrl.URL_STRING_GET_BROAD_BAND_LIST, new NetIncomeBroadBandMealListBean(pageNum), new RequestCallBack<NetOutBroadBandMealListBean>(mActivity) {
-            @Override
-            protected void onStart() {
-                super.onStart();
-                doShowLoading();
-            }
+        sendListPost(pageNum);
+    }
 
-            @Override
-            protected void onFinally() {
-                super.onFinally();
-                doDismissLoading();
-                mIsLoading = false;
-            }
-
+    /**
+     * 请求第pageNum页,回调中用onPage放入列表
+     */
+    protected void sendListPost(final int pageNum) {
+        httpPost(NetUrl.URL_STRING_GET_BROAD_BAND_LIST, new NetIncomeBroadBandMealListBean(pageNum), new LoadingCallBack<NetOutBroadBandMealListBean>() {
             @Override
             protected void onSuccess(NetOutBroadBandMealListBean data, String msg) {
                 super.onSuccess(data, msg);
-                List<NetOutBroadBandMealListBean.TelecomInfoListBean> list = data == null ? null : data.getTelecomInfoList();
-                if (pageNum == 1) {
-                    mMealList.clear();
-                }
-                if (list != null) {
-                    mMealList.addAll(list);
-                }
-                mPageNum = pageNum;
-                mHasMore = list != null && list.size() >= GlobalKey.EXTRA_INT_PAGE_SIZE;
-                mAdapter.notifyDataSetChanged();
+                onPage(mMealList, pageNum, data == null ? null : data.getTelecomInfoList());
             }
         });
     }
 
+    /**
+     * 第pageNum页的数据到达:第一页替换列表,其后追加;不足一页即没有更多
+     */
+    protected <T> void onPage(List<T> items, int pageNum, List<T> page) {
+        if (pageNum == 1) {
+            items.clear();
+        }
+        if (page != null) {
+            items.addAll(page);
+        }
+        mPageNum = pageNum;
+        mHasMore = page != null && page.size() >= GlobalKey.EXTRA_INT_PAGE_SIZE;
+        mAdapter.notifyDataSetChanged();
+    }
+
+    protected int getItemCount() {
+        return mMealList.size();
+    }
+
+    /**
+     * 列表项的两行文字
+     */
+    protected void bindItem(int position, TextView text1, TextView text2) {
+        NetOutBroadBandMealListBean.TelecomInfoListBean meal = mMealList.get(position);
+        text1.setText(meal.getTelecomName());
+        text2.setText(String.format(getString(R.string.broad_band_money), meal.getTelecomPrices(), meal.getTelecomPricesPeriod()));
+    }
+
+    protected void onListItemClick(int position) {
+        sendMealDetailsPost(mMealList.get(position).getTelecomID());
+    }
+
     private void sendMealDetailsPost(String telecomID) {
-        httpPost(NetUrl.URL_STRING_GET_BROAD_BAND_DETAILS, new NetIncomeBroadBandMealDetailsBean(telecomID), new RequestCallBack<NetOutBroadBandMealDetailsBean>(mActivity) {
-            @Override
-            protected void onStart() {
-                super.onStart();
-                doShowLoading();
-            }
-
-            @Override
-            protected void onFinally() {
-                super.onFinally();
-                doDismissLoading();
-            }
-
+        httpPost(NetUrl.URL_STRING_GET_BROAD_BAND_DETAILS, new NetIncomeBroadBandMealDetailsBean(telecomID), new LoadingCallBack<NetOutBroadBandMealDetailsBean>() {
             @Override
             protected void onSuccess(NetOutBroadBandMealDetailsBean data, String msg) {
                 super.onSuccess(data, msg);
@@ -159,16 +172,39 @@ public class CostMealListFragment extends AbsFragment implements IBackListener {
         return true;
     }
 
+    /**
+     * 请求时显示加载框,结束时隐藏
+     */
+    protected class LoadingCallBack<O> extends RequestCallBack<O> {
+
+        public LoadingCallBack() {
+            super(mActivity);
+        }
+
+        @Override
+        protected void onStart() {
+            super.onStart();
+            doShowLoading();
+        }
+
+        @Override
+        protected void onFinally() {
+            super.onFinally();
+            doDismissLoading();
+            mIsLoading = false;
+        }
+    }
+
     class MealListAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return mMealList.size();
+            return getItemCount();
         }
 
         @Override
         public Object getItem(int position) {
-            return mMealList.get(position);
+            return position;
         }
 
         @Override
@@ -181,10 +217,7 @@ public class CostMealListFragment extends AbsFragment implements IBackListener {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mActivity).inflate(android.R.layout.simple_list_item_2, parent, false);
             }
-            NetOutBroadBandMealListBean.TelecomInfoListBean meal = mMealList.get(position);
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(meal.getTelecomName());
-            ((TextView) convertView.findViewById(android.R.id.text2)).setText(
-                    String.format(getString(R.string.broad_band_money), meal.getTelecomPrices(), meal.getTelecomPricesPeriod()));
+            bindItem(position, (TextView) convertView.findViewById(android.R.id.text1), (TextView) convertView.findViewById(android.R.id.text2));
             return convertView;
         }
     }

@@ -1,13 +1,6 @@
 package com.dormerio.apartment.mvc.broadband.controller.fragment;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormerio.apartment.R;
@@ -18,24 +11,16 @@ import com.dormerio.apartment.mvc.broadband.model.bean.income.NetIncomeBroadBand
 import com.dormerio.apartment.mvc.broadband.model.bean.income.NetIncomeBroadBandHistoryOrderDetailsBean;
 import com.dormerio.apartment.mvc.broadband.model.bean.out.NetOutBroadBandHistoryOrderBean;
 import com.dormerio.apartment.mvc.broadband.model.bean.out.NetOutBroadBandHistoryOrderDetailsBean;
-import com.dormerio.apartment.mvc.global.GlobalKey;
-import com.dormerio.apartment.mvc.global.controller.fragment.AbsFragment;
-import com.dormerio.apartment.mvc.global.controller.interfaces.IBackListener;
-import com.dormerio.apartment.mvc.global.controller.net.RequestCallBack;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 宽带历史订单列表(分页);点击订单获取订单详情,显示HistoryOrderDetailsFragment.
+ * 宽带历史订单列表(分页,列表与加载框沿用CostMealListFragment);点击订单获取订单详情,显示HistoryOrderDetailsFragment.
  */
-public class MealHistoryListFragment extends AbsFragment implements IBackListener {
+public class MealHistoryListFragment extends CostMealListFragment {
 
     private final List<NetOutBroadBandHistoryOrderBean.TelecomInfoListBean> mOrderList = new ArrayList<>();
-    private OrderListAdapter mAdapter;
-    private int mPageNum;
-    private boolean mIsLoading;
-    private boolean mHasMore;
 
     public static Bundle createArgs() {
         Bundle bundle = new Bundle();
@@ -54,90 +39,38 @@ public class MealHistoryListFragment extends AbsFragment implements IBackListene
     }
 
     @Override
-    protected void initCrashCache(Bundle savedInstanceState) {
+    protected int getListViewId() {
+        return R.id.lv_history_list;
     }
 
     @Override
-    protected void initData(View rootView) {
-        rootView.findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        ListView lvHistoryList = (ListView) rootView.findViewById(R.id.lv_history_list);
-        lvHistoryList.setEmptyView(rootView.findViewById(R.id.tv_empty));
-        mAdapter = new OrderListAdapter();
-        lvHistoryList.setAdapter(mAdapter);
-        lvHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                sendOrderDetailsPost(mOrderList.get(position).getOrderID());
-            }
-        });
-        // 滑到底部时加载下一页
-        lvHistoryList.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (mHasMore && !mIsLoading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-                    sendOrderListPost(mPageNum + 1);
-                }
-            }
-        });
-        sendOrderListPost(1);
-    }
-
-    private void sendOrderListPost(final int pageNum) {
-        mIsLoading = true;
-        httpPost(NetUrl.URL_STRING_GET_BROAD_BAND_HISTORY_ORDER_LIST, new NetIncomeBroadBandHistoryOrderBean(pageNum), new RequestCallBack<NetOutBroadBandHistoryOrderBean>(mActivity) {
-            @Override
-            protected void onStart() {
-                super.onStart();
-                doShowLoading();
-            }
-
-            @Override
-            protected void onFinally() {
-                super.onFinally();
-                doDismissLoading();
-                mIsLoading = false;
-            }
-
+    protected void sendListPost(final int pageNum) {
+        httpPost(NetUrl.URL_STRING_GET_BROAD_BAND_HISTORY_ORDER_LIST, new NetIncomeBroadBandHistoryOrderBean(pageNum), new LoadingCallBack<NetOutBroadBandHistoryOrderBean>() {
             @Override
             protected void onSuccess(NetOutBroadBandHistoryOrderBean data, String msg) {
                 super.onSuccess(data, msg);
-                List<NetOutBroadBandHistoryOrderBean.TelecomInfoListBean> list = data == null ? null : data.getTelecomInfoList();
-                if (pageNum == 1) {
-                    mOrderList.clear();
-                }
-                if (list != null) {
-                    mOrderList.addAll(list);
-                }
-                mPageNum = pageNum;
-                mHasMore = list != null && list.size() >= GlobalKey.EXTRA_INT_PAGE_SIZE;
-                mAdapter.notifyDataSetChanged();
+                onPage(mOrderList, pageNum, data == null ? null : data.getTelecomInfoList());
             }
         });
     }
 
-    private void sendOrderDetailsPost(String orderID) {
-        httpPost(NetUrl.URL_STRING_GET_BROAD_BAND_HISTORY_ORDER_DETAILS, new NetIncomeBroadBandHistoryOrderDetailsBean(orderID), new RequestCallBack<NetOutBroadBandHistoryOrderDetailsBean>(mActivity) {
-            @Override
-            protected void onStart() {
-                super.onStart();
-                doShowLoading();
-            }
+    @Override
+    protected int getItemCount() {
+        return mOrderList.size();
+    }
 
-            @Override
-            protected void onFinally() {
-                super.onFinally();
-                doDismissLoading();
-            }
+    @Override
+    protected void bindItem(int position, TextView text1, TextView text2) {
+        NetOutBroadBandHistoryOrderBean.TelecomInfoListBean order = mOrderList.get(position);
+        text1.setText(order.getTelecomName());
+        text2.setText(order.getOrderSN() + "  "
+                + String.format(getString(R.string.broad_band_money_yuan), order.getOrderPrices()) + "  "
+                + getString(getOrderStateText(order.getOrderState())));
+    }
 
+    @Override
+    protected void onListItemClick(int position) {
+        httpPost(NetUrl.URL_STRING_GET_BROAD_BAND_HISTORY_ORDER_DETAILS, new NetIncomeBroadBandHistoryOrderDetailsBean(mOrderList.get(position).getOrderID()), new LoadingCallBack<NetOutBroadBandHistoryOrderDetailsBean>() {
             @Override
             protected void onSuccess(NetOutBroadBandHistoryOrderDetailsBean data, String msg) {
                 super.onSuccess(data, msg);
@@ -173,37 +106,6 @@ public class MealHistoryListFragment extends AbsFragment implements IBackListene
                 return R.string.had_cancel;
             default:
                 return R.string.handling;
-        }
-    }
-
-    class OrderListAdapter extends BaseAdapter {
-
-        @Override
-        public int getCount() {
-            return mOrderList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return mOrderList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(mActivity).inflate(android.R.layout.simple_list_item_2, parent, false);
-            }
-            NetOutBroadBandHistoryOrderBean.TelecomInfoListBean order = mOrderList.get(position);
-            ((TextView) convertView.findViewById(android.R.id.text1)).setText(order.getTelecomName());
-            ((TextView) convertView.findViewById(android.R.id.text2)).setText(order.getOrderSN() + "  "
-                    + String.format(getString(R.string.broad_band_money_yuan), order.getOrderPrices()) + "  "
-                    + getString(getOrderStateText(order.getOrderState())));
-            return convertView;
         }
     }
 }
