@@ -97,8 +97,8 @@ public class BroadbandJobTest extends JobTest {
         assertEquals("100元/月", text(handler, R.id.tv_set_meal_price_content));
         assertEquals("50元", text(handler, R.id.tv_set_meal_price_content_init));
         assertEquals("150.00元", text(handler, R.id.tv_set_meal_price_content_all));
-        String content = ((WebView) view(shop, MealContentFragment.class).findViewById(R.id.wv_content)).getUrl();
-        String tip = ((WebView) view(shop, MealHandlerTipFragment.class).findViewById(R.id.wv_content)).getUrl();
+        String content = ((WebView) awaitView(shop, MealContentFragment.class).findViewById(R.id.wv_content)).getUrl();
+        String tip = ((WebView) awaitView(shop, MealHandlerTipFragment.class).findViewById(R.id.wv_content)).getUrl();
         assertTrue(content, content.startsWith(server.getBaseUrl() + "/telecom/serviceDesc"));
         assertTrue(tip, tip.startsWith(server.getBaseUrl() + "/telecom/handleInstruction"));
     }
@@ -249,7 +249,7 @@ public class BroadbandJobTest extends JobTest {
         String phone = renter();
         loggedIn(phone, "abc123");
         NetworkActivity none = start(NetworkActivity.class, new Intent());
-        await(hidden(none));
+        await(waited());
         assertNull(Shadows.shadowOf(none).getNextStartedActivity());
 
         Store.TelecomOrder o = order(phone, Store.TelecomOrder.PAID);
@@ -271,7 +271,7 @@ public class BroadbandJobTest extends JobTest {
         String phone = renter();
         loggedIn(phone, "abc123");
         NetworkActivity network = start(NetworkActivity.class, new Intent());
-        await(hidden(network));
+        await(waited());
         click(network, R.id.book);
         final BookNetworkActivity book = (BookNetworkActivity) follow(network);
         await(new Callable<Boolean>() {
@@ -409,7 +409,8 @@ public class BroadbandJobTest extends JobTest {
         return (MyBroadBandActivity) follow(main);
     }
 
-    private static Callable<Boolean> hidden(final Activity a) {
+    /** The waiting dialog of an old-stack screen is gone (its request answered). */
+    private static Callable<Boolean> waited() {
         return new Callable<Boolean>() {
             @Override public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -424,10 +425,6 @@ public class BroadbandJobTest extends JobTest {
             if (cls.isInstance(f) && f.isAdded() && !f.isHidden() && f.getView() != null) return f.getView();
         }
         return null;
-    }
-
-    private static View view(FragmentActivity a, Class<? extends Fragment> cls) throws Exception {
-        return awaitView(a, cls);
     }
 
     private static View awaitView(final FragmentActivity a, final Class<? extends Fragment> cls) throws Exception {
