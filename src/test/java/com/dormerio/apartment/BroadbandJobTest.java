@@ -254,7 +254,8 @@ public class BroadbandJobTest extends JobTest {
 
         Store.TelecomOrder o = order(phone, Store.TelecomOrder.PAID);
         NetworkActivity paid = start(NetworkActivity.class, new Intent());
-        assertEquals(ResultActivity.class.getName(), awaitStarted(paid).getComponent().getClassName());
+        awaitStarted(paid);
+        assertEquals(ResultActivity.class.getName(), Shadows.shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
 
         open(o);
         NetworkActivity opened = start(NetworkActivity.class, new Intent());

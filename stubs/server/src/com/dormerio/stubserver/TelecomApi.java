@@ -21,7 +21,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.util.ArrayList;
+import java.math.RoundingMode;
 import java.util.Collections;
 import java.util.List;
 
@@ -158,7 +158,7 @@ final class TelecomApi {
         o.telecomImage.add(server.getBaseUrl() + imageUrl);
         o.telecomInstallationFees = m.telecomInstallationFees;
         o.telecomAdvancedPayment = advance.toPlainString();
-        o.timeLength = advance.divide(new BigDecimal(m.telecomPrices), 0, BigDecimal.ROUND_DOWN).intValue();
+        o.timeLength = advance.divide(new BigDecimal(m.telecomPrices), 0, RoundingMode.DOWN).intValue();
         o.userTrueName = r.str("userTrueName");
         o.userPhoneNumber = r.str("userPhoneNumber");
         o.userAddress = r.str("userAddress");
@@ -296,7 +296,8 @@ final class TelecomApi {
     private int roomOf(Member me) {
         for (House h : store.houses.values()) {
             RentRecord cur = h.currentRent();
-            for (RentRenter x : cur == null ? new ArrayList<RentRenter>() : cur.renterInfo) {
+            if (cur == null) continue;
+            for (RentRenter x : cur.renterInfo) {
                 if (x.renterMemberID == me.memberID) return h.houseID;
             }
         }
