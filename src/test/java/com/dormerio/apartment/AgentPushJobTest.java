@@ -48,7 +48,7 @@ public class AgentPushJobTest extends JobTest {
     private Store.Member renter;
     private Store.House room;
 
-    /** An agent, and an open apartment with room 301 leased to a renter whose broadband runs 30 more days and room
+    /** An agent, and an open apartment with room 301 leased to a renter whose broadband opened yesterday for a month and room
      *  302 empty. */
     private String seed() {
         agentPhone = newPhone();
@@ -59,12 +59,10 @@ public class AgentPushJobTest extends JobTest {
         renter = member(newPhone(), PWD, 2);
         lease(room, renter);
         synchronized (server.store) {
-            Store.Telecom t = new Store.Telecom();
-            t.houseID = room.houseID;
-            t.telecomStatus = 1;
-            t.telecomStartTime = Store.now() - 86400L;
-            t.telecomEndTime = Store.now() + 30 * 86400L;
-            server.store.telecomsOf(renter.memberID).add(t);
+            Store.TelecomOrder t = server.store.newTelecomOrder(renter, room.houseID);
+            t.orderState = Store.TelecomOrder.OPENED;
+            t.telecomAddTime = Store.now() - 86400L;
+            t.timeLength = 1;
         }
         return name;
     }

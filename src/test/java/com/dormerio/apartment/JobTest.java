@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -50,6 +53,17 @@ public abstract class JobTest {
     public void loggedOut() {
         GlobalData.getInstance().clearAllData();
         CustomApplication.getInstance().getPf().getSpf().edit().clear().commit();
+    }
+
+    /**
+     * ButterKnife's click listeners ignore clicks until a runnable they post has run; a test that ends before the
+     * main looper runs it (Robolectric drops it with the looper) would leave every later ButterKnife click ignored.
+     */
+    @Before
+    public void butterKnifeClicksEnabled() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** A member registered on the server with this password; role 1 boss, 2 renter, 0 none yet. */

@@ -1,18 +1,15 @@
 // Stand-in for the app's backend: the agent's view of broadband use. getTelecomInfoList answers the open apartments
 // (no agent–apartment link exists, so an agent sees them all) as TelecomInfoListBean reads them: the apartment, its
 // rooms in houseInfo, each room's leases and renters, and each renter's broadband subscriptions at that room
-// (Store.memberTelecoms) in telecomInfo, the newest first.
+// (the broadband orders TelecomApi keeps) in telecomInfo, the newest first.
 package com.dormerio.stubserver;
 
 import com.dormerio.stubserver.StubServer.Fail;
 import com.dormerio.stubserver.StubServer.Req;
 import com.dormerio.stubserver.Store.Community;
-import com.dormerio.stubserver.Store.Telecom;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
-import java.util.List;
 
 import static com.dormerio.stubserver.StubServer.GSON;
 
@@ -51,13 +48,10 @@ final class AgentApi {
 
     /** The member's subscriptions at the room, the newest first; the broadband password is not the agent's to see. */
     private JsonArray telecomInfo(int memberID, int houseID) {
-        JsonArray a = new JsonArray();
-        List<Telecom> all = store.telecomsOf(memberID);
+        JsonArray a = new JsonArray(), all = TelecomApi.telecomInfo(store, memberID, houseID);
         for (int i = all.size() - 1; i >= 0; i--) {
-            if (all.get(i).houseID != houseID) continue;
-            JsonObject t = GSON.toJsonTree(all.get(i)).getAsJsonObject();
-            t.remove("telecomPassword");
-            a.add(t);
+            all.get(i).getAsJsonObject().remove("telecomPassword");
+            a.add(all.get(i));
         }
         return a;
     }

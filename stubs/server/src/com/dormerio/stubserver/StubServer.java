@@ -153,6 +153,7 @@ public class StubServer {
         CommunityApi.register(this);
         AgentApi.register(this);
         BillApi.register(this);
+        TelecomApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */
