@@ -196,11 +196,11 @@ final class MemberApi {
     // ---- data shapes ----
 
     /** The login data (beans/LoginSuccessBean); token null for the virtual-member refusal. */
-    static JsonObject loginData(Member m, String token) {
+    JsonObject loginData(Member m, String token) {
         return obj("key", token, "memberIsDisable", String.valueOf(m.isDisable),
                 "bo", m.bo == null ? null : boJson(m.bo), "renter", m.renter == null ? null : renterJson(m.renter),
                 "agent", m.agent == null ? null : agentJson(m.agent),
-                "acInfo", new JsonArray(),  // door controllers come with rent records
+                "acInfo", AcApi.acInfo(store, m),  // the door controllers of the member's rented rooms
                 "memberID", m.memberID, "memberPhone", m.memberPhone, "memberNickName", m.memberNickName,
                 "memberAddress", m.memberAddress, "memberAvatar", m.memberAvatar, "memberSex", m.memberSex,
                 "memberIsVirtual", m.memberIsVirtual, "memberAPPID", m.memberAPPID,

@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: the in-memory data of the stand-in server (members and their roles, login
-// tokens, SMS codes, uploaded files, apartments, rooms, leases and their renters, meter readings, bills).
+// tokens, SMS codes, uploaded files, apartments, rooms, leases and their renters, meter readings, bills, door
+// controllers, door-opening rights and door logs).
 // Callers hold the StubServer's lock on this object. The rental objects are written out by Gson as the app's beans
 // read them (CommunityBean → houseInfoList → HouseBean → rentInfo → RentInfoBean → renterInfo → RenterInfoBean);
 // transient fields are the server's own.
@@ -134,6 +135,28 @@ public class Store {
         transient int houseID;
     }
 
+    /** A door controller of an apartment; its Bluetooth name is "TRD_" + acAPPID. */
+    public static class Door {
+        public String acAPPID;
+        transient int communityID;
+    }
+
+    /** A renter's door-opening rights on a room, per means (0 phone, 1 IC card, 2 ID card): open, or closed for a
+     *  reason until dueTime (UNIX seconds; -1 for ever). An IC card exists only once issued (icCard). */
+    public static class Access {
+        public boolean icCard;
+        public final int[] status = {1, 1, 1};
+        public final String[] reason = {"", "", ""};
+        public final long[] dueTime = new long[3];
+    }
+
+    /** A door opening: category 1 IC card, 7 ID card, 13 phone (UnlockRecordBean's unlock types). */
+    public static class AcLog {
+        public int acLogID, category, houseID, memberID;
+        public long acLogTime;
+        public String appID;
+    }
+
     static class Sms {
         String code;
         long sentAt;
@@ -148,10 +171,13 @@ public class Store {
     public final Map<Integer, Community> communities = new LinkedHashMap<>();
     public final Map<Integer, House> houses = new HashMap<>();
     public final Map<Integer, RentRecord> rentRecords = new HashMap<>();
+    public final Map<Integer, List<Door>> doors = new HashMap<>();         // communityID -> its door controllers
+    public final Map<String, Access> access = new HashMap<>();             // houseID + "|" + renterID -> rights
+    public final List<AcLog> acLogs = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextMemberID = 1, nextBoID = 1, nextRenterID = 1, nextAgentID = 1, nextAffixID = 1,
             nextCommunityID = 1, nextHouseID = 1, nextRentRecordID = 1;
-    int nextRecordID = 1, nextBillID = 1;
+    int nextRecordID = 1, nextBillID = 1, nextAcLogID = 1;
 
     public static long now() {
         return System.currentTimeMillis() / 1000L;
@@ -268,6 +294,39 @@ public class Store {
         x.renterTime = String.valueOf(now());
         r.renterInfo.add(x);
         return x;
+    }
+
+    /** A door controller for the apartment (installed hardware: no endpoint creates one). */
+    public Door newDoor(Community c) {
+        List<Door> list = doors.get(c.communityID);
+        if (list == null) doors.put(c.communityID, list = new ArrayList<>());
+        Door d = new Door();
+        d.communityID = c.communityID;
+        // type 02 (door), a six-digit device id, the installation date yyyyMMdd (core/bluetooth/AppId)
+        d.acAPPID = String.format("02%06d", c.communityID * 100 + list.size() % 100)
+                + new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        list.add(d);
+        return d;
+    }
+
+    /** The renter's rights on the room (all open until closed). */
+    public Access accessOf(int houseID, String renterID) {
+        Access a = access.get(houseID + "|" + renterID);
+        if (a == null) access.put(houseID + "|" + renterID, a = new Access());
+        return a;
+    }
+
+    /** Stores a door opening by the member at the room's door. */
+    public AcLog newAcLog(House h, Member m, int category, long time, String appID) {
+        AcLog l = new AcLog();
+        l.acLogID = nextAcLogID++;
+        l.houseID = h.houseID;
+        l.memberID = m.memberID;
+        l.category = category;
+        l.acLogTime = time;
+        l.appID = appID;
+        acLogs.add(l);
+        return l;
     }
 
     Member addAgent(String phone, String md5Pwd) {

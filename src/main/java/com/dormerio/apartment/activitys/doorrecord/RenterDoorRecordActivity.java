@@ -116,7 +116,7 @@ public class RenterDoorRecordActivity extends BaseActivity implements View.OnCli
 
     private ArrayList<GetRenterAcLogBean> mAcLogList = new ArrayList<>();
 
-    private int mForward = 0;
+    private int mForward = 1;
     private int mSortType = 0;
     private int mAcCategory = -1;
     private int mPageNum = 1;
@@ -468,11 +468,11 @@ public class RenterDoorRecordActivity extends BaseActivity implements View.OnCli
                 switch (mSortSelectIndex) {
                     case 0:
                         mSortType = 0;
-                        mForward = 0;
+                        mForward = 1;
                         break;
                     case 1:
                         mSortType = 0;
-                        mForward = 1;
+                        mForward = 0;
                         break;
                     case 2:
                         mSortType = 1;
