@@ -184,7 +184,7 @@ public class DoorJobTest extends JobTest {
         awaitRows(a, 2);
     }
 
-    // 59: close the phone opening for a week with a reason, then open it again; a missing reason is refused
+    // 59: close the phone opening for 10 days (typed) with a reason, then open it again; a missing reason is refused
     @Test public void closeAndOpenPhoneOpening() throws Exception {
         Site s = site();
         Activity a = doorAccess(s);
@@ -197,14 +197,15 @@ public class DoorJobTest extends JobTest {
         click(m, R.id.phone_access);
         m.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) m.getFragmentManager().findFragmentByTag("closePhoneAccess");
-        tap(dialog.getDialog().findViewById(R.id.days_week));
+        tap(dialog.getDialog().findViewById(R.id.custom_days));
+        ((TextView) dialog.getDialog().findViewById(R.id.custom_days)).setText("10");
         tap(dialog.getDialog().findViewById(R.id.dialog_confirm));
         assertEquals("请输入原因", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ((TextView) dialog.getDialog().findViewById(R.id.close_reason)).setText("拖欠房租");
         tap(dialog.getDialog().findViewById(R.id.dialog_confirm));
         await(() -> m.findViewById(R.id.phone_reason).getVisibility() == View.VISIBLE);
         assertEquals("原因：拖欠房租", ((TextView) m.findViewById(R.id.phone_reason)).getText().toString());
-        String due = AppHelper.formatDate((Store.now() + 8 * 86400L) + "");
+        String due = AppHelper.formatDate((Store.now() + 11 * 86400L) + "");
         assertEquals("恢复时间：" + due, ((TextView) m.findViewById(R.id.phone_recover_time)).getText().toString());
         assertEquals(Activity.RESULT_OK, shadowOf(m).getResultCode());
         click(m, R.id.phone_access);

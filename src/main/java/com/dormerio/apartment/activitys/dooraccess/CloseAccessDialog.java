@@ -181,6 +181,9 @@ public class CloseAccessDialog extends DialogFragment {
                 break;
             case R.id.dialog_confirm:
                 if (checkMust()) {
+                    if (mCustomDays.length() > 0) {
+                        mDays = Integer.parseInt(mCustomDays.getText().toString());
+                    }
                     CloseInputListener listener = (CloseInputListener) getActivity();
                     listener.onCloseInput(mType, mDays, mCloseReason.getText().toString());
                     dismiss();
@@ -227,8 +230,8 @@ public class CloseAccessDialog extends DialogFragment {
                 mDays = -1;
                 break;
             case DAYS_CUSTOM:
-                // Choosing custom only highlights its layout; mDays and the prediction text keep
-                // their earlier values.
+                // Choosing custom only highlights its layout; the typed day count becomes mDays on
+                // confirm (a preset clears it), and the prediction text keeps its earlier value.
                 mCustomDaysLayout.setBackgroundResource(R.drawable.blue_border_button);
                 break;
         }
