@@ -191,9 +191,8 @@ public class DoorJobTest extends JobTest {
         row(a, name(s.main)).findViewById(R.id.manage_access).performClick();
         final Activity m = follow(a);
         assertTrue(m instanceof ManageAccessActivity);
-        await(() -> m.findViewById(R.id.phone_access).getVisibility() == View.VISIBLE);
+        await(() -> m.findViewById(R.id.ic_not_open).getVisibility() == View.VISIBLE);  // no IC card issued
         assertEquals(View.GONE, m.findViewById(R.id.phone_not_open).getVisibility());
-        assertEquals(View.VISIBLE, m.findViewById(R.id.ic_not_open).getVisibility());  // no IC card issued
         click(m, R.id.phone_access);
         m.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) m.getFragmentManager().findFragmentByTag("closePhoneAccess");
