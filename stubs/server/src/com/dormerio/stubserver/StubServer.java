@@ -154,6 +154,7 @@ public class StubServer {
         AgentApi.register(this);
         BillApi.register(this);
         TelecomApi.register(this);
+        AcApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */
