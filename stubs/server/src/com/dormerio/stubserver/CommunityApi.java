@@ -21,7 +21,7 @@ import static com.dormerio.stubserver.StubServer.obj;
 final class CommunityApi {
     private final Store store;
 
-    private CommunityApi(Store store) {
+    CommunityApi(Store store) {
         this.store = store;
     }
 

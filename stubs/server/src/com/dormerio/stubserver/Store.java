@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -72,10 +73,23 @@ public class Store {
         public String communityName = "", communityShortName = "", communityCity = "", communityAddress = "",
                 communityPhone = "", communityElectricUnitPrice = "0", communityWaterUnitPrice = "0",
                 communityOtherChargePrice = "0", communityOtherChargeDesc = "", certificateAffixs = "", picAffixs = "",
-                communityAuditSuggestion = "";
+                communityAuditSuggestion = "", communityNodeName = "";
         public List<String> communityPicAffixs = new ArrayList<>();
+        public List<CommunityTag> tagInfoList = new ArrayList<>();
         public final List<House> houseInfoList = new ArrayList<>();
         transient int boMemberID;
+    }
+
+    /** A feature tag of apartments (set by the operator; find-house filters by it); RGB is hex without "#". */
+    public static class CommunityTag {
+        public int communityTagsID;
+        public String communityTagName, communityTagRGB, communityTagDescription = "";
+
+        CommunityTag(int id, String name, String rgb) {
+            communityTagsID = id;
+            communityTagName = name;
+            communityTagRGB = rgb;
+        }
     }
 
     /** A room; its current lease is the one in rentInfo with rentIsDisable 0. */
@@ -87,7 +101,7 @@ public class Store {
         public boolean hasAC = true, acEnable = true;
         public final List<RentRecord> rentInfo = new ArrayList<>();
         transient int communityID;
-        transient final List<Reading> readings = new ArrayList<>();
+        public transient final List<Reading> readings = new ArrayList<>();
         transient final List<Bill> bills = new ArrayList<>();
 
         public RentRecord currentRent() {
@@ -148,6 +162,9 @@ public class Store {
     public final Map<Integer, Community> communities = new LinkedHashMap<>();
     public final Map<Integer, House> houses = new HashMap<>();
     public final Map<Integer, RentRecord> rentRecords = new HashMap<>();
+    public final List<CommunityTag> communityTags = new ArrayList<>(Arrays.asList(new CommunityTag(1, "近地铁", "4A90E2"),
+            new CommunityTag(2, "拎包入住", "E55959"), new CommunityTag(3, "独立卫浴", "5CB85C"),
+            new CommunityTag(4, "可短租", "F0AD4E")));
     private final SecureRandom random = new SecureRandom();
     private int nextMemberID = 1, nextBoID = 1, nextRenterID = 1, nextAgentID = 1, nextAffixID = 1,
             nextCommunityID = 1, nextHouseID = 1, nextRentRecordID = 1;

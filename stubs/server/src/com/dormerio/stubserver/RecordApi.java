@@ -1,0 +1,247 @@
+// Stand-in for the app's backend: the electricity and water readings of a boss's rooms (one per room, kind and month,
+// kept in House.readings for the bills), and the listing of apartments open for rent (find a house).
+package com.dormerio.stubserver;
+
+import com.dormerio.stubserver.StubServer.Fail;
+import com.dormerio.stubserver.StubServer.Req;
+import com.dormerio.stubserver.Store.Community;
+import com.dormerio.stubserver.Store.CommunityTag;
+import com.dormerio.stubserver.Store.House;
+import com.dormerio.stubserver.Store.Member;
+import com.dormerio.stubserver.Store.Reading;
+import com.dormerio.stubserver.Store.RentRecord;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static com.dormerio.stubserver.StubServer.GSON;
+import static com.dormerio.stubserver.StubServer.obj;
+
+final class RecordApi {
+    static final int ELECTRIC = 0, WATER = 1;
+    /** The bill time of a room nobody rents (the app sorts it last and shows "未入住"). */
+    static final long NOT_RENTED = 253402185600L;
+    /** communityStatus of an apartment the operator has approved: open for rent. */
+    static final int OPEN = 30;
+
+    private final Store store;
+    private final CommunityApi communities;
+
+    private RecordApi(Store store) {
+        this.store = store;
+        this.communities = new CommunityApi(store);
+    }
+
+    static void register(StubServer s) {
+        RecordApi a = new RecordApi(s.store);
+        s.on("/community/getCommunityRecord", a::getCommunityRecord);
+        s.on("/house/recordHouseElectric", r -> a.record(r, ELECTRIC, "electricRecordValue"));
+        s.on("/house/recordHouseWater", r -> a.record(r, WATER, "waterRecordValue"));
+        s.on("/house/getHouseRecordLog", a::getHouseRecordLog);
+        s.on("/community/getCommunityRentInfoList", a::getCommunityRentInfoList);
+    }
+
+    /** The apartment's rooms with their leases, next bill time and this month's readings against the last ones. */
+    private Object getCommunityRecord(Req r) {
+        Community c = communities.own(r, r.integer("communityID"));
+        JsonArray list = new JsonArray();
+        for (House h : c.houseInfoList) {
+            JsonObject o = GSON.toJsonTree(h).getAsJsonObject();
+            RentRecord lease = h.currentRent();
+            o.addProperty("billTime", lease == null ? NOT_RENTED : nextBillTime(lease));
+            o.addProperty("preElectricRecord", lease == null ? 0 : previous(h, lease, ELECTRIC));
+            o.addProperty("curElectricRecord", lease == null ? 0 : thisMonth(h, lease, ELECTRIC));
+            o.addProperty("preWaterRecord", lease == null ? 0 : previous(h, lease, WATER));
+            o.addProperty("curWaterRecord", lease == null ? 0 : thisMonth(h, lease, WATER));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /**
+     * Stores this month's reading of each rented room in recordInfo ([{rentRecordID, houseID, houseNum, value}]);
+     * a value of 0 is a room left blank (the app sends every rented room). A reading below the last one is refused,
+     * and so is a list with nothing entered.
+     */
+    private Object record(Req r, int kind, String valueName) {
+        Community c = communities.own(r, r.integer("communityID"));
+        List<Object[]> taken = new ArrayList<>();
+        for (JsonElement e : GSON.fromJson(r.str("recordInfo"), JsonArray.class)) {
+            JsonObject item = e.getAsJsonObject();
+            House h = store.houses.get(item.get("houseID").getAsInt());
+            if (h == null || h.communityID != c.communityID) throw new Fail(40041, "房间不存在");
+            RentRecord lease = h.currentRent();
+            if (lease == null || lease.rentRecordID != item.get("rentRecordID").getAsInt()) {
+                throw new Fail(40050, h.houseNum + "房未入住");
+            }
+            float value;
+            try {
+                value = Float.parseFloat(item.get(valueName).getAsString());
+            } catch (RuntimeException x) {
+                throw new Fail(40001, h.houseNum + "房的读数格式错误");
+            }
+            if (value <= 0) continue;
+            if (value < previous(h, lease, kind)) throw new Fail(40051, h.houseNum + "房的读数不能小于上次读数");
+            taken.add(new Object[]{h, lease, value});
+        }
+        if (taken.isEmpty()) throw new Fail(40052, "请输入读数");
+        for (Object[] t : taken) {
+            House h = (House) t[0];
+            RentRecord lease = (RentRecord) t[1];
+            Reading x = reading(h, lease, kind, month(Store.now()));
+            if (x == null) {
+                x = new Reading();
+                x.recordID = store.nextRecordID++;
+                x.houseID = h.houseID;
+                x.rentRecordID = lease.rentRecordID;
+                x.kind = kind;
+                h.readings.add(x);
+            }
+            x.recordValue = (Float) t[2];
+            x.createTime = Store.now();
+        }
+        return null;
+    }
+
+    /** A room's readings, newest first: {electricInfo: [{createTime, recordValue}], waterInfo: [...]}. */
+    private Object getHouseRecordLog(Req r) {
+        Member m = r.me();
+        House h = communities.house(m, r.integer("houseID"));
+        JsonArray electric = new JsonArray(), water = new JsonArray();
+        for (int i = h.readings.size() - 1; i >= 0; i--) {
+            Reading x = h.readings.get(i);
+            (x.kind == ELECTRIC ? electric : water).add(obj("createTime", x.createTime, "recordValue", x.recordValue));
+        }
+        return obj("electricInfo", electric, "waterInfo", water);
+    }
+
+    /** The lease's reading of this kind in this month (yyyyMM), or null. */
+    private static Reading reading(House h, RentRecord lease, int kind, int month) {
+        for (Reading x : h.readings) {
+            if (x.rentRecordID == lease.rentRecordID && x.kind == kind && month(x.createTime) == month) return x;
+        }
+        return null;
+    }
+
+    private static float thisMonth(House h, RentRecord lease, int kind) {
+        Reading x = reading(h, lease, kind, month(Store.now()));
+        return x == null ? 0 : x.recordValue;
+    }
+
+    /** The lease's latest reading before this month; the lease's initial meter value when there is none. */
+    private static float previous(House h, RentRecord lease, int kind) {
+        int month = month(Store.now());
+        Reading last = null;
+        for (Reading x : h.readings) {
+            if (x.rentRecordID == lease.rentRecordID && x.kind == kind && month(x.createTime) < month
+                    && (last == null || x.createTime >= last.createTime)) last = x;
+        }
+        if (last != null) return last.recordValue;
+        return number(kind == ELECTRIC ? lease.initElectric : lease.initWater).floatValue();
+    }
+
+    private static int month(long seconds) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(seconds * 1000L);
+        return c.get(Calendar.YEAR) * 100 + c.get(Calendar.MONTH) + 1;
+    }
+
+    /** The next day (from today) that is the lease's bill day of the month, at 00:00, in seconds. */
+    private static long nextBillTime(RentRecord lease) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        int today = c.get(Calendar.DAY_OF_MONTH);
+        if (lease.payDateMonth < today) c.add(Calendar.MONTH, 1);
+        c.set(Calendar.DAY_OF_MONTH, Math.min(lease.payDateMonth, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        return c.getTimeInMillis() / 1000L;
+    }
+
+    private static BigDecimal number(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (RuntimeException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /**
+     * The open apartments of a city for renters to find: filtered by area nodes (any of areaIDs), feature tags (all of
+     * tagIDs) and rent range ([min, max], overlapping the apartment's room rents); sorted by empty rooms (sortType 0)
+     * or lowest rent (1), most first when forward is true (the app's arrow down); paged from pageNum 1. With the
+     * city's areas and all feature tags for the filter choices.
+     */
+    private Object getCommunityRentInfoList(Req r) {
+        r.me();
+        String city = r.str("cityName");
+        List<Integer> areaIDs = ints(r.opt("areaIDs")), tagIDs = ints(r.opt("tagIDs")), rent = ints(r.opt("rentRange"));
+        int sortType = r.integer("sortType"), pageNum = r.integer("pageNum"), pageSize = r.integer("pageSize");
+        final String key = sortType == 1 ? "communityHouseRentMin" : "communityEmptyHouseAmount";
+        final boolean forward = !"false".equals(r.opt("forward"));
+        JsonArray areas = new JsonArray();
+        Set<Integer> areaSeen = new HashSet<>();
+        List<JsonObject> found = new ArrayList<>();
+        for (Community c : store.communities.values()) {
+            if (c.communityStatus != OPEN || c.communityIsDisable != 0 || !city.equals(c.communityCity)) continue;
+            if (!c.communityNodeName.isEmpty() && areaSeen.add(c.communityNodeID)) {
+                areas.add(obj("nodeID", c.communityNodeID, "nodeName", c.communityNodeName));
+            }
+            if (!areaIDs.isEmpty() && !areaIDs.contains(c.communityNodeID)) continue;
+            Set<Integer> tags = new HashSet<>();
+            for (CommunityTag t : c.tagInfoList) tags.add(t.communityTagsID);
+            if (!tags.containsAll(tagIDs)) continue;
+            JsonObject o = listing(c);
+            if (rent.size() == 2 && (o.get("communityHouseRentMin").getAsFloat() > rent.get(1)
+                    || o.get("communityHouseRentMax").getAsFloat() < rent.get(0))) continue;
+            found.add(o);
+        }
+        found.sort((a, b) -> {
+            int d = Float.compare(a.get(key).getAsFloat(), b.get(key).getAsFloat());
+            return forward ? -d : d;
+        });
+        int from = Math.max(0, (pageNum - 1) * pageSize);
+        JsonArray page = new JsonArray();
+        for (int i = from; i < found.size() && i < from + pageSize; i++) page.add(found.get(i));
+        return obj("cityNodeInfoList", areas, "communityTagsList", store.communityTags, "communityInfoList", page);
+    }
+
+    /** An apartment as a renter sees it (CommunityListDisplayBean): no rooms or leases, but counts, rents and owner. */
+    private JsonObject listing(Community c) {
+        JsonObject o = GSON.toJsonTree(c).getAsJsonObject();
+        o.remove("houseInfoList");
+        int empty = 0;
+        BigDecimal min = null, max = null;
+        for (House h : c.houseInfoList) {
+            if (h.currentRent() == null) empty++;
+            BigDecimal rent = number(h.houseMonthRent);
+            if (min == null || rent.compareTo(min) < 0) min = rent;
+            if (max == null || rent.compareTo(max) > 0) max = rent;
+        }
+        Member boss = store.members.get(c.boMemberID);
+        o.addProperty("communityHouseAmount", c.houseInfoList.size());
+        o.addProperty("communityEmptyHouseAmount", empty);
+        o.addProperty("communityHouseRentMin", min == null ? BigDecimal.ZERO : min);
+        o.addProperty("communityHouseRentMax", max == null ? BigDecimal.ZERO : max);
+        o.addProperty("communityBOName", boss.bo != null && !boss.bo.boTrueName.isEmpty()
+                ? boss.bo.boTrueName : boss.memberNickName);
+        o.addProperty("communityBOPhone", boss.memberPhone);
+        return o;
+    }
+
+    /** A JSON array of integers as the app sends lists ("[1,2]"); empty when absent. */
+    private static List<Integer> ints(String json) {
+        List<Integer> list = new ArrayList<>();
+        if (json == null || json.trim().isEmpty()) return list;
+        for (JsonElement e : GSON.fromJson(json, JsonArray.class)) list.add(e.getAsInt());
+        return list;
+    }
+}
