@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -167,14 +168,15 @@ public class RecordJobTest extends JobTest {
         assertNotNull(withText(screen, "42"));
     }
 
-    /** An apartment open for rent in an area of 中山市, with two rooms (rent 800 and 1200), one of them let. */
-    private static Store.Community forRent(Store.Member boss, String name, int nodeID, String area, int... tagIDs) {
+    /** An apartment open for rent in an area of 中山市, with two rooms (this rent and 400 more), one of them let. */
+    private static Store.Community forRent(Store.Member boss, String name, int nodeID, String area, int rent,
+            int... tagIDs) {
         Store.Community c = apartment(boss, name, 101, 102);
         synchronized (server.store) {
             c.communityNodeID = nodeID;
             c.communityNodeName = area;
-            c.houseInfoList.get(0).houseMonthRent = "800";
-            c.houseInfoList.get(1).houseMonthRent = "1200";
+            c.houseInfoList.get(0).houseMonthRent = String.valueOf(rent);
+            c.houseInfoList.get(1).houseMonthRent = String.valueOf(rent + 400);
             for (int id : tagIDs) c.tagInfoList.add(server.store.communityTags.get(id - 1));
             c.communityPicAffixs = Arrays.asList(server.affixUrl(1), server.affixUrl(2));
         }
@@ -192,8 +194,8 @@ public class RecordJobTest extends JobTest {
         }
     }
 
-    /** The 找房 list from the home tile, filtered in its drawer by these area and feature tags. */
-    private static Activity findHouse(String phone, String area, String... features) throws Exception {
+    /** The 找房 list from the home tile, its filter drawer open with this area chosen. */
+    private static Activity findHouse(String phone, String area) throws Exception {
         Activity main = loggedIn(phone, PWD);
         tile(main, "找房");
         final Activity houses = follow(main);
@@ -202,19 +204,38 @@ public class RecordJobTest extends JobTest {
         click(houses, R.id.shaixuan);
         slide(houses, true);
         tap(areas, area);
-        for (String tag : features) tap(houses.findViewById(R.id.tag_2), tag);
-        click(houses, R.id.confirm);
-        slide(houses, false);
         return houses;
     }
 
-    @Test public void findHouseFiltersByAreaAndFeature() throws Exception {
+    /** Closes the filter drawer with its confirm button: the list reloads with the filters. */
+    private static RecyclerView confirm(Activity houses) {
+        click(houses, R.id.confirm);
+        slide(houses, false);
+        return (RecyclerView) houses.findViewById(R.id.list);
+    }
+
+    /** Drags the rent bar's upper thumb (in the drawer; the list's rows use the same id) down until the bar's label reads this range. */
+    private static void dragRent(Activity houses, String label) {
+        View bar = ((View) houses.findViewById(R.id.rent_range_text).getParent()).findViewById(R.id.rent_range);
+        float x = bar.getWidth() - 1, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        while (x > 0 && !label.equals(text(houses, R.id.rent_range_text))) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x -= 2, y, 0));
+        }
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test public void findHouseFiltersByAreaFeatureAndRent() throws Exception {
         String phone = newPhone();
         Store.Member boss = verifiedBoss(phone, PWD);
-        forRent(boss, "找房晴川", 9101, "岐江片区", 1);
-        forRent(boss, "找房云栖", 9101, "岐江片区");
-        forRent(boss, "找房远山", 9102, "东区片区", 1);
-        final RecyclerView list = (RecyclerView) findHouse(phone, "岐江片区", "近地铁").findViewById(R.id.list);
+        forRent(boss, "找房晴川", 9101, "岐江片区", 800, 1);
+        forRent(boss, "找房云栖", 9101, "岐江片区", 800);
+        forRent(boss, "找房高价", 9101, "岐江片区", 2000, 1);
+        forRent(boss, "找房远山", 9102, "东区片区", 800, 1);
+        Activity houses = findHouse(phone, "岐江片区");
+        tap(houses.findViewById(R.id.tag_2), "近地铁");
+        dragRent(houses, "0~1000");
+        final RecyclerView list = confirm(houses);
         await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         View item = list.getChildAt(0);
         assertEquals("找房晴川", ((TextView) item.findViewById(R.id.community_name)).getText().toString());
@@ -225,9 +246,9 @@ public class RecordJobTest extends JobTest {
     @Test public void communityDetailShowsPhotosAndCallsTheLandlord() throws Exception {
         String phone = newPhone();
         Store.Member boss = verifiedBoss(phone, PWD);
-        forRent(boss, "找房海景", 9103, "港口片区", 2);
+        forRent(boss, "找房海景", 9103, "港口片区", 800, 2);
         Activity houses = findHouse(phone, "港口片区");
-        final RecyclerView list = (RecyclerView) houses.findViewById(R.id.list);
+        final RecyclerView list = confirm(houses);
         await(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.content).performClick();
         Activity detail = follow(houses);
