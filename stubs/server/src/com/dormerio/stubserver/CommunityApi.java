@@ -19,14 +19,16 @@ import static com.dormerio.stubserver.StubServer.GSON;
 import static com.dormerio.stubserver.StubServer.obj;
 
 final class CommunityApi {
+    private final StubServer server;
     private final Store store;
 
-    CommunityApi(Store store) {
-        this.store = store;
+    CommunityApi(StubServer server) {
+        this.server = server;
+        this.store = server.store;
     }
 
     static void register(StubServer s) {
-        CommunityApi c = new CommunityApi(s.store);
+        CommunityApi c = new CommunityApi(s);
         s.on("/community/getCommunityInfo", c::getCommunityInfo);
         s.on("/community/getCommunityHouseList", c::getCommunityHouseList);
         s.on("/house/getHouseInfo", c::getHouseInfo);

@@ -34,13 +34,13 @@ final class RecordApi {
     private final Store store;
     private final CommunityApi communities;
 
-    private RecordApi(Store store) {
-        this.store = store;
-        this.communities = new CommunityApi(store);
+    private RecordApi(StubServer server) {
+        this.store = server.store;
+        this.communities = new CommunityApi(server);
     }
 
     static void register(StubServer s) {
-        RecordApi a = new RecordApi(s.store);
+        RecordApi a = new RecordApi(s);
         s.on("/community/getCommunityRecord", a::getCommunityRecord);
         s.on("/house/recordHouseElectric", r -> a.record(r, ELECTRIC, "electricRecordValue"));
         s.on("/house/recordHouseWater", r -> a.record(r, WATER, "waterRecordValue"));
@@ -192,8 +192,8 @@ final class RecordApi {
         List<JsonObject> found = new ArrayList<>();
         for (Community c : store.communities.values()) {
             if (c.communityStatus != OPEN || c.communityIsDisable != 0 || !city.equals(c.communityCity)) continue;
-            if (!c.communityNodeName.isEmpty() && areaSeen.add(c.communityNodeID)) {
-                areas.add(obj("nodeID", c.communityNodeID, "nodeName", c.communityNodeName));
+            if (!areaName(c).isEmpty() && areaSeen.add(c.communityNodeID)) {
+                areas.add(obj("nodeID", c.communityNodeID, "nodeName", areaName(c)));
             }
             if (!areaIDs.isEmpty() && !areaIDs.contains(c.communityNodeID)) continue;
             Set<Integer> tags = new HashSet<>();
@@ -218,6 +218,7 @@ final class RecordApi {
     private JsonObject listing(Community c) {
         JsonObject o = GSON.toJsonTree(c).getAsJsonObject();
         o.remove("houseInfoList");
+        o.addProperty("communityNodeName", areaName(c));
         int empty = 0;
         BigDecimal min = null, max = null;
         for (House h : c.houseInfoList) {
@@ -235,6 +236,11 @@ final class RecordApi {
                 ? boss.bo.boTrueName : boss.memberNickName);
         o.addProperty("communityBOPhone", boss.memberPhone);
         return o;
+    }
+
+    /** The name of the apartment's area node (its district), "" when it has none. */
+    private static String areaName(Community c) {
+        return c.communityNodeName;
     }
 
     /** A JSON array of integers as the app sends lists ("[1,2]"); empty when absent. */
