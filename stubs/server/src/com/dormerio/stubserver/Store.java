@@ -102,7 +102,7 @@ public class Store {
         public final List<RentRecord> rentInfo = new ArrayList<>();
         transient int communityID;
         public transient final List<Reading> readings = new ArrayList<>();
-        transient final List<Bill> bills = new ArrayList<>();
+        public transient final List<Bill> bills = new ArrayList<>();
 
         public RentRecord currentRent() {
             for (RentRecord r : rentInfo) {
