@@ -354,6 +354,7 @@ public class BillJobTest extends JobTest {
         Activity book = accountBook(40);
         gridItem(book, "历史账单");
         Activity roomList = follow(book);
+        await(() -> ((TextView) roomList.findViewById(R.id.cur_community)).length() > 0);
         click(roomList, R.id.community_select);
         Activity pick = follow(roomList);
         pickLast(pick);

@@ -154,7 +154,7 @@ public final class BillApi {
     }
 
     /** The lease's latest reading of this kind (0 electricity, 1 water) taken before t, else its initial one. */
-    private static float reading(House h, RentRecord r, int kind, long t) {
+    static float reading(House h, RentRecord r, int kind, long t) {
         Reading latest = null;
         for (Reading x : h.readings) {
             if (x.rentRecordID == r.rentRecordID && x.kind == kind && x.createTime < t

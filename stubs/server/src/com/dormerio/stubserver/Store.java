@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,8 +77,21 @@ public class Store {
                 communityOtherChargePrice = "0", communityOtherChargeDesc = "", certificateAffixs = "", picAffixs = "",
                 communityAuditSuggestion = "";
         public List<String> communityPicAffixs = new ArrayList<>();
+        public List<CommunityTag> tagInfoList = new ArrayList<>();
         public final List<House> houseInfoList = new ArrayList<>();
         transient int boMemberID;
+    }
+
+    /** A feature tag of apartments (set by the operator; find-house filters by it); RGB is hex without "#". */
+    public static class CommunityTag {
+        public int communityTagsID;
+        public String communityTagName, communityTagRGB, communityTagDescription = "";
+
+        CommunityTag(int id, String name, String rgb) {
+            communityTagsID = id;
+            communityTagName = name;
+            communityTagRGB = rgb;
+        }
     }
 
     /** A room; its current lease is the one in rentInfo with rentIsDisable 0. */
@@ -255,6 +269,9 @@ public class Store {
     public final Map<Integer, List<Door>> doors = new HashMap<>();         // communityID -> its door controllers
     public final Map<String, Access> access = new HashMap<>();             // houseID + "|" + renterID -> rights
     public final List<AcLog> acLogs = new ArrayList<>();
+    public final List<CommunityTag> communityTags = new ArrayList<>(Arrays.asList(new CommunityTag(1, "近地铁", "4A90E2"),
+            new CommunityTag(2, "拎包入住", "E55959"), new CommunityTag(3, "独立卫浴", "5CB85C"),
+            new CommunityTag(4, "可短租", "F0AD4E")));
     private final SecureRandom random = new SecureRandom();
     private int nextMemberID = 1, nextBoID = 1, nextRenterID = 1, nextAgentID = 1, nextAffixID = 1,
             nextCommunityID = 1, nextHouseID = 1, nextRentRecordID = 1;
@@ -271,7 +288,7 @@ public class Store {
     }
 
     /** A new area node under the parent (null = a province). */
-    Area area(Area parent, String name) {
+    public Area area(Area parent, String name) {
         Area a = new Area();
         a.node_id = nextAreaID++;
         a.node_name = a.node_nick_name = name;

@@ -155,6 +155,7 @@ public class StubServer {
         BillApi.register(this);
         TelecomApi.register(this);
         AcApi.register(this);
+        RecordApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */
