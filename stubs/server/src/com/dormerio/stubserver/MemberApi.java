@@ -14,6 +14,9 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 
 import static com.dormerio.stubserver.StubServer.obj;
 
@@ -269,8 +272,41 @@ final class MemberApi {
         String key = r.opt("key");
         Member m = key == null ? null : store.byToken(key);
         if (m == null) return html(title, "<p>登录已过期，请重新登录</p>");
-        // no rent records exist in this stand-in yet, so no house has a lease to show
-        return html(title, "<p>未找到该房间的租约（房间 " + esc(r.opt("houseID")) + "）</p>");
+        Store.House h = null;
+        try {
+            h = store.houses.get(Integer.parseInt(r.opt("houseID").trim()));
+        } catch (RuntimeException e) {
+            // no such room: answered below
+        }
+        Store.RentRecord lease = h == null ? null : h.currentRent();
+        Store.Community c = h == null ? null : store.communityOf(h);
+        boolean mine = c != null && c.boMemberID == m.memberID;
+        Store.RentRenter main = null;
+        for (Store.RentRenter x : lease == null ? new ArrayList<Store.RentRenter>() : lease.renterInfo) {
+            if (x.renterMemberID == m.memberID) mine = true;
+            if (x.renterRoleID == 1) main = x;
+        }
+        if (lease == null || !mine) {
+            return html(title, "<p>未找到该房间的租约（房间 " + esc(r.opt("houseID")) + "）</p>");
+        }
+        Store.Member boss = store.members.get(c.boMemberID);
+        String party = "<p>出租方（甲方）：" + esc(boss.bo != null && !boss.bo.boTrueName.isEmpty() ? boss.bo.boTrueName
+                : boss.memberNickName) + "</p><p>承租方（乙方）：" + esc(main == null ? "" : main.renterTrueName + " "
+                + main.renterPhone) + "</p><p>房屋：" + esc(c.communityName + " " + h.houseNum + "房 " + c.communityAddress)
+                + "</p><p>租期：" + day(lease.rentTime) + " 至 " + day(lease.rentDueTime) + "</p>";
+        if ("安全承诺书".equals(title)) {
+            return html(title, party + "<p>乙方承诺在租期内安全使用房屋及水、电、燃气设施，不私拉电线，不存放易燃易爆物品，"
+                    + "不将门禁权限转借他人；因乙方过错造成的损失由乙方承担。</p>");
+        }
+        return html(title, party + "<p>月租金：" + esc(lease.monthRent) + " 元，押金：" + esc(lease.rentDeposit)
+                + " 元，每月 " + lease.payDateMonth + " 日出账，出账后 " + lease.rentRecordGraceDays + " 天内缴清。</p><p>电费："
+                + esc(lease.electricUnitPrice) + " 元/度（初始读数 " + esc(lease.initElectric) + "），水费："
+                + esc(lease.waterUnitPrice) + " 元/吨（初始读数 " + esc(lease.initWater) + "），其他费用："
+                + esc(lease.otherChargePrice) + " 元/月 " + esc(lease.mOhterChargePriceDes) + "</p>");
+    }
+
+    private static String day(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000L));
     }
 
     static String html(String title, String body) {

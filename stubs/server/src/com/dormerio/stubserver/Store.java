@@ -114,6 +114,7 @@ public class Store {
                 renterIDCardNum = "", renterIDCardObverseSidePath = "", renterIDCardReverseSidePath = "",
                 renterIDCardHandleSidePath = "", renterMemberAvatar = "", renterTime;
         public int renterMemberID, renterRoleID, renterStatus, renterIsValidate, renterIsVirtual;
+        public long mDueRentTime;  // authorisation end date (s) set by the boss; 0 = until the lease ends
     }
 
     /** A meter reading of a room: kind 0 electricity, 1 water. */

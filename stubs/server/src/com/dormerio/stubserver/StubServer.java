@@ -151,6 +151,7 @@ public class StubServer {
         MemberApi.register(this);
         AffixApi.register(this);
         CommunityApi.register(this);
+        RentApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */

@@ -195,7 +195,7 @@ public class BossContractActivity extends BaseActivity implements View.OnClickLi
             Intent intent = new Intent();
             intent.setClass(mContext,BossContractDetailActivity.class);
             intent.putExtra("INTENT_EXTRA_APARTMENT_CONSTRACT", mRentInfoBean.toJsonString());
-            intent.putExtra("INTENT_EXTRA_APARTMENT_ROOM_ID", houseBean.houseID);
+            intent.putExtra("INTENT_EXTRA_APARTMENT_ROOM_ID", "" + houseBean.houseID);
             startActivity(intent);
         }
     }

@@ -199,7 +199,7 @@ public class ManageAllRentersActivity extends BaseActivity {
                 String jsonString = gson.toJson(data);
                 HashMap<String, HouseNoPayOrderBean> orderBeanlist = HouseNoPayOrderBean.newInstanceMap(jsonString);
                 for (HouseBean houseBean : communityBean.houseInfoList){
-                    HouseNoPayOrderBean npobean = orderBeanlist.get(houseBean.houseID);
+                    HouseNoPayOrderBean npobean = orderBeanlist.get("" + houseBean.houseID);
                     if (npobean == null){
                         continue;
                     }

@@ -272,7 +272,7 @@ public class BossRoomInfoActivity extends BaseActivity implements
 	private void goToAddRenterActivity() {
 		Intent intent = new Intent(mContext, AddRenterActivity.class);
 		intent.putExtra("room_name", mData.houseNum);
-		intent.putExtra("INTENT_EXTRA_APARTMENT_ROOM_ID", mData.houseID);
+		intent.putExtra("INTENT_EXTRA_APARTMENT_ROOM_ID", "" + mData.houseID);
 		intent.putExtra("rent_record_id", mData.rentInfo.get(0).rentRecordID);
 		intent.putExtra("end_time", mData.rentInfo.get(0).rentDueTime);
 		intent.putExtra("is_sign", false);

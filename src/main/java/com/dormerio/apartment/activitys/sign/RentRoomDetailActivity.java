@@ -542,6 +542,7 @@ public class RentRoomDetailActivity extends BaseActivity {
         mStrMonthRent = rentInfoBean.monthRent;
         mStrRentDeposit = rentInfoBean.rentDeposit;
         mStrRentGraceDay = rentInfoBean.rentRecordGraceDays + "";
+        mBillDateNumber = rentInfoBean.payDateMonth + "";
         mStrInitElectric = rentInfoBean.initElectric;
         mStrInitWater = rentInfoBean.initWater;
         mStrElectricUnitPrice = rentInfoBean.electricUnitPrice;
