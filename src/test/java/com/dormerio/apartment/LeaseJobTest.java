@@ -326,7 +326,7 @@ public class LeaseJobTest extends JobTest {
         assertNull(room.currentRent());
     }
 
-    @Test public void job37BindsRegisteredMemberToVirtualMainRenter() throws Exception {
+    @Test public void job37BindsPhoneThenRegisteredMemberToVirtualMainRenter() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.Member virtual;
         synchronized (server.store) {
@@ -340,6 +340,18 @@ public class LeaseJobTest extends JobTest {
         tap(rooms, "101");
         Activity detail = next(rooms);
         shown(detail, "请点击这里");
+        // a phone nobody has registered: the virtual renter gets it (and can then log in by SMS code)
+        click(detail, R.id.edit_renter_click);
+        final Activity phone = next(detail);
+        String newPhone = newPhone();
+        type(phone, R.id.phone, newPhone);
+        type(phone, R.id.have_phone_renter_name, "孙七");
+        click(phone, R.id.confirm);
+        settle(phone::isFinishing);
+        back(detail, phone);
+        shown(detail, "电话：" + newPhone);
+        assertEquals(virtual, server.store.byPhone(newPhone));
+        // a registered member takes the virtual renter's place
         click(detail, R.id.edit_renter_click);
         final Activity edit = next(detail);
         type(edit, R.id.phone, real.memberPhone);
