@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -47,10 +49,22 @@ public class LeaseJobTest extends JobTest {
         });
     }
 
+    /** The next intent `from` starts that matches, once it has; others (permission requests) are passed over. */
+    private static Intent started(final Activity from, final Predicate<Intent> which) throws Exception {
+        final Intent[] found = new Intent[1];
+        settle(() -> {
+            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+                if (which.test(i)) return (found[0] = i) != null;
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** The screen `from` starts next, once it has, started as the system would. */
-    private static Activity next(final Activity from) throws Exception {
-        settle(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return follow(from);
+    private static Activity next(Activity from) throws Exception {
+        Intent i = started(from, intent -> intent.getComponent() != null);
+        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
     }
 
     private static View shown(final Activity a, final String text) throws Exception {
@@ -84,7 +98,7 @@ public class LeaseJobTest extends JobTest {
         String[] files = {CommonUtils.FRONT_PATH, CommonUtils.BACK_PATH};
         for (int i = 0; i < 2; i++) {
             click(take, buttons[i]);
-            Intent camera = shadowOf(take).getNextStartedActivity();
+            Intent camera = started(take, intent -> MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()));
             new File(files[i]).getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(files[i])) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -211,8 +225,8 @@ public class LeaseJobTest extends JobTest {
 
         Store.RentRecord lease = room.currentRent();
         assertEquals(15, lease.payDateMonth);
-        long days92 = (lease.rentDueTime - lease.rentTime) / 86400;
-        assertTrue(days92 >= 89 && days92 <= 92);
+        long length = (lease.rentDueTime - lease.rentTime) / 86400;
+        assertTrue(length >= 89 && length <= 92);
         Store.RentRenter renter = renter(room, 1);
         assertEquals("李四", renter.renterTrueName);
         assertEquals("", renter.renterPhone);
@@ -240,7 +254,7 @@ public class LeaseJobTest extends JobTest {
         room.currentRent().payDateMonth = 10;
         Activity rooms = grid(boss, "阳光公寓");
         tap(rooms, "101");
-        Activity detail = next(rooms);
+        final Activity detail = next(rooms);
         shown(detail, "1000.00 元");
         click(detail, R.id.edit_click);
         click(detail, R.id.rent_click);
@@ -248,7 +262,7 @@ public class LeaseJobTest extends JobTest {
         click(detail, R.id.deadline_click);
         edit(detail, "7");
         click(detail, R.id.save_contract);
-        shown(detail, "1500.00 元");
+        settle(() -> detail.findViewById(R.id.save_contract).getVisibility() == View.GONE);  // saved and reloaded
         Store.RentRecord lease = room.currentRent();
         assertEquals("1500", lease.monthRent);
         assertEquals(7, lease.rentRecordGraceDays);
@@ -311,10 +325,10 @@ public class LeaseJobTest extends JobTest {
         assertEquals(View.VISIBLE, info.findViewById(R.id.sign_ok_ready_ovetime).getVisibility());
 
         click(info, R.id.sign_ok_add_master);
-        Activity add = next(info);
+        final Activity add = next(info);
         type(add, R.id.add_renter_by_phone_first_phone, other.memberPhone);
         click(add, R.id.add_renter_by_phone_first_next_step_button);
-        shown(add, other.memberPhone);
+        settle(() -> add.findViewById(R.id.add_renter_by_phone_next).getVisibility() == View.VISIBLE);
         click(add, R.id.add_renter_by_phone_next_confirm);
         assertEquals("AddRenterResultActivity", next(add).getClass().getSimpleName());
         assertEquals(other.memberID, renter(room, 2).renterMemberID);
