@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -33,7 +34,6 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -49,22 +49,10 @@ public class LeaseJobTest extends JobTest {
         });
     }
 
-    /** The next intent `from` starts that matches, once it has; others (permission requests) are passed over. */
-    private static Intent started(final Activity from, final Predicate<Intent> which) throws Exception {
-        final Intent[] found = new Intent[1];
-        settle(() -> {
-            for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-                if (which.test(i)) return (found[0] = i) != null;
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** The screen `from` starts next, once it has, started as the system would. */
-    private static Activity next(Activity from) throws Exception {
-        Intent i = started(from, intent -> intent.getComponent() != null);
-        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    private static Activity next(final Activity from) throws Exception {
+        settle(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from);
     }
 
     private static View shown(final Activity a, final String text) throws Exception {
@@ -93,12 +81,15 @@ public class LeaseJobTest extends JobTest {
 
     /** In the photo screen `parent` opened: the camera takes both ID sides, then they are uploaded. */
     private static void idPhotos(Activity parent) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);  // the user allows
         final Activity take = next(parent);
         int[] buttons = {R.id.btn_front, R.id.btn_back};
         String[] files = {CommonUtils.FRONT_PATH, CommonUtils.BACK_PATH};
         for (int i = 0; i < 2; i++) {
             click(take, buttons[i]);
-            Intent camera = started(take, intent -> MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()));
+            Intent camera = shadowOf(take).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
             new File(files[i]).getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(files[i])) {
                 Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
