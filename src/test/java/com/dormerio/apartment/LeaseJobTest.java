@@ -182,6 +182,39 @@ public class LeaseJobTest extends JobTest {
         assertEquals(1, server.store.byPhone(phone).memberIsVirtual);
     }
 
+    @Test public void job30SignsVerifiedRenterWhoseIdPhotosShowInPager() throws Exception {
+        Store.Member boss = verifiedBoss(newPhone(), PWD);
+        Store.House room = apartment(boss, "阳光公寓", 101).houseInfoList.get(0);
+        Store.Member renter = member(newPhone(), PWD, 2);
+        synchronized (server.store) {
+            renter.renter.renterStatus = 30;
+            renter.renter.renterValidateStatus = 1;
+            renter.renter.renterTrueName = "周八";
+            renter.renter.renterFrontIDCardImgPath = server.getBaseUrl() + "/affix/file/front";
+            renter.renter.renterBackIDCardImgPath = server.getBaseUrl() + "/affix/file/back";
+        }
+        Activity rooms = grid(boss, "阳光公寓");
+        tap(rooms, "101");
+        final Activity sign = next(rooms);
+        type(sign, R.id.phone, renter.memberPhone);
+        click(sign, R.id.search_renter);
+        settle(() -> sign.findViewById(R.id.renter_info_layout).getVisibility() == View.VISIBLE);
+        assertEquals("周八", ((TextView) sign.findViewById(R.id.have_phone_renter_name)).getText().toString());
+        click(sign, R.id.id_card_click);
+        Activity pager = next(sign);
+        assertEquals(renter.renter.renterBackIDCardImgPath, pager.getIntent().getStringArrayListExtra("bundle_key").get(1));
+        click(sign, R.id.period_click);
+        Activity period = next(sign);
+        click(period, R.id.confirm);
+        back(sign, period);
+        click(sign, R.id.sign);
+        next(sign);
+        Store.RentRenter main = renter(room, 1);
+        assertEquals(renter.memberID, main.renterMemberID);
+        assertEquals("周八", main.renterTrueName);
+        assertEquals(renter.renter.renterFrontIDCardImgPath, main.renterIDCardObverseSidePath);
+    }
+
     @Test public void job31SignsFromAllRoomsListOfAnotherApartmentWithoutPhone() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         apartment(boss, "东区公寓", 101);

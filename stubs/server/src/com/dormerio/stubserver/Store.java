@@ -265,6 +265,9 @@ public class Store {
         x.renterMemberAvatar = m.memberAvatar;
         x.renterIDCardNum = m.renter.renterIDCardNum;
         x.renterIsValidate = m.renter.renterValidateStatus == 1 ? 1 : 0;
+        x.renterStatus = m.renter.renterStatus;  // 10/30: the renter's own ID photos are on file, shown for the lease
+        x.renterIDCardObverseSidePath = m.renter.renterFrontIDCardImgPath;
+        x.renterIDCardReverseSidePath = m.renter.renterBackIDCardImgPath;
         x.renterIsVirtual = m.memberIsVirtual;
         x.renterTime = String.valueOf(now());
         r.renterInfo.add(x);
