@@ -130,6 +130,7 @@ public class Store {
                 renterIDCardNum = "", renterIDCardObverseSidePath = "", renterIDCardReverseSidePath = "",
                 renterIDCardHandleSidePath = "", renterMemberAvatar = "", renterTime;
         public int renterMemberID, renterRoleID, renterStatus, renterIsValidate, renterIsVirtual;
+        public long mDueRentTime;  // authorisation end date (s) set by the boss; 0 = until the lease ends
     }
 
     /** A meter reading of a room: kind 0 electricity, 1 water. */
@@ -414,6 +415,9 @@ public class Store {
         x.renterMemberAvatar = m.memberAvatar;
         x.renterIDCardNum = m.renter.renterIDCardNum;
         x.renterIsValidate = m.renter.renterValidateStatus == 1 ? 1 : 0;
+        x.renterStatus = m.renter.renterStatus;  // 10/30: the renter's own ID photos are on file, shown for the lease
+        x.renterIDCardObverseSidePath = m.renter.renterFrontIDCardImgPath;
+        x.renterIDCardReverseSidePath = m.renter.renterBackIDCardImgPath;
         x.renterIsVirtual = m.memberIsVirtual;
         x.renterTime = String.valueOf(now());
         r.renterInfo.add(x);

@@ -156,6 +156,7 @@ public class StubServer {
         TelecomApi.register(this);
         AcApi.register(this);
         RecordApi.register(this);
+        RentApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */
