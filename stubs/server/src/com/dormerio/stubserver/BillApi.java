@@ -295,13 +295,14 @@ public final class BillApi {
     private Object getHouseAllAvailabelBillList(Req r) {
         House h = rooms.house(r.me(), r.integer("houseID"));
         JsonArray list = new JsonArray();
-        for (Bill b : bills(store, h)) list.add(billJson(b));
+        for (Bill b : bills(store, h)) list.add(billJson(store, b));
         return list;
     }
 
-    /** The readings and cost of electricity (kind 0) or water (1) of the room's bill of month monthDate. */
+    /** The readings and cost of electricity (kind 0) or water (1) of the bill of month monthDate of the boss's room or of the
+     *  room the caller rents. */
     private Object meterDetail(Req r, int kind) {
-        Bill b = monthBill(rooms.house(r.me(), r.integer("houseID")), r.str("monthDate"));
+        Bill b = monthBill(RenterBillApi.room(store, r.me(), r.integer("houseID")), r.str("monthDate"));
         RentRecord rent = store.rentRecords.get(b.payBillRentRecordID);
         float pre = kind == 0 ? b.preElectric : b.preWater, cur = kind == 0 ? b.curElectric : b.curWater;
         BigDecimal use = use(pre, cur), cost = use.multiply(dec(kind == 0 ? rent.electricUnitPrice : rent.waterUnitPrice));
@@ -467,14 +468,14 @@ public final class BillApi {
 
     private JsonObject houseJson(House h, Bill b) {
         JsonObject o = GSON.toJsonTree(h).getAsJsonObject();
-        o.add("billInfo", billJson(b));
+        o.add("billInfo", billJson(store, b));
         return o;
     }
 
     /** The bill as BillInfoBean reads it, with its lease (rentInfo). */
-    private JsonObject billJson(Bill b) {
+    static JsonObject billJson(Store s, Bill b) {
         JsonObject o = GSON.toJsonTree(b).getAsJsonObject();
-        o.add("rentInfo", GSON.toJsonTree(store.rentRecords.get(b.payBillRentRecordID)));
+        o.add("rentInfo", GSON.toJsonTree(s.rentRecords.get(b.payBillRentRecordID)));
         return o;
     }
 
@@ -498,7 +499,9 @@ public final class BillApi {
         return new SimpleDateFormat("yyyyMM").format(new Date(t * 1000L));
     }
 
+    /** An amount as text; empty (a lease term left blank) is 0. */
     static BigDecimal dec(String s) {
+        if (s == null || s.trim().isEmpty()) return BigDecimal.ZERO;
         try {
             return new BigDecimal(s.trim());
         } catch (RuntimeException e) {

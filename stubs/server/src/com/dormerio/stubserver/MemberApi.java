@@ -196,7 +196,7 @@ final class MemberApi {
     // ---- data shapes ----
 
     /** The login data (beans/LoginSuccessBean); token null for the virtual-member refusal. */
-    static JsonObject loginData(Member m, String token) {
+    JsonObject loginData(Member m, String token) {
         return obj("key", token, "memberIsDisable", String.valueOf(m.isDisable),
                 "bo", m.bo == null ? null : boJson(m.bo), "renter", m.renter == null ? null : renterJson(m.renter),
                 "agent", m.agent == null ? null : agentJson(m.agent),
@@ -205,7 +205,7 @@ final class MemberApi {
                 "memberAddress", m.memberAddress, "memberAvatar", m.memberAvatar, "memberSex", m.memberSex,
                 "memberIsVirtual", m.memberIsVirtual, "memberAPPID", m.memberAPPID,
                 "memberRegistTime", String.valueOf(m.memberRegistTime), "memberAvailablePD", money(m.availablePD),
-                "memberFreezePD", money(m.freezePD), "rentRecordInfo", null);
+                "memberFreezePD", money(m.freezePD), "rentRecordInfo", RenterBillApi.lease(store, m));
     }
 
     /** beans/BoBean (boBank as BoBankBean). */

@@ -152,6 +152,7 @@ public class StubServer {
         AffixApi.register(this);
         CommunityApi.register(this);
         BillApi.register(this);
+        RenterBillApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */

@@ -235,6 +235,8 @@ public class RenterBillActivity extends BaseActivity implements View.OnClickList
                         mBottomDialog.dismiss();
                     }
                     hideWaitingDialog();
+                    // The result page follows either outcome; its 返回账单 comes back to this bill.
+                    startActivity(new Intent(mContext, RenterBillPayResultActivity.class).putExtra("result", TextUtils.equals(resultStatus, "9000")));
 
                     break;
 

@@ -147,7 +147,7 @@ public class RenterMyRoomActivity extends BaseActivity {
         }
         mStartTime.setText(getDate(rentInfo.rentTime));
         mEndTime.setText(getDate(rentInfo.rentDueTime));
-        long xiangchang = rentInfo.rentDueTime - rentInfo.rentTime;
+        long xiangchang = rentInfo.rentDueTime - System.currentTimeMillis() / 1000L;
         CommonUtils.debug("一个月秒数 2592000, 合同剩余秒数" + xiangchang);
         if (xiangchang > 2592000L) {
             CommonUtils.debug("还没到期呢");
