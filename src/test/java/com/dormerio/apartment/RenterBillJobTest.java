@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dormerio.apartment.activitys.BrowserActivity;
 import com.dormerio.apartment.activitys.bill.BossBillRoomDetailActivity;
+import com.dormerio.apartment.activitys.renter.RenterBillActivity;
 import com.dormerio.apartment.activitys.renter.RenterBillPayResultActivity;
 import com.dormerio.apartment.activitys.renter.RenterMyRoomActivity;
 import com.dormerio.apartment.core.notice.TDWebNoticeReceiver;
@@ -103,9 +104,23 @@ public class RenterBillJobTest extends JobTest {
         }
     }
 
-    // 66
+    /** The user taps the push notice of this command (with the server's rdata); returns the screen it opens. */
+    private static Intent notice(String rmsgid, String rcommand, String rdata) {
+        Bundle push = new Bundle();
+        push.putString(JPushInterface.EXTRA_EXTRA, "{\"rmsgid\":\"" + rmsgid + "\",\"rcommand\":\"" + rcommand
+                + "\",\"rdata\":" + rdata + "}");
+        TDWebNoticeReceiver receiver = new TDWebNoticeReceiver();
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtras(push));
+        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(push));
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    // 66: from the bill-day notice (the tile opens the same screen in the tests below)
     @Test public void monthlyBillElectricityDetailAndSwitchingMonths() throws Exception {
-        Activity bill = fromTile(leased(40), "费用账单");
+        String phone = leased(40);
+        loggedIn(phone, PWD);
+        Activity bill = start(RenterBillActivity.class, notice(phone, "renter_fee_day",
+                "{\"monthDate\":\"" + CommonUtils.getCurMonthDate() + "\"}"));
         awaitText(bill, R.id.bill_money, "2070.00 元");
         assertEquals("1020.00 元", ((TextView) bill.findViewById(R.id.last_debt)).getText().toString());
         assertEquals("30.00 元", ((TextView) bill.findViewById(R.id.elec_money)).getText().toString());
@@ -192,13 +207,7 @@ public class RenterBillJobTest extends JobTest {
         synchronized (server.store) {
             lease.rentDueTime = Store.now() + 10 * 86400L;
         }
-        Bundle push = new Bundle();
-        push.putString(JPushInterface.EXTRA_EXTRA, "{\"rmsgid\":\"" + phone + "\",\"rcommand\":\"renter_contract_expire\"}");
-        TDWebNoticeReceiver receiver = new TDWebNoticeReceiver();
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtras(push));
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(push));
-        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity expiring = start(RenterMyRoomActivity.class, opened);
+        Activity expiring = start(RenterMyRoomActivity.class, notice(phone, "renter_contract_expire", "{}"));
         awaitText(expiring, R.id.renter_room_name, "201");
         assertEquals(View.VISIBLE, expiring.findViewById(R.id.renter_room_ready_ovetime).getVisibility());
     }
