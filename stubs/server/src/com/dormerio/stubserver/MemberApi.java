@@ -208,7 +208,7 @@ final class MemberApi {
                 "memberAddress", m.memberAddress, "memberAvatar", m.memberAvatar, "memberSex", m.memberSex,
                 "memberIsVirtual", m.memberIsVirtual, "memberAPPID", m.memberAPPID,
                 "memberRegistTime", String.valueOf(m.memberRegistTime), "memberAvailablePD", money(m.availablePD),
-                "memberFreezePD", money(m.freezePD), "rentRecordInfo", null);
+                "memberFreezePD", money(m.freezePD), "rentRecordInfo", RenterBillApi.lease(store, m));
     }
 
     /** beans/BoBean (boBank as BoBankBean). */

@@ -157,6 +157,7 @@ public class StubServer {
         AcApi.register(this);
         RecordApi.register(this);
         RentApi.register(this);
+        RenterBillApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */
