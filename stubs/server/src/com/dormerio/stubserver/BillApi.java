@@ -302,7 +302,7 @@ public final class BillApi {
     /** The readings and cost of electricity (kind 0) or water (1) of the bill of month monthDate of the boss's room or of the
      *  room the caller rents. */
     private Object meterDetail(Req r, int kind) {
-        Bill b = monthBill(RenterBillApi.room(store, r.me(), r.integer("houseID")), r.str("monthDate"));
+        Bill b = monthBill(RenterBillApi.room(rooms, r.me(), r.integer("houseID")), r.str("monthDate"));
         RentRecord rent = store.rentRecords.get(b.payBillRentRecordID);
         float pre = kind == 0 ? b.preElectric : b.preWater, cur = kind == 0 ? b.curElectric : b.curWater;
         BigDecimal use = use(pre, cur), cost = use.multiply(dec(kind == 0 ? rent.electricUnitPrice : rent.waterUnitPrice));

@@ -26,7 +26,7 @@ import static com.dormerio.stubserver.StubServer.obj;
 
 final class CommunityApi {
     private final StubServer server;
-    private final Store store;
+    final Store store;
 
     CommunityApi(StubServer server) {
         this.server = server;

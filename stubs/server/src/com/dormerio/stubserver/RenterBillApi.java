@@ -64,10 +64,10 @@ final class RenterBillApi {
     }
 
     /** A room of the member's apartments, or the room he rents now; refuses any other. */
-    static House room(Store s, Member m, int houseID) {
-        House h = s.houses.get(houseID);
+    static House room(CommunityApi rooms, Member m, int houseID) {
+        House h = rooms.store.houses.get(houseID);
         RentRecord cur = h == null ? null : h.currentRent();
-        return cur != null && renter(cur, m) != null ? h : new CommunityApi(s).house(m, houseID);
+        return cur != null && renter(cur, m) != null ? h : rooms.house(m, houseID);
     }
 
     private static RentRenter renter(RentRecord lease, Member m) {
