@@ -14,9 +14,11 @@ import android.widget.TextView;
 import com.dormerio.apartment.activitys.login.LoginActivity;
 import com.dormerio.apartment.data.GlobalData;
 import com.dormerio.apartment.mvc.global.controller.CustomApplication;
+import com.dormerio.apartment.mvc.global.controller.net.TDHttpClientHelper;
 import com.dormerio.stubserver.Store;
 import com.dormerio.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Base of the job tests: one stand-in server for the run, on the loopback port of the app's host setting (set in the pom). */
@@ -64,6 +67,15 @@ public abstract class JobTest {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** Replies still on their way when a test ends reach this test's screens, not the next test's. */
+    @After
+    public void repliesSettled() throws Exception {
+        final ThreadPoolExecutor pool =
+                (ThreadPoolExecutor) TDHttpClientHelper.getInstance().getHttpClient().getThreadPool();
+        await(() -> pool.getActiveCount() == 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A member registered on the server with this password; role 1 boss, 2 renter, 0 none yet. */

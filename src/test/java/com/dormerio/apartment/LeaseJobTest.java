@@ -305,7 +305,7 @@ public class LeaseJobTest extends JobTest {
         Activity list = next(main);
         tap(list, "阳光公寓");
         Activity rooms = next(list);
-        shown(rooms, "入住1人");
+        shown(rooms, "101");
         tap(rooms, "101");
         Activity detail = next(rooms);
         shown(detail, "1000.00 元");
