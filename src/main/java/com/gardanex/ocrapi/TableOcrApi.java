@@ -248,7 +248,7 @@ public final class TableOcrApi {
         } else if (type.equals("json")) {
             url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/table/json/recg";
         } else if (type.equals("superjson")) {
-            url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/enhancedjson/recg";
+            url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/table/enhancedjson/recg";
         }
 
         // The key, the code for this type and the whitelist are appended as given before the HTTPS

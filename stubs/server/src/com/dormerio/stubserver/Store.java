@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +36,7 @@ public class Store {
         public int boID, boMaxHouseNum, boValidateStatus, boStatus, boIsDisable;
         public String boTrueName = "", boCertificateNum = "", boIDCardNum = "", boFrontIDCardImgPath = "",
                 boBackIDCardImgPath = "", boAuditSuggestion = "";
+        transient String boHandIDCardImgPath = "";
         public long boValidTime;
         public final List<BoBank> boBank = new ArrayList<>();
     }
@@ -49,6 +51,7 @@ public class Store {
         public int renterID, renterStatus, renterIsDisable, renterValidateStatus;
         public String renterTrueName = "", renterIDCardNum = "", renterFrontIDCardImgPath = "",
                 renterBackIDCardImgPath = "", renterAuditSuggestion = "";
+        transient String renterHandIDCardImgPath = "";
         public long renterValidTime;
     }
 
@@ -148,6 +151,9 @@ public class Store {
     public final Map<Integer, Community> communities = new LinkedHashMap<>();
     public final Map<Integer, House> houses = new HashMap<>();
     public final Map<Integer, RentRecord> rentRecords = new HashMap<>();
+    /** The banks a boss's card may be of (getBankList). */
+    public final List<String> banks = new ArrayList<>(Arrays.asList("工商银行", "农业银行", "中国银行", "建设银行",
+            "交通银行", "招商银行", "光大银行", "华夏银行", "浦发银行"));
     private final SecureRandom random = new SecureRandom();
     private int nextMemberID = 1, nextBoID = 1, nextRenterID = 1, nextAgentID = 1, nextAffixID = 1,
             nextCommunityID = 1, nextHouseID = 1, nextRentRecordID = 1;

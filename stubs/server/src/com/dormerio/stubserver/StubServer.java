@@ -44,6 +44,12 @@ public class StubServer {
         String render(Req r) throws Exception;
     }
 
+    /** An outside service's endpoint (e.g. the OCR client's recognition service): returns its own reply body (JSON
+     *  text), sent as it is, without the envelope. */
+    public interface Service {
+        String answer(Req r) throws Exception;
+    }
+
     /** A refused request: answered as {"rcode":rcode,"rmsg":message,"data":data} (data mostly null). */
     public static class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
@@ -77,6 +83,8 @@ public class StubServer {
     public class Req {
         public final Map<String, String> fields = new HashMap<>();
         public final Map<String, Part> files = new HashMap<>();
+        /** The raw request body (a JSON body is not read as form fields). */
+        public byte[] body = new byte[0];
 
         /** A field that must be present and not empty. */
         public String str(String name) {
@@ -111,6 +119,7 @@ public class StubServer {
     public final Store store = new Store();
     private final Map<String, Handler> api = new HashMap<>();
     private final Map<String, Page> pages = new HashMap<>();
+    private final Map<String, Service> services = new HashMap<>();
     private HttpServer http;
     private ExecutorService pool;
 
@@ -151,6 +160,8 @@ public class StubServer {
         MemberApi.register(this);
         AffixApi.register(this);
         CommunityApi.register(this);
+        AuthApi.register(this);
+        OcrApi.register(this);
     }
 
     /** Registers (or replaces) the handler of an API path, e.g. "/member/loginAccount". */
@@ -161,6 +172,11 @@ public class StubServer {
     /** Registers (or replaces) a web page path, e.g. "/misc/protocol". */
     public void page(String path, Page p) {
         pages.put(path, p);
+    }
+
+    /** Registers an outside service's path, e.g. "/rt/ws/v1/ocr/idcard/recg". */
+    public void service(String path, Service s) {
+        services.put(path, s);
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port (see getPort()). */
@@ -247,6 +263,12 @@ public class StubServer {
                 log(ex, path, "page");
                 return;
             }
+            Service service = services.get(path);
+            if (service != null) {
+                send(ex, 200, "application/json; charset=utf-8", service.answer(r));  // works outside the store's lock
+                log(ex, path, "service");
+                return;
+            }
             Handler h = api.get(path);
             if (h == null) {
                 send(ex, 404, "application/json; charset=utf-8", envelope(40404, "接口不存在: " + path, null));
@@ -308,9 +330,11 @@ public class StubServer {
 
     private static void parseBody(HttpExchange ex, Req r) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
+        r.body = body;
         if (body.length == 0) return;
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         type = type == null ? "" : type;
+        if (type.toLowerCase().startsWith("application/json")) return;
         if (type.toLowerCase().startsWith("multipart/form-data")) {
             Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
             if (!b.find()) throw new Fail(40001, "multipart 缺少 boundary");
@@ -372,7 +396,7 @@ public class StubServer {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);

@@ -92,7 +92,8 @@ public class BossMoneyActivity extends BaseNoTitleBarActivity{
             public void onClick(View v) {
                 int status = GlobalData.getInstance().getBankCardValidateStatus();
                 switch(status) {
-                    // no bank card yet
+                    // no bank card yet (404), or the card was rejected (0)
+                    case 404:
                     case 0: {
                         CommonUtils.showMessageDialog(mContext,
                                 "请验证银行卡");
