@@ -22,6 +22,7 @@ import com.dormerio.apartment.activitys.auth.AuthRoleChooseActivity;
 import com.dormerio.apartment.activitys.main.Main2Activity;
 import com.dormerio.apartment.activitys.personal.BankAuthActivity;
 import com.dormerio.apartment.activitys.personal.RealNameInfoActivity;
+import com.dormerio.apartment.dbbeans.TDWebNoticeBean;
 import com.dormerio.apartment.mvc.broadband.controller.activity.BroadBandActivity;
 import com.dormerio.apartment.mvc.global.controller.fragment.SubmitStatusFragment;
 import com.dormerio.stubserver.Store;
@@ -186,7 +187,7 @@ public class AuthJobTest extends JobTest {
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName());
         push.putExtra(JPushInterface.EXTRA_MESSAGE, "实名认证未通过");
         push.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("rmsgid", "7001")
-                .put("rcommand", "renter_validate_fail").put("rfrom", "farbell_appserver").put("rcode", "10000")
+                .put("rcommand", "renter_validate_fail").put("rfrom", TDWebNoticeBean.FROM_APP_SERVER).put("rcode", "10000")
                 .put("rmsg", "实名认证未通过")
                 .put("rdata", new JSONObject().put("renterAuditSuggestion", "身份证照片不清晰").toString()).toString());
         app.sendBroadcast(push);

@@ -3,8 +3,8 @@
 // with Debian's tesseract (chi_sim, eng) run as a process. Replies are the client's own shape: {"code":"0",
 // "result":text} plus, for the ID card, the fields OCRBean reads (name, gender, people, byear/bmonth/bday, address,
 // idnumber, authority, validdate). Codes as OCRBean names them: 3300 body not JSON, 3310 no or bad picture, 3320
-// nothing read, 3330 service exception (tesseract can't run; face, palm-line and handwriting, which no served
-// package does, always answer it, with no result).
+// nothing read, 3330 service exception (tesseract can't run; face and handwriting (the handapi calls), which no
+// served package does, always answer it, with no result).
 package com.dormerio.stubserver;
 
 import com.dormerio.stubserver.StubServer.Req;
