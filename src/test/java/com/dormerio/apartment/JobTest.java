@@ -18,6 +18,7 @@ import com.dormerio.stubserver.Store;
 import com.dormerio.stubserver.StubServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,10 +37,22 @@ public abstract class JobTest {
 
     static {
         try {
-            server = StubServer.start(java.net.URI.create(System.getProperty("apartment.webhost")).getPort());
+            try {
+                server = StubServer.start(java.net.URI.create(System.getProperty("apartment.webhost")).getPort());
+            } catch (java.net.BindException e) {
+                // a test class in a sandbox of its own (another graphics mode) loads JobTest again: its server takes
+                // a free port, and the host setting follows the running class's server (host)
+                server = StubServer.start(0);
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The host setting points at this class's server (see the static block). */
+    @BeforeClass
+    public static void host() {
+        System.setProperty("apartment.webhost", server.getBaseUrl());
     }
 
     /**
