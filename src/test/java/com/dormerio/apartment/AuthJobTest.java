@@ -134,7 +134,8 @@ public class AuthJobTest extends JobTest {
         assertTrue(result instanceof AuthResultActivity);
         assertEquals(View.VISIBLE, result.findViewById(R.id.wait_result).getVisibility());
         click(result, R.id.auth_button);
-        assertEquals(Main2Activity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Main2Activity.class.getName(),
+                shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         return result;
     }
 
@@ -187,7 +188,8 @@ public class AuthJobTest extends JobTest {
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName());
         push.putExtra(JPushInterface.EXTRA_MESSAGE, "实名认证未通过");
         push.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("rmsgid", "7001")
-                .put("rcommand", "renter_validate_fail").put("rfrom", TDWebNoticeBean.FROM_APP_SERVER).put("rcode", "10000")
+                .put("rcommand", "renter_validate_fail").put("rfrom", TDWebNoticeBean.FROM_APP_SERVER)
+                .put("rcode", "10000")
                 .put("rmsg", "实名认证未通过")
                 .put("rdata", new JSONObject().put("renterAuditSuggestion", "身份证照片不清晰").toString()).toString());
         app.sendBroadcast(push);
@@ -201,10 +203,14 @@ public class AuthJobTest extends JobTest {
         assertEquals(View.VISIBLE, result.findViewById(R.id.fail).getVisibility());
         assertEquals("身份证照片不清晰", text(result, R.id.fail_reason));
         click(result, R.id.auth_button);
-        assertEquals(AuthRoleChooseActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AuthRoleChooseActivity.class.getName(),
+                shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A verified renter at the end of a broadband order (shown as the order's confirm step shows it) sees the real-name info. */
+    /**
+     * A verified renter at the end of a broadband order (its status page shown as the order's confirm step shows it)
+     * sees the real-name info.
+     */
     @Test public void verifiedRenterSeesRealNameInfo() throws Exception {
         String phone = newPhone();
         Store.Member m = member(phone, PWD, 2);

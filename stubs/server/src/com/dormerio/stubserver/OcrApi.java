@@ -54,7 +54,8 @@ final class OcrApi {
         }
         s.service("/rt/ws/v1/formula/hand/recg", r -> reply(SERVICE));
         // the client reads the handwriting replies as base64 of the JSON
-        StubServer.Service hand = r -> Base64.getEncoder().encodeToString(reply(SERVICE).getBytes(StandardCharsets.UTF_8));
+        StubServer.Service hand = r -> Base64.getEncoder()
+                .encodeToString(reply(SERVICE).getBytes(StandardCharsets.UTF_8));
         s.service("/rt/ws/v1/hand/single", hand);
         s.service("/rt/ws/v1/hand/line", hand);
     }
@@ -94,8 +95,10 @@ final class OcrApi {
         return StubServer.GSON.toJson(o);
     }
 
-    /** A text kind: what tesseract reads, in the client's reply shape. */
+    /** A text kind: what tesseract reads, in the client's reply shape (a whitelist parameter limits the characters). */
     private static String text(Req r, String lang, String chars) {
+        String whitelist = r.opt("whitelist");
+        if (whitelist != null && !whitelist.isEmpty()) chars = whitelist;
         try {
             return StubServer.GSON.toJson(obj("code", OK, "result", read(r, lang, chars)));
         } catch (Refused e) {
@@ -133,8 +136,8 @@ final class OcrApi {
     }
 
     /**
-     * The request's picture read by tesseract (page taken as one block of text), blank lines dropped; `chars` limits
-     * the characters read (with the whitelist query parameter, if the caller sent one).
+     * The request's picture read by tesseract (page taken as one block of text), blank lines dropped; `chars` (if not
+     * null) limits the characters read.
      */
     private static String read(Req r, String lang, String chars) throws Refused {
         try {
@@ -149,8 +152,6 @@ final class OcrApi {
         } catch (RuntimeException | IOException e) {
             throw new Refused(BAD_IMAGE);
         }
-        String whitelist = r.opt("whitelist");
-        if (whitelist != null && !whitelist.isEmpty()) chars = whitelist;
         File file = null;
         try {
             file = File.createTempFile("ocr", ".img");
