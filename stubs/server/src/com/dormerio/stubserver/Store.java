@@ -38,6 +38,7 @@ public class Store {
         public int boID, boMaxHouseNum, boValidateStatus, boStatus, boIsDisable;
         public String boTrueName = "", boCertificateNum = "", boIDCardNum = "", boFrontIDCardImgPath = "",
                 boBackIDCardImgPath = "", boAuditSuggestion = "";
+        transient String boHandIDCardImgPath = "";
         public long boValidTime;
         public final List<BoBank> boBank = new ArrayList<>();
     }
@@ -52,6 +53,7 @@ public class Store {
         public int renterID, renterStatus, renterIsDisable, renterValidateStatus;
         public String renterTrueName = "", renterIDCardNum = "", renterFrontIDCardImgPath = "",
                 renterBackIDCardImgPath = "", renterAuditSuggestion = "";
+        transient String renterHandIDCardImgPath = "";
         public long renterValidTime;
     }
 
@@ -273,6 +275,9 @@ public class Store {
     public final List<CommunityTag> communityTags = new ArrayList<>(Arrays.asList(new CommunityTag(1, "近地铁", "4A90E2"),
             new CommunityTag(2, "拎包入住", "E55959"), new CommunityTag(3, "独立卫浴", "5CB85C"),
             new CommunityTag(4, "可短租", "F0AD4E")));
+    /** The banks a boss's card may be of (getBankList). */
+    public final List<String> banks = new ArrayList<>(Arrays.asList("工商银行", "农业银行", "中国银行", "建设银行",
+            "交通银行", "招商银行", "光大银行", "华夏银行", "浦发银行"));
     private final SecureRandom random = new SecureRandom();
     private int nextMemberID = 1, nextBoID = 1, nextRenterID = 1, nextAgentID = 1, nextAffixID = 1,
             nextCommunityID = 1, nextHouseID = 1, nextRentRecordID = 1;
