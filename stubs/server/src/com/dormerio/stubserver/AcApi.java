@@ -21,7 +21,6 @@ import com.google.gson.JsonParser;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -75,10 +74,10 @@ final class AcApi {
     /** The renters of the boss's rooms with their rights, filtered as DoorAccessActivity asks, one page. */
     private Object getRenterAccess(Req r) {
         Member me = boss(r);
-        List<Integer> communityIDs = ints(r.opt("communityIDs")), houseIDs = ints(r.opt("houseIDs"));
+        List<Integer> communityIDs = r.ints("communityIDs"), houseIDs = r.ints("houseIDs");
         int status = num(r, "accessStatusID", -1), role = num(r, "renterRoleID", -1);
         String search = r.opt("searchContent") == null ? "" : r.opt("searchContent").trim();
-        long now = Store.now(), today = dayStart(now);
+        long now = Store.now(), today = Store.dayStart(now);
         JsonArray list = new JsonArray();
         for (Row w : rows(me)) {
             if (!communityIDs.isEmpty() && !communityIDs.contains(w.c.communityID)) continue;
@@ -179,7 +178,7 @@ final class AcApi {
     /** The door log of the boss's rooms, filtered, searched, sorted (time or room, forward 1 = descending). */
     private Object getRenterAcLog(Req r) {
         Member me = boss(r);
-        List<Integer> communityIDs = ints(r.opt("communityIDs")), houseIDs = ints(r.opt("houseIDs"));
+        List<Integer> communityIDs = r.ints("communityIDs"), houseIDs = r.ints("houseIDs");
         String search = r.opt("searchContent") == null ? "" : r.opt("searchContent").trim();
         int searchType = num(r, "searchType", 0);
         List<AcLog> logs = new ArrayList<>();
@@ -451,32 +450,12 @@ final class AcApi {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(seconds * 1000L));
     }
 
-    private static long dayStart(long seconds) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(seconds * 1000L);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis() / 1000L;
-    }
 
     private static String text(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    /** A JSON array of ids as the app sends lists ("[1,2]"); absent or empty = no filter. */
-    private static List<Integer> ints(String json) {
-        List<Integer> list = new ArrayList<>();
-        if (json == null || json.trim().isEmpty()) return list;
-        try {
-            for (JsonElement e : new JsonParser().parse(json).getAsJsonArray()) list.add(e.getAsInt());
-        } catch (RuntimeException e) {
-            throw new Fail(40001, "参数格式错误");
-        }
-        return list;
-    }
 
     private static int num(Req r, String name, int absent) {
         String v = r.opt(name);

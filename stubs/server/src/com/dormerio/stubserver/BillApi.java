@@ -140,7 +140,7 @@ public final class BillApi {
     /** Day k of the lease's bill days (UNIX s, 00:00): the first is the first bill day on or after the lease start. */
     private static long billDay(RentRecord r, int k) {
         Calendar start = Calendar.getInstance();
-        start.setTimeInMillis(dayStart(r.rentTime) * 1000L);
+        start.setTimeInMillis(Store.dayStart(r.rentTime) * 1000L);
         return billOn(start, r, billOn(start, r, 0).before(start) ? k + 1 : k).getTimeInMillis() / 1000L;
     }
 
@@ -399,13 +399,13 @@ public final class BillApi {
      */
     private Object getIncomeTotal(Req r) {
         Member m = r.me();
-        List<Integer> communities = ints(r.opt("communityIDs")), ways = ints(r.opt("payWay"));
+        List<Integer> communities = r.ints("communityIDs"), ways = r.ints("payWay");
         final int sort = r.integer("sortType");
         List<Payment> list = new ArrayList<>();
         for (Payment p : store.payments) {
             if (p.boMemberID == m.memberID && month(p.orderPayTime).equals(month(Store.now()))
-                    && (communities == null || communities.contains(p.communityID))
-                    && (ways == null || ways.contains(p.orderPayWay))) list.add(p);
+                    && (communities.isEmpty() || communities.contains(p.communityID))
+                    && (ways.isEmpty() || ways.contains(p.orderPayWay))) list.add(p);
         }
         Comparator<Payment> order = new Comparator<Payment>() {
             @Override
@@ -481,18 +481,9 @@ public final class BillApi {
 
     /** Unpaid a full day after its deadline (as the app counts it). */
     static boolean overdue(Bill b) {
-        return b.payBillIsComplete == 0 && dayStart(Store.now()) - dayStart(b.payBillEndTime) >= DAY;
+        return b.payBillIsComplete == 0 && Store.dayStart(Store.now()) - Store.dayStart(b.payBillEndTime) >= DAY;
     }
 
-    private static long dayStart(long t) {
-        Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(t * 1000L);
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        return c.getTimeInMillis() / 1000L;
-    }
 
     /** yyyyMM of a time (UNIX s), as the app sends monthDate. */
     private static String month(long t) {
@@ -507,13 +498,5 @@ public final class BillApi {
         } catch (RuntimeException e) {
             throw new Fail(40001, "金额格式错误");
         }
-    }
-
-    /** A JSON list of ints as the app sends it ("[1,2]"), or null when absent. */
-    private static List<Integer> ints(String json) {
-        if (json == null || json.trim().isEmpty()) return null;
-        List<Integer> list = new ArrayList<>();
-        for (int i : GSON.fromJson(json, int[].class)) list.add(i);
-        return list;
     }
 }

@@ -179,7 +179,7 @@ final class RecordApi {
     private Object getCommunityRentInfoList(Req r) {
         r.me();
         String city = r.str("cityName");
-        List<Integer> areaIDs = ints(r.opt("areaIDs")), tagIDs = ints(r.opt("tagIDs")), rent = ints(r.opt("rentRange"));
+        List<Integer> areaIDs = r.ints("areaIDs"), tagIDs = r.ints("tagIDs"), rent = r.ints("rentRange");
         int sortType = r.integer("sortType"), pageNum = r.integer("pageNum"), pageSize = r.integer("pageSize");
         final String key = sortType == 1 ? "communityHouseRentMin" : "communityEmptyHouseAmount";
         final boolean forward = !"false".equals(r.opt("forward"));
@@ -245,13 +245,5 @@ final class RecordApi {
             if (!name.isEmpty()) return name;
         }
         return "";
-    }
-
-    /** A JSON array of integers as the app sends lists ("[1,2]"); empty when absent. */
-    private static List<Integer> ints(String json) {
-        List<Integer> list = new ArrayList<>();
-        if (json == null || json.trim().isEmpty()) return list;
-        for (JsonElement e : GSON.fromJson(json, JsonArray.class)) list.add(e.getAsInt());
-        return list;
     }
 }

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,8 +18,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,7 +32,6 @@ public class StubServer {
     public static final int OK = 10000;
     public static final int TOKEN_EXPIRED = 300211;
     public static final int ACCOUNT_DISABLED = 434430;
-    public static final int NOT_OPEN = 40400;
     static final String AFFIX_FILE = "/affix/file/";
 
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -106,6 +108,19 @@ public class StubServer {
             }
         }
 
+        /** A list of ids sent as a JSON array ("[1,2]"); empty when absent. */
+        public List<Integer> ints(String name) {
+            List<Integer> list = new ArrayList<>();
+            String json = fields.get(name);
+            if (json == null || json.trim().isEmpty()) return list;
+            try {
+                for (JsonElement e : new JsonParser().parse(json).getAsJsonArray()) list.add(e.getAsInt());
+            } catch (RuntimeException e) {
+                throw new Fail(40001, "参数格式错误 " + name);
+            }
+            return list;
+        }
+
         /** The logged-in member of this request's token (form field `key`, or `token`). */
         public Store.Member me() {
             String token = fields.containsKey("key") ? fields.get("key") : fields.get("token");
@@ -123,40 +138,7 @@ public class StubServer {
     private HttpServer http;
     private ExecutorService pool;
 
-    /** Endpoints of the areas not served yet: each checks the caller's token, then answers 40400 "暂未开放" until its
-     *  area registers it. */
-    private static final String[] PENDING = {
-            "/renter/validateRenter", "/bo/validateBO", "/bo/validateBOBankCard", "/bank/getBankList",
-            "/pd/withdrawCash", "/pd/getPDRechargeLog", "/area/getAreaList",
-            "/community/createNewCommunity", "/community/editCommunityInfo",
-            "/community/deleteCommunity", "/community/getCommunityInfo", "/community/getCommunityHouseList",
-            "/community/getCommunityNoPayOrder", "/community/getCommunityRentInfoList", "/community/getCommunityRecord",
-            "/community/getCommunityAvailableBill", "/house/createNewHouse", "/house/editHouseInfo", "/house/deleteHouse",
-            "/house/getHouseInfo", "/house/getHouseInfoBean", "/house/getAvailableHouseInfo", "/house/operateHouseAC",
-            "/house/getHouseAvailableBill", "/house/getHouseAllAvailabelBillList", "/house/getHouseElectricDetail",
-            "/house/getHouseWaterDetail", "/house/getHouseRecordLog", "/house/recordHouseElectric",
-            "/house/recordHouseWater", "/house/payHouseCharge", "/renter/signVirtualRenter", "/renter/addVirtualRenter",
-            "/renter/addRenter", "/renter/deleteRenter", "/renter/editRenter", "/renter/editRenterInfo",
-            "/renter/editVirtualMainRenter", "/renter/replaceVirtualMainRenter", "/rentRecord/editRentRecord",
-            "/rentRecord/finishRentRecord", "/rentRecord/getRentRecordAvailabelBillList", "/payBill/editHousePayBill",
-            "/payBill/setHousePayBillUnpaid", "/payBill/getHousePayBillLog", "/payBill/payBill",
-            "/payBill/getAccountBook", "/payBill/getIncomeTotal", "/ac/getRenterAccess", "/ac/getRenterACOptStatusInfo",
-            "/ac/openRenterMobileAccess", "/ac/openRenterICCardAccess", "/ac/openRenterIdentityCardAccess",
-            "/ac/closeRenterMobileAccess", "/ac/closeRenterICCardAccess", "/ac/closeRenterIdentityCardAccess",
-            "/ac/deleteRenterAccess", "/ac/getRenterAcLog", "/ac/getRenterSelfAcLog", "/ac/getRenterAcLogList",
-            "/ac/uploadACLog", "/telecom/getTelecomGoodsList", "/telecom/createTelecomGoodsOrder", "/order/payOrder",
-            "/telecom/getCurrentTelecomInfo", "/agent/getTelecomInfoList", "/telecom/getTelecomInfoList",
-            "/telecom/getTelecomInfoDetail", "/telecom/applyTelecom", "/telecom/getTelecomOrderInfoDetail",
-            "/telecom/setTelecomAccountPassword", "/telecom/bookingTelecom", "/telecom/cancelBookingTelecom",
-            "/telecom/getTelecomOrderInfoList", "/telecom/getLatestTelecomOrderInfo", "/advertise/getHostAdvInfoList"};
-
     private StubServer() {
-        for (String path : PENDING) {
-            on(path, r -> {
-                r.me();
-                throw new Fail(NOT_OPEN, "暂未开放");
-            });
-        }
         MemberApi.register(this);
         AffixApi.register(this);
         CommunityApi.register(this);
