@@ -78,7 +78,7 @@ final class AcApi {
         int status = num(r, "accessStatusID", -1), role = num(r, "renterRoleID", -1);
         String search = r.opt("searchContent") == null ? "" : r.opt("searchContent").trim();
         long now = Store.now(), today = Store.dayStart(now);
-        JsonArray list = new JsonArray();
+        List<JsonObject> list = new ArrayList<>();
         for (Row w : rows(me)) {
             if (!communityIDs.isEmpty() && !communityIDs.contains(w.c.communityID)) continue;
             if (!houseIDs.isEmpty() && !houseIDs.contains(w.h.houseID)) continue;
@@ -103,7 +103,7 @@ final class AcApi {
             if (flag(r, "openACToday") && lastTime < today) continue;
             if (!search.isEmpty() && !matches(search, num(r, "searchType", 0), name(w.m), w.m.memberPhone,
                     houseName(w.c, w.h))) continue;
-            Bill bill = lastBill(w.h, w.lease);
+            Bill bill = BillApi.current(store, w.h);
             JsonObject o = obj("memberName", w.m.memberNickName, "memberAvatar", w.m.memberAvatar,
                     "memberPhone", w.m.memberPhone, "memberTrueName", w.x.renterTrueName,
                     "houseName", houseName(w.c, w.h), "renterID", Integer.parseInt(w.x.renterID),
@@ -120,7 +120,7 @@ final class AcApi {
             }
             list.add(o);
         }
-        return page(list, r);
+        return r.page(list);
     }
 
     /** One renter's rights on the room: per means whether it exists, open (1) or closed, why and until when. */
@@ -213,11 +213,11 @@ final class AcApi {
         for (AcLog l : logs(r)) {
             if (l.houseID == w.h.houseID && l.memberID == w.m.memberID) logs.add(l);
         }
-        JsonArray list = new JsonArray();
+        List<JsonObject> list = new ArrayList<>();
         for (AcLog l : sorted(logs, r)) {
             list.add(obj("logCategoryName", MEANS[means(l.category)] + "开门", "unlockingTime", l.acLogTime));
         }
-        return obj("acLogList", page(list, r));
+        return obj("acLogList", r.page(list));
     }
 
     /** The phone's stored Bluetooth unlocks [{appID, unlockType, unlockTime, isUnlock, unlockUser}]: each unlock of a
@@ -390,8 +390,8 @@ final class AcApi {
     }
 
     /** GetRenterAcLogBean lines of one page. */
-    private JsonArray logLines(List<AcLog> logs, Req r) {
-        JsonArray list = new JsonArray();
+    private List<JsonObject> logLines(List<AcLog> logs, Req r) {
+        List<JsonObject> list = new ArrayList<>();
         for (AcLog l : logs) {
             House h = store.houses.get(l.houseID);
             Member m = store.members.get(l.memberID);
@@ -399,16 +399,9 @@ final class AcApi {
                     "acLogCategoryName", MEANS[means(l.category)] + "开门", "acLogHouseName", houseName(store.communityOf(h), h),
                     "acLogMemberName", name(m), "acLogMemberAvatar", m.memberAvatar, "acLogMemberPhone", m.memberPhone));
         }
-        return page(list, r);
+        return r.page(list);
     }
 
-    /** Page pageNum (from 1) of pageSize lines; past the end an empty list. */
-    private static JsonArray page(JsonArray all, Req r) {
-        int num = Math.max(num(r, "pageNum", 1), 1), size = num(r, "pageSize", 100);
-        JsonArray page = new JsonArray();
-        for (int i = (num - 1) * size; i < all.size() && i < num * size; i++) page.add(all.get(i));
-        return page;
-    }
 
     private AcLog lastLog(int houseID, int memberID) {
         AcLog last = null;
@@ -418,14 +411,6 @@ final class AcApi {
         return last;
     }
 
-    /** The latest bill of the lease, or null. */
-    private static Bill lastBill(House h, RentRecord lease) {
-        Bill last = null;
-        for (Bill b : h.bills) {
-            if (b.payBillRentRecordID == lease.rentRecordID && (last == null || b.payBillTime >= last.payBillTime)) last = b;
-        }
-        return last;
-    }
 
     /** searchType 0: renter name or phone; 1: room. */
     private static boolean matches(String search, int type, String name, String phone, String room) {

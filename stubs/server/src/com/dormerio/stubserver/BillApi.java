@@ -415,8 +415,7 @@ public final class BillApi {
             }
         };
         Collections.sort(list, Boolean.parseBoolean(r.opt("forward")) ? order : Collections.reverseOrder(order));
-        int size = Math.max(r.integer("pageSize"), 1), from = Math.max(r.integer("pageNum") - 1, 0) * size;
-        return obj("payBillOrderList", list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+        return obj("payBillOrderList", r.page(list));
     }
 
     // ---- endpoints: balance ----

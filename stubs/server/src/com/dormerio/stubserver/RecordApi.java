@@ -162,13 +162,6 @@ final class RecordApi {
         return c.getTimeInMillis() / 1000L;
     }
 
-    private static BigDecimal number(String s) {
-        try {
-            return new BigDecimal(s.trim());
-        } catch (RuntimeException e) {
-            return BigDecimal.ZERO;
-        }
-    }
 
     /**
      * The open apartments of a city for renters to find: filtered by area nodes (any of areaIDs), feature tags (all of
@@ -180,7 +173,7 @@ final class RecordApi {
         r.me();
         String city = r.str("cityName");
         List<Integer> areaIDs = r.ints("areaIDs"), tagIDs = r.ints("tagIDs"), rent = r.ints("rentRange");
-        int sortType = r.integer("sortType"), pageNum = r.integer("pageNum"), pageSize = r.integer("pageSize");
+        int sortType = r.integer("sortType");
         final String key = sortType == 1 ? "communityHouseRentMin" : "communityEmptyHouseAmount";
         final boolean forward = !"false".equals(r.opt("forward"));
         JsonArray areas = new JsonArray();
@@ -204,10 +197,8 @@ final class RecordApi {
             int d = Float.compare(a.get(key).getAsFloat(), b.get(key).getAsFloat());
             return forward ? -d : d;
         });
-        int from = Math.max(0, (pageNum - 1) * pageSize);
-        JsonArray page = new JsonArray();
-        for (int i = from; i < found.size() && i < from + pageSize; i++) page.add(found.get(i));
-        return obj("cityNodeInfoList", areas, "communityTagsList", store.communityTags, "communityInfoList", page);
+        return obj("cityNodeInfoList", areas, "communityTagsList", store.communityTags, "communityInfoList",
+                r.page(found));
     }
 
     /** An apartment as a renter sees it (CommunityListDisplayBean): no rooms or leases, but counts, rents and owner. */
@@ -219,7 +210,7 @@ final class RecordApi {
         BigDecimal min = null, max = null;
         for (House h : c.houseInfoList) {
             if (h.currentRent() == null) empty++;
-            BigDecimal rent = number(h.houseMonthRent);
+            BigDecimal rent = BillApi.dec(h.houseMonthRent);
             if (min == null || rent.compareTo(min) < 0) min = rent;
             if (max == null || rent.compareTo(max) > 0) max = rent;
         }

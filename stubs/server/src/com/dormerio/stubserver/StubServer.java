@@ -121,6 +121,13 @@ public class StubServer {
             return list;
         }
 
+        /** Page pageNum (from 1) of pageSize items; past the end an empty list. */
+        public <T> List<T> page(List<T> all) {
+            int num = Math.max(1, integer("pageNum")), size = Math.max(1, integer("pageSize"));
+            int from = Math.min(all.size(), (num - 1) * size);
+            return all.subList(from, Math.min(all.size(), from + size));
+        }
+
         /** The logged-in member of this request's token (form field `key`, or `token`). */
         public Store.Member me() {
             String token = fields.containsKey("key") ? fields.get("key") : fields.get("token");

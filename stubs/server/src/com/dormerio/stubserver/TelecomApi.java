@@ -120,7 +120,7 @@ final class TelecomApi {
     private Object getTelecomInfoList(Req r) {
         r.me();
         JsonArray list = new JsonArray();
-        for (Meal m : page(store.meals, r)) {
+        for (Meal m : r.page(store.meals)) {
             list.add(obj("telecomID", m.telecomID, "telecomImage", server.getBaseUrl() + imageUrl,
                     "telecomName", m.telecomName, "telecomPrices", m.telecomPrices,
                     "telecomPricesPeriod", m.telecomPricesPeriod, "telecomServiceDesc", m.telecomServiceDesc));
@@ -211,7 +211,7 @@ final class TelecomApi {
     private Object getTelecomOrderInfoList(Req r) {
         List<TelecomOrder> mine = store.telecomOrders(r.me().memberID, 0);
         Collections.reverse(mine);
-        return obj("telecomInfoList", page(mine, r));
+        return obj("telecomInfoList", r.page(mine));
     }
 
     /** The caller's newest order, or null when he has none. */
@@ -330,11 +330,5 @@ final class TelecomApi {
         } catch (NumberFormatException e) {
             throw new Fail(40001, "参数格式错误 " + name);
         }
-    }
-
-    private static <T> List<T> page(List<T> all, Req r) {
-        int num = Math.max(1, r.integer("pageNum")), size = Math.max(1, r.integer("pageSize"));
-        int from = Math.min(all.size(), (num - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
     }
 }
