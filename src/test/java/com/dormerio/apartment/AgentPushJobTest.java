@@ -110,7 +110,7 @@ public class AgentPushJobTest extends JobTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
-        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        return started(next);
     }
 
     private String roomData() {

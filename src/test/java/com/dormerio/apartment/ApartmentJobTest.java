@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,15 +29,10 @@ import com.dormerio.apartment.utils.CommonUtils;
 import com.dormerio.stubserver.BillApi;
 import com.dormerio.stubserver.Store;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-
-import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -48,12 +42,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Jobs 20-28: a verified boss's apartments (list, add with photos, qualification photos, resubmit, delete) and
  *  rooms (grid with arrears, batch-create, add, delete). */
 public class ApartmentJobTest extends JobTest {
-    private static final AtomicInteger PUSH_IDS = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
 
     /** The app keeps the chosen apartment in a process-wide holder; a fresh install has none. */
     @Before
@@ -120,26 +112,6 @@ public class ApartmentJobTest extends JobTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
         shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
-    }
-
-    /** A push notice as the push service delivers it, then the user opens it; returns the screen it opens. */
-    private static Activity push(String command, Object rdata) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String id = String.valueOf(PUSH_IDS.incrementAndGet());
-        JsonObject extra = new JsonObject();
-        extra.addProperty("rmsgid", id);
-        extra.addProperty("rcommand", command);
-        extra.add("rdata", new Gson().toJsonTree(rdata));
-        for (String action : new String[]{JPushInterface.ACTION_NOTIFICATION_RECEIVED,
-                JPushInterface.ACTION_NOTIFICATION_OPENED}) {
-            Intent notice = new Intent(action).setPackage(app.getPackageName())
-                    .putExtra(JPushInterface.EXTRA_EXTRA, extra.toString());
-            app.sendBroadcast(notice);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("the notice opened no screen", next);
-        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
 
     /** Fills the apartment form once the area list has given it the default area, takes a cover photo, submits. */
@@ -210,7 +182,7 @@ public class ApartmentJobTest extends JobTest {
     @Test public void qualificationPhotosComeFirstAfterVerification() throws Exception {
         Store.Member boss = boss();
         loggedIn(boss.memberPhone, "abc123");
-        Activity first = push("bo_validate_success", new JsonObject());
+        Activity first = started(notice("bo_validate_success", "{}"));
         assertTrue(first instanceof EditApartmentFirstActivity);
         click(first, R.id.btn);
         awaitDialog("至少上传一张资质图片");
@@ -281,7 +253,7 @@ public class ApartmentJobTest extends JobTest {
         Store.Member boss = boss();
         Store.Community c = apartment(boss, "新批公寓");
         loggedIn(boss.memberPhone, "abc123");
-        Activity batch = push("community_validate_success", c);
+        Activity batch = started(notice("community_validate_success", new Gson().toJson(c)));
         assertTrue(batch instanceof BatchAddRoomActivity);
         type(batch, R.id.bactch_rent, "800");
         type(batch, R.id.batch_deposit_fixed, "1600");

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -22,14 +20,11 @@ import com.dormerio.apartment.activitys.auth.AuthRoleChooseActivity;
 import com.dormerio.apartment.activitys.main.Main2Activity;
 import com.dormerio.apartment.activitys.personal.BankAuthActivity;
 import com.dormerio.apartment.activitys.personal.RealNameInfoActivity;
-import com.dormerio.apartment.dbbeans.TDWebNoticeBean;
 import com.dormerio.apartment.mvc.broadband.controller.activity.BroadBandActivity;
 import com.dormerio.apartment.mvc.global.controller.fragment.SubmitStatusFragment;
 import com.dormerio.stubserver.Store;
 import com.gardanex.face.FaceApi;
 import com.gardanex.ocrapi.TextOcrApi;
-
-import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -184,20 +179,7 @@ public class AuthJobTest extends JobTest {
             m.renter.renterAuditSuggestion = "身份证照片不清晰";
         }
         loggedIn(phone, PWD);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName());
-        push.putExtra(JPushInterface.EXTRA_MESSAGE, "实名认证未通过");
-        push.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("rmsgid", "7001")
-                .put("rcommand", "renter_validate_fail").put("rfrom", TDWebNoticeBean.FROM_APP_SERVER)
-                .put("rcode", "10000")
-                .put("rmsg", "实名认证未通过")
-                .put("rdata", new JSONObject().put("renterAuditSuggestion", "身份证照片不清晰").toString()).toString());
-        app.sendBroadcast(push);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        NotificationManager nm = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
-        shadowOf(nm).getNotification(7001).contentIntent.send();
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = notice("renter_validate_fail", "{\"renterAuditSuggestion\":\"身份证照片不清晰\"}");
         assertEquals(AuthResultActivity.class.getName(), next.getComponent().getClassName());
         Activity result = start(AuthResultActivity.class, next);
         assertEquals(View.VISIBLE, result.findViewById(R.id.fail).getVisibility());

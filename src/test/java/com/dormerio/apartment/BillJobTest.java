@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.dormerio.apartment.activitys.bill.BossBillRoomActivity;
 import com.dormerio.apartment.activitys.bill.BossBillRoomDetailActivity;
 import com.dormerio.apartment.activitys.boss.BossMoneyActivity;
 import com.dormerio.apartment.activitys.boss.BossTransferToBankResultActivity;
-import com.dormerio.apartment.core.notice.TDWebNoticeReceiver;
 import com.dormerio.stubserver.BillApi;
 import com.dormerio.stubserver.Store;
 
@@ -34,8 +32,6 @@ import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import cn.jpush.android.api.JPushInterface;
 
 /** Jobs 43–54: the boss's bills, account book, balance and withdrawals. */
 public class BillJobTest extends JobTest {
@@ -398,12 +394,7 @@ public class BillJobTest extends JobTest {
         assertEquals("租金转入", ((TextView) log.getChildAt(0).findViewById(R.id.reason)).getText().toString());
         assertEquals("+1020.00", ((TextView) log.getChildAt(0).findViewById(R.id.money)).getText().toString());
 
-        Bundle push = new Bundle();
-        push.putString(JPushInterface.EXTRA_EXTRA, "{\"rmsgid\":\"" + phone + "\",\"rcommand\":\"bo_receive_rentpay\"}");
-        TDWebNoticeReceiver receiver = new TDWebNoticeReceiver();
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtras(push));
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(push));
-        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = notice("bo_receive_rentpay", "{}");
         assertEquals(BossMoneyActivity.class.getName(), opened.getComponent().getClassName());
     }
 

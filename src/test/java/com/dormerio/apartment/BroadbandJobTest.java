@@ -21,7 +21,6 @@ import com.dormerio.apartment.activitys.main.ResultActivity;
 import com.dormerio.apartment.activitys.network.BookNetworkActivity;
 import com.dormerio.apartment.activitys.network.NetworkActivity;
 import com.dormerio.apartment.activitys.network.NetworkDetailActivity;
-import com.dormerio.apartment.core.notice.TDWebNoticeReceiver;
 import com.dormerio.apartment.mvc.broadband.controller.activity.BroadBandActivity;
 import com.dormerio.apartment.mvc.broadband.controller.activity.MyBroadBandActivity;
 import com.dormerio.apartment.mvc.broadband.controller.fragment.BroadBandConfirmFragment;
@@ -35,7 +34,6 @@ import com.dormerio.apartment.mvc.broadband.controller.fragment.MealHandlerTipFr
 import com.dormerio.apartment.mvc.broadband.controller.fragment.MealHistoryListFragment;
 import com.dormerio.apartment.mvc.broadband.controller.fragment.MyMealFragment;
 import com.dormerio.apartment.mvc.broadband.controller.fragment.SetBroadBandPwdFragment;
-import com.dormerio.apartment.mvc.global.controller.CustomApplication;
 import com.dormerio.apartment.mvc.global.controller.fragment.PayDialogFragment;
 import com.dormerio.apartment.mvc.global.controller.fragment.SubmitStatusFragment;
 import com.dormerio.apartment.mvc.global.model.bean.other.OrderPayBean;
@@ -45,15 +43,11 @@ import com.dormerio.stubserver.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-
-
-import cn.jpush.android.api.JPushInterface;
 
 /** Jobs 72–83: the broadband shop (mvc screens) from the home screen's 宽带 tile, and the old shop. */
 public class BroadbandJobTest extends JobTest {
@@ -161,14 +155,7 @@ public class BroadbandJobTest extends JobTest {
         awaitStarted(main);
         follow(main).finish();
 
-        TDWebNoticeReceiver receiver = new TDWebNoticeReceiver();
-        String extra = "{\"rmsgid\":\"" + (90000 + o.orderID) + "\",\"rcommand\":\"network_success\",\"rfrom\":\"\","
-                + "\"rcode\":\"10000\",\"rmsg\":\"您的宽带已开通\",\"rdata\":\"\"}";
-        receiver.onReceive(RuntimeEnvironment.application, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
-                .putExtra(JPushInterface.EXTRA_EXTRA, extra));
-        receiver.onReceive(RuntimeEnvironment.application, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
-                .putExtra(JPushInterface.EXTRA_EXTRA, extra));
-        Intent push = Shadows.shadowOf(RuntimeEnvironment.application).getNextStartedActivity();
+        Intent push = notice("network_success", "\"\"");
         assertNull(push.getStringExtra(MyBroadBandActivity.EXTRA_STRING_DATA_ORDER_ID));
         MyBroadBandActivity mine = start(MyBroadBandActivity.class, push);
         View meal = awaitText(mine, MyMealFragment.class, R.id.tv_net_account_content, "kd" + o.orderID);

@@ -18,7 +18,6 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +34,6 @@ import com.dormerio.apartment.activitys.doorrecord.RenterDoorRecordActivity;
 import com.dormerio.apartment.activitys.renter.RenterScanQcodeActivity;
 import com.dormerio.apartment.adapters.DoorRecordAdapter;
 import com.dormerio.apartment.beans.DoorRecordSearchHistoryBean;
-import com.dormerio.apartment.core.notice.TDWebNoticeReceiver;
 import com.dormerio.apartment.dbbeans.UnlockRecordBean;
 import com.dormerio.apartment.services.CoreService;
 import com.dormerio.apartment.utils.AppHelper;
@@ -46,13 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
-
-import cn.jpush.android.api.JPushInterface;
 
 /** Jobs 57-65: door access, door logs, the Bluetooth door and the renter's door-opening deadline. */
 public class DoorJobTest extends JobTest {
@@ -349,12 +344,7 @@ public class DoorJobTest extends JobTest {
         }
         loggedOut();
         main = loggedIn(s.main.memberPhone, PWD);
-        Bundle push = new Bundle();
-        push.putString(JPushInterface.EXTRA_EXTRA, "{\"rmsgid\":\"6501\",\"rcommand\":\"renter_noauth_expire\","
-                + "\"rmsg\":\"手机开门即将到期\",\"rdata\":\"{\\\"isValidate\\\":1}\"}");
-        new TDWebNoticeReceiver().onReceive(main, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtras(push));
-        new TDWebNoticeReceiver().onReceive(main, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(push));
-        Intent opened = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = notice("renter_noauth_expire", "{\"isValidate\":1}");
         assertEquals(RenterScanQcodeActivity.class.getName(), opened.getComponent().getClassName());
         final Activity q2 = start(RenterScanQcodeActivity.class, opened);
         String leaseEnd = "手机开门有效截止时间：" + AppHelper.formatDate(s.lease101.rentDueTime + "");

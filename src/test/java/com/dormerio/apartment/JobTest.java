@@ -4,7 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dormerio.apartment.activitys.login.LoginActivity;
+import com.dormerio.apartment.core.notice.TDWebNoticeReceiver;
 import com.dormerio.apartment.data.GlobalData;
 import com.dormerio.apartment.mvc.global.controller.CustomApplication;
 import com.dormerio.apartment.mvc.global.controller.net.TDHttpClientHelper;
@@ -24,10 +27,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import butterknife.internal.DebouncingOnClickListener;
+import cn.jpush.android.api.JPushInterface;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -40,6 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class JobTest {
     protected static StubServer server;
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
+    private static final AtomicInteger NOTICES = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
 
     static {
         try {
@@ -159,7 +165,29 @@ public abstract class JobTest {
     protected static Activity follow(Activity from) throws Exception {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+        return started(next);
+    }
+
+    /** Starts the activity of an intent the app started, as the system would. */
+    protected static Activity started(Intent next) throws Exception {
         return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /**
+     * A push notice of this command (rdata: the server's data as JSON text) as the push service delivers it, then
+     * opened by the user; returns the intent of the screen the app starts for it.
+     */
+    protected static Intent notice(String rcommand, String rdata) {
+        Bundle push = new Bundle();
+        push.putString(JPushInterface.EXTRA_EXTRA, "{\"rmsgid\":\"" + NOTICES.incrementAndGet() + "\",\"rcommand\":\""
+                + rcommand + "\",\"rdata\":" + rdata + "}");
+        TDWebNoticeReceiver receiver = new TDWebNoticeReceiver();
+        Application app = RuntimeEnvironment.getApplication();
+        receiver.onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtras(push));
+        receiver.onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(push));
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("the notice " + rcommand + " opened no screen", next);
+        return next;
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.dormerio.apartment.core.notice.TDWebNoticeReceiver;
 import com.dormerio.apartment.utils.CommonUtils;
 import com.dormerio.apartment.widget.AutoSwipe;
 import com.dormerio.stubserver.Store;
@@ -34,8 +33,6 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import cn.jpush.android.api.JPushInterface;
 
 /** Jobs 30-42: signing leases, editing and ending them, managing renters, the lease pages. */
 public class LeaseJobTest extends JobTest {
@@ -131,20 +128,6 @@ public class LeaseJobTest extends JobTest {
             if (x.renterRoleID == role) return x;
         }
         return null;
-    }
-
-    /** The JPush notice of this command opened by the user: the screen the app starts for it. */
-    private static Activity pushed(String rcommand, String rdata) throws Exception {
-        String id = "" + System.nanoTime() % 1000000;
-        Intent msg = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
-        msg.putExtra(JPushInterface.EXTRA_EXTRA, "{\"rmsgid\":\"" + id + "\",\"rcommand\":\"" + rcommand
-                + "\",\"rdata\":" + rdata + "}");
-        new TDWebNoticeReceiver().onReceive(RuntimeEnvironment.getApplication(), msg);
-        Intent open = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
-        open.putExtra(JPushInterface.EXTRA_EXTRA, "{\"rmsgid\":\"" + id + "\"}");
-        new TDWebNoticeReceiver().onReceive(RuntimeEnvironment.getApplication(), open);
-        Intent target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return start(Class.forName(target.getComponent().getClassName()).asSubclass(Activity.class), target);
     }
 
     @Test public void job30SignsEmptyRoomOfGridWithNewPhoneAndIdPhotos() throws Exception {
@@ -343,7 +326,7 @@ public class LeaseJobTest extends JobTest {
         room.currentRent().rentDueTime = Store.now() + 10 * 86400L;
         Store.Member other = member(newPhone(), PWD, 2);
         loggedIn(boss.memberPhone, PWD);
-        final Activity info = pushed("bo_contract_expire", "{\"houseID\":" + room.houseID + "}");
+        final Activity info = started(notice("bo_contract_expire", "{\"houseID\":" + room.houseID + "}"));
         assertEquals("BossRoomInfoActivity", info.getClass().getSimpleName());
         shown(info, "1人");
         assertEquals(View.VISIBLE, info.findViewById(R.id.sign_ok_ready_ovetime).getVisibility());

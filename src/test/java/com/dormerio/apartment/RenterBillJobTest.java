@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.dormerio.apartment.activitys.bill.BossBillRoomDetailActivity;
 import com.dormerio.apartment.activitys.renter.RenterBillActivity;
 import com.dormerio.apartment.activitys.renter.RenterBillPayResultActivity;
 import com.dormerio.apartment.activitys.renter.RenterMyRoomActivity;
-import com.dormerio.apartment.core.notice.TDWebNoticeReceiver;
 import com.dormerio.apartment.http.WebProxy;
 import com.dormerio.apartment.utils.CommonUtils;
 import com.dormerio.apartment.wxapi.WXPayEntryActivity;
@@ -23,7 +21,6 @@ import com.dormerio.stubserver.BillApi;
 import com.dormerio.stubserver.Store;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,8 +35,6 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import cn.jpush.android.api.JPushInterface;
 
 /** Jobs 66–71: the renter's bills, paying them, the payment result, his room and his contract. */
 public class RenterBillJobTest extends JobTest {
@@ -104,22 +99,11 @@ public class RenterBillJobTest extends JobTest {
         }
     }
 
-    /** The user taps the push notice of this command (with the server's rdata); returns the screen it opens. */
-    private static Intent notice(String rmsgid, String rcommand, String rdata) {
-        Bundle push = new Bundle();
-        push.putString(JPushInterface.EXTRA_EXTRA, "{\"rmsgid\":\"" + rmsgid + "\",\"rcommand\":\"" + rcommand
-                + "\",\"rdata\":" + rdata + "}");
-        TDWebNoticeReceiver receiver = new TDWebNoticeReceiver();
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtras(push));
-        receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtras(push));
-        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     // 66: from the bill-day notice (the tile opens the same screen in the tests below)
     @Test public void monthlyBillElectricityDetailAndSwitchingMonths() throws Exception {
         String phone = leased(40);
         loggedIn(phone, PWD);
-        Activity bill = start(RenterBillActivity.class, notice(phone, "renter_fee_day",
+        Activity bill = start(RenterBillActivity.class, notice("renter_fee_day",
                 "{\"monthDate\":\"" + CommonUtils.getCurMonthDate() + "\"}"));
         awaitText(bill, R.id.bill_money, "2070.00 元");
         assertEquals("1020.00 元", ((TextView) bill.findViewById(R.id.last_debt)).getText().toString());
@@ -207,7 +191,7 @@ public class RenterBillJobTest extends JobTest {
         synchronized (server.store) {
             lease.rentDueTime = Store.now() + 10 * 86400L;
         }
-        Activity expiring = start(RenterMyRoomActivity.class, notice(phone, "renter_contract_expire", "{}"));
+        Activity expiring = start(RenterMyRoomActivity.class, notice("renter_contract_expire", "{}"));
         awaitText(expiring, R.id.renter_room_name, "201");
         assertEquals(View.VISIBLE, expiring.findViewById(R.id.renter_room_ready_ovetime).getVisibility());
     }

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.dormerio.apartment.activitys.agent.AgentMainActivity;
 import com.dormerio.apartment.activitys.login.LoginActivity;
