@@ -48,21 +48,24 @@ public class AgentPushJobTest extends JobTest {
     private Store.Member renter;
     private Store.House room;
 
-    /** An agent, and an open apartment with room 301 leased to a renter whose broadband opened yesterday for a month and room
-     *  302 empty. */
+    /** An agent, and an open apartment with room 301 leased to a renter whose broadband opened yesterday for a month,
+     *  room 302 empty and room 303 leased to a renter who has only booked broadband. */
     private String seed() {
         agentPhone = newPhone();
         server.addAgent(agentPhone, Store.md5(PWD));
         String name = "宽带公寓" + agentPhone.substring(7);
-        Store.Community c = apartment(verifiedBoss(newPhone(), PWD), name, 301, 302);
+        Store.Community c = apartment(verifiedBoss(newPhone(), PWD), name, 301, 302, 303);
         room = c.houseInfoList.get(0);
         renter = member(newPhone(), PWD, 2);
         lease(room, renter);
+        Store.Member booker = member(newPhone(), PWD, 2);
+        lease(c.houseInfoList.get(2), booker);
         synchronized (server.store) {
             Store.TelecomOrder t = server.store.newTelecomOrder(renter, room.houseID);
             t.orderState = Store.TelecomOrder.OPENED;
             t.telecomAddTime = Store.now() - 86400L;
             t.timeLength = 1;
+            server.store.newTelecomOrder(booker, c.houseInfoList.get(2).houseID).orderState = Store.TelecomOrder.BOOKED;
         }
         return name;
     }
@@ -125,11 +128,12 @@ public class AgentPushJobTest extends JobTest {
         click(main, R.id.query);
         Activity total = follow(main);
         View community = row(loadedList(total), name);
-        assertNotNull(withText(community, "开通率 50 %"));
+        assertNotNull(withText(community, "开通率 33 %"));
         community.findViewById(R.id.click).performClick();
         Activity houses = follow(total);
         RecyclerView list = loadedList(houses);
         assertNotNull(withText(row(list, "302 房间"), "空置"));
+        assertNotNull(withText(row(list, "303 房间"), "未开通"));  // booked only
         View leased = row(list, "301 房间");
         assertNotNull(withText(leased, "开通中"));
         leased.findViewById(R.id.click).performClick();

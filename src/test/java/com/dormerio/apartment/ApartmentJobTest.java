@@ -177,6 +177,13 @@ public class ApartmentJobTest extends JobTest {
             for (int b; (b = in.read()) >= 0; ) served.write(b);
         }
         assertArrayEquals(server.affix(c.picAffixs).bytes, served.toByteArray());
+
+        synchronized (server.store) {
+            c.communityStatus = 30;  // the reviewer approves it
+        }
+        RecyclerView found = RecordJobTest.confirm(RecordJobTest.findHouse(main, "石岐区"));
+        await(() -> found.getChildCount() == 1);
+        assertEquals("海景公寓", ((TextView) found.getChildAt(0).findViewById(R.id.community_name)).getText().toString());
     }
 
     @Test public void qualificationPhotosComeFirstAfterVerification() throws Exception {

@@ -190,12 +190,18 @@ public class LeaseJobTest extends JobTest {
         Activity period = next(sign);
         click(period, R.id.confirm);
         back(sign, period);
+        click(sign, R.id.elec_price_click);
+        edit(sign, "2.5");
         click(sign, R.id.sign);
         next(sign);
         Store.RentRenter main = renter(room, 1);
         assertEquals(renter.memberID, main.renterMemberID);
         assertEquals("周八", main.renterTrueName);
         assertEquals(renter.renter.renterFrontIDCardImgPath, main.renterIDCardObverseSidePath);
+        // the renter's 我的房间 shows the lease's electricity price, not the room's 1.5
+        Activity home = loggedIn(renter.memberPhone, PWD);
+        tile(home, "我的房间");
+        shown(next(home), "2.5");
     }
 
     @Test public void job31SignsFromAllRoomsListOfAnotherApartmentWithoutPhone() throws Exception {

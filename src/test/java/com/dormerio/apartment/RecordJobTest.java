@@ -195,9 +195,8 @@ public class RecordJobTest extends JobTest {
         }
     }
 
-    /** The 找房 list from the home tile, its filter drawer open with this area chosen. */
-    private static Activity findHouse(String phone, String area) throws Exception {
-        Activity main = loggedIn(phone, PWD);
+    /** The 找房 list from the home screen's tile, its filter drawer open with this area chosen. */
+    static Activity findHouse(Activity main, String area) throws Exception {
         tile(main, "找房");
         final Activity houses = follow(main);
         final ViewGroup areas = (ViewGroup) houses.findViewById(R.id.tag_1);
@@ -209,7 +208,7 @@ public class RecordJobTest extends JobTest {
     }
 
     /** Closes the filter drawer with its confirm button: the list reloads with the filters. */
-    private static RecyclerView confirm(Activity houses) {
+    static RecyclerView confirm(Activity houses) {
         click(houses, R.id.confirm);
         slide(houses, false);
         return (RecyclerView) houses.findViewById(R.id.list);
@@ -233,7 +232,7 @@ public class RecordJobTest extends JobTest {
         forRent(boss, "找房云栖", "岐江片区", 800);
         forRent(boss, "找房高价", "岐江片区", 2000, 1);
         forRent(boss, "找房远山", "东区片区", 800, 1);
-        Activity houses = findHouse(phone, "岐江片区");
+        Activity houses = findHouse(loggedIn(phone, PWD), "岐江片区");
         tap(houses.findViewById(R.id.tag_2), "近地铁");
         dragRent(houses, "0~1000");
         final RecyclerView list = confirm(houses);
@@ -248,7 +247,7 @@ public class RecordJobTest extends JobTest {
         String phone = newPhone();
         Store.Member boss = verifiedBoss(phone, PWD);
         forRent(boss, "找房海景", "港口片区", 800, 2);
-        Activity houses = findHouse(phone, "港口片区");
+        Activity houses = findHouse(loggedIn(phone, PWD), "港口片区");
         final RecyclerView list = confirm(houses);
         await(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.content).performClick();

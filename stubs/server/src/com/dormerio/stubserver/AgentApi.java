@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: the agent's view of broadband use. getTelecomInfoList answers the open apartments
 // (no agent–apartment link exists, so an agent sees them all) as TelecomInfoListBean reads them: the apartment, its
-// rooms in houseInfo, each room's leases and renters, and each renter's broadband subscriptions at that room
+// rooms in houseInfo, each room's leases and renters, and each renter's opened broadband at that room
 // (the broadband orders TelecomApi keeps) in telecomInfo, the newest first.
 package com.dormerio.stubserver;
 
@@ -46,10 +46,12 @@ final class AgentApi {
         return list;
     }
 
-    /** The member's subscriptions at the room, the newest first; the broadband password is not the agent's to see. */
+    /** The member's opened broadband at the room (telecomStatus 1; the app counts every line as open), the newest
+     *  first; the broadband password is not the agent's to see. */
     private JsonArray telecomInfo(int memberID, int houseID) {
         JsonArray a = new JsonArray(), all = TelecomApi.telecomInfo(store, memberID, houseID);
         for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).getAsJsonObject().get("telecomStatus").getAsInt() != 1) continue;
             all.get(i).getAsJsonObject().remove("telecomPassword");
             a.add(all.get(i));
         }

@@ -164,10 +164,10 @@ final class RecordApi {
 
 
     /**
-     * The open apartments of a city for renters to find: filtered by area nodes (any of areaIDs), feature tags (all of
-     * tagIDs) and rent range ([min, max], overlapping the apartment's room rents); sorted by empty rooms (sortType 0)
-     * or lowest rent (1), most first when forward is true (the app's arrow down); paged from pageNum 1. With the
-     * city's areas and all feature tags for the filter choices.
+     * The open apartments of a city (their area node under the city's in the area tree) for renters to find:
+     * filtered by area nodes (any of areaIDs), feature tags (all of tagIDs) and rent range ([min, max], overlapping the
+     * apartment's room rents); sorted by empty rooms (sortType 0) or lowest rent (1), most first when forward is true
+     * (the app's arrow down); paged from pageNum 1. With the city's areas and all feature tags for the filter choices.
      */
     private Object getCommunityRentInfoList(Req r) {
         r.me();
@@ -179,8 +179,9 @@ final class RecordApi {
         JsonArray areas = new JsonArray();
         Set<Integer> areaSeen = new HashSet<>();
         List<JsonObject> found = new ArrayList<>();
+        Area cityNode = node(store.areas, city);
         for (Community c : store.communities.values()) {
-            if (c.communityStatus != OPEN || c.communityIsDisable != 0 || !city.equals(c.communityCity)) continue;
+            if (c.communityStatus != OPEN || c.communityIsDisable != 0 || !holds(cityNode, c.communityNodeID)) continue;
             if (!areaName(c).isEmpty() && areaSeen.add(c.communityNodeID)) {
                 areas.add(obj("nodeID", c.communityNodeID, "nodeName", areaName(c)));
             }
@@ -228,6 +229,24 @@ final class RecordApi {
     /** The name of the apartment's area node (its district), "" when it has none. */
     private String areaName(Community c) {
         return areaName(store.areas, c.communityNodeID);
+    }
+
+    /** The area node of this name, or null. */
+    private static Area node(List<Area> nodes, String name) {
+        for (Area a : nodes) {
+            Area found = a.node_name.equals(name) ? a : node(a.sub, name);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Whether the area node is this one or lies under it (a null area holds none). */
+    private static boolean holds(Area a, int nodeID) {
+        if (a == null || a.node_id == nodeID) return a != null;
+        for (Area sub : a.sub) {
+            if (holds(sub, nodeID)) return true;
+        }
+        return false;
     }
 
     private static String areaName(List<Area> nodes, int nodeID) {

@@ -231,8 +231,9 @@ final class RentApi {
         if (back != null && server.affix(back) != null) x.renterIDCardReverseSidePath = server.affixUrl(server.affix(back).affixID);
     }
 
-    /** The money and meter terms sent with a lease (absent ones stay). */
-    private static void terms(RentRecord lease, Map<String, String> f) {
+    /** The money and meter terms sent with a lease (absent ones stay); the room takes the lease's terms, which the
+     *  screens showing a room's terms read from the room. */
+    private void terms(RentRecord lease, Map<String, String> f) {
         lease.monthRent = f.getOrDefault("monthRent", lease.monthRent);
         lease.rentDeposit = f.getOrDefault("rentDeposit", lease.rentDeposit);
         lease.initElectric = f.getOrDefault("initElectric", lease.initElectric);
@@ -242,6 +243,15 @@ final class RentApi {
         lease.otherChargePrice = f.getOrDefault("otherChargePrice", lease.otherChargePrice);
         lease.payDateMonth = number(f.getOrDefault("payDateMonth", "" + lease.payDateMonth));
         lease.rentRecordGraceDays = number(f.getOrDefault("rentGraceDay", "" + lease.rentRecordGraceDays));
+        House h = store.houses.get(lease.houseID);
+        h.houseMonthRent = lease.monthRent;
+        h.houseRequestRentDeposit = lease.rentDeposit;
+        h.houseInitElectric = lease.initElectric;
+        h.houseElectricUnitPrice = lease.electricUnitPrice;
+        h.houseInitWater = lease.initWater;
+        h.houseWaterUnitPrice = lease.waterUnitPrice;
+        h.houseOtherChargePrice = lease.otherChargePrice;
+        h.houseOtherChargeDesc = lease.mOhterChargePriceDes;
     }
 
     private static String phoneOrEmpty(Req r) {
