@@ -20,8 +20,6 @@ import com.dormerio.apartment.activitys.auth.AuthRoleChooseActivity;
 import com.dormerio.apartment.activitys.main.Main2Activity;
 import com.dormerio.apartment.activitys.personal.BankAuthActivity;
 import com.dormerio.apartment.activitys.personal.RealNameInfoActivity;
-import com.dormerio.apartment.mvc.broadband.controller.activity.BroadBandActivity;
-import com.dormerio.apartment.mvc.global.controller.fragment.SubmitStatusFragment;
 import com.dormerio.stubserver.Store;
 import com.gardanex.face.FaceApi;
 import com.gardanex.ocrapi.TextOcrApi;
@@ -202,13 +200,7 @@ public class AuthJobTest extends JobTest {
             m.renter.renterTrueName = "李秀英";
             m.renter.renterIDCardNum = "442000199003070026";
         }
-        Activity main = loggedIn(phone, PWD);
-        BroadBandActivity shop = start(BroadBandActivity.class, BroadBandActivity.getIntent(main));
-        shop.displaySubmitStatusFragment(true, SubmitStatusFragment.EXTRA_INT_ACTON_UNDER_LINE,
-                SubmitStatusFragment.EXTRA_INT_STATUS_SUCCESS);
-        ShadowLooper.idleMainLooper();
-        tap(shop, R.id.tv_submit_blue);
-        Activity info = follow(shop);
+        Activity info = authTile(loggedIn(phone, PWD));
         assertTrue(info instanceof RealNameInfoActivity);
         assertEquals("李秀英", text(info, R.id.realname_name));
         assertEquals("442000199003070026", text(info, R.id.realname_id));

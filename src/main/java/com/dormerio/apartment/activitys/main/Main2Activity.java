@@ -28,6 +28,7 @@ import com.dormerio.apartment.activitys.findhouse.HouseListActivity;
 import com.dormerio.apartment.activitys.login.LoginActivity;
 import com.dormerio.apartment.activitys.personal.BankInfoActivity;
 import com.dormerio.apartment.activitys.personal.MoreSettingActivity;
+import com.dormerio.apartment.activitys.personal.RealNameInfoActivity;
 import com.dormerio.apartment.activitys.record.RecordTotalActivity;
 import com.dormerio.apartment.activitys.renter.RenterBillActivity;
 import com.dormerio.apartment.activitys.renter.RenterMyContractActivity;
@@ -35,6 +36,7 @@ import com.dormerio.apartment.activitys.renter.RenterMyRoomActivity;
 import com.dormerio.apartment.activitys.renter.RenterScanQcodeActivity;
 import com.dormerio.apartment.activitys.sign.BossSignRoomListActivity;
 import com.dormerio.apartment.adapters.MainPageAdapter;
+import com.dormerio.apartment.beans.BoBean;
 import com.dormerio.apartment.data.GlobalData;
 import com.dormerio.apartment.http.WebProxy;
 import com.dormerio.apartment.mvc.global.GlobalPost;
@@ -134,12 +136,19 @@ public class Main2Activity extends BaseNoTitleBarActivity implements MainPageAda
     }
 
     /**
-     * 目标界面所需的 action / extra：我的公寓和租客管理在 ACTION_DATA_RELOAD 时才加载，实名认证按角色区分屋主和租客
+     * 目标界面所需的 action / extra：我的公寓和租客管理在 ACTION_DATA_RELOAD 时才加载，实名认证按角色区分屋主和租客，
+     * 已实名认证的显示实名信息
      */
     private Intent newIntent(Class<?> cls) {
         Intent intent = new Intent(mContext, cls);
+        GlobalData data = GlobalData.getInstance();
         if (cls == BossMyApartmentActivity.class || cls == ManageAllRentersActivity.class) {
             intent.setAction("ACTION_DATA_RELOAD");
+        } else if (cls == AuthActivity.class && data.isValidated()) {
+            intent = new Intent(mContext, RealNameInfoActivity.class);
+            BoBean bo = data.getBusinessOwner();
+            intent.putExtra("floorName", bo != null ? bo.boTrueName : data.getRenter().renterTrueName);
+            intent.putExtra("communityID", bo != null ? bo.boIDCardNum : data.getRenter().renterIDCardNum);
         } else if (cls == AuthActivity.class) {
             intent.putExtra("iamboss", !GlobalData.getInstance().mIsRenter);
         }
