@@ -275,6 +275,16 @@ public class ApartmentJobTest extends JobTest {
         }
         click(batch, R.id.bactch_room_button_next);
         Activity complete = follow(batch);
+        Store.House taken;
+        synchronized (server.store) {
+            taken = server.store.newHouse(c, 101);  // a room added meanwhile from another phone
+        }
+        click(complete, R.id.bactch_room_button_next);
+        awaitDialog("房间号 101 已存在");
+        synchronized (server.store) {
+            c.houseInfoList.remove(taken);
+            server.store.houses.remove(taken.houseID);
+        }
         click(complete, R.id.bactch_room_button_next);
         assertEquals(ApartmentRoomActivity.class.getName(), awaitStarted(complete).getComponent().getClassName());
         StringBuilder nums = new StringBuilder();

@@ -108,8 +108,9 @@ public class AuthJobTest extends JobTest {
         return follow(main);
     }
 
-    /** From the home screen's 实名认证 tile through the ID card, hand-held photo and commit, to the result screen. */
-    private static Activity verify(Activity main, String name, String id) throws Exception {
+    /** From the home screen's 实名认证 tile through the ID card, hand-held photo, the name as the user corrects it and
+     *  commit, to the result screen. */
+    private static Activity verify(Activity main, String name, String id, String typedName) throws Exception {
         Activity auth = authTile(main);
         shoot(auth, R.id.btn_front, card(name, id));
         shoot(auth, R.id.btn_back, "签发机关 中山市公安局", "有效期限 2015.03.07-2035.03.07");
@@ -121,6 +122,7 @@ public class AuthJobTest extends JobTest {
         Activity commit = follow(hand);
         assertEquals(name, text(commit, R.id.auth_name));
         assertEquals(id, text(commit, R.id.auth_id_card));
+        type(commit, R.id.auth_name, typedName);
         tap(commit, R.id.btn_commmit);
         awaitStarted(commit);
         Activity result = follow(commit);
@@ -135,7 +137,7 @@ public class AuthJobTest extends JobTest {
     @Test public void renterVerifiesRealName() throws Exception {
         String phone = newPhone();
         Store.Member m = member(phone, PWD, 2);
-        verify(loggedIn(phone, PWD), "李秀英", "442000199003070026");
+        verify(loggedIn(phone, PWD), "李秀英", "442000199003070026", "李秀英");
         synchronized (server.store) {
             assertEquals(10, m.renter.renterStatus);
             assertEquals("李秀英", m.renter.renterTrueName);
@@ -147,10 +149,10 @@ public class AuthJobTest extends JobTest {
     @Test public void bossVerifiesRealName() throws Exception {
         String phone = newPhone();
         Store.Member m = member(phone, PWD, 1);
-        verify(loggedIn(phone, PWD), "王建国", "442000198506120019");
+        verify(loggedIn(phone, PWD), "王建国", "442000198506120019", "王健国");
         synchronized (server.store) {
             assertEquals(10, m.bo.boStatus);
-            assertEquals("王建国", m.bo.boTrueName);
+            assertEquals("王健国", m.bo.boTrueName);  // as corrected
             assertEquals("442000198506120019", m.bo.boIDCardNum);
         }
     }

@@ -348,6 +348,9 @@ public class BillJobTest extends JobTest {
     // 50
     @Test public void historyBillsPerRoomAndMonth() throws Exception {
         Activity book = accountBook(40);
+        synchronized (server.store) {
+            BillApi.pay(server.store, BillApi.bills(server.store, room101).get(0), new BigDecimal("1020"), BillApi.WECHAT, "微信支付");
+        }
         gridItem(book, "历史账单");
         Activity roomList = follow(book);
         await(() -> ((TextView) roomList.findViewById(R.id.cur_community)).length() > 0);
@@ -367,14 +370,15 @@ public class BillJobTest extends JobTest {
         rooms.performItemClick(room, rooms.getPositionForView(room), 0);
         Activity detail = follow(roomList);
         assertTrue(detail instanceof AccountBookDetailActivity);
-        awaitText(detail, R.id.total, "2090.00 元");
-        assertEquals("1020.00 元", ((TextView) detail.findViewById(R.id.last_debt)).getText().toString());
+        awaitText(detail, R.id.total, "1070.00 元");
+        assertEquals("0.00 元", ((TextView) detail.findViewById(R.id.last_debt)).getText().toString());
 
         click(detail, R.id.month_switch);
         Activity month = follow(detail);
         pickLast(month);
         returnResult(detail, month);
         assertEquals("1020.00 元", ((TextView) detail.findViewById(R.id.total)).getText().toString());
+        assertEquals("已缴清", ((TextView) detail.findViewById(R.id.daijiao_money)).getText().toString());
     }
 
     // 52
@@ -391,6 +395,7 @@ public class BillJobTest extends JobTest {
                 return log.getChildCount() == 1;
             }
         });
+        awaitText(money, R.id.count, "1020.00");  // the balance now, not the one of the login
         assertEquals("租金转入", ((TextView) log.getChildAt(0).findViewById(R.id.reason)).getText().toString());
         assertEquals("+1020.00", ((TextView) log.getChildAt(0).findViewById(R.id.money)).getText().toString());
 

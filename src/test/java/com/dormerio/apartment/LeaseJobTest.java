@@ -263,12 +263,14 @@ public class LeaseJobTest extends JobTest {
 
     @Test public void job33EditsLeaseTermsAndIdPhotosKeepingBillDay() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
-        final Store.House room = leased(boss, member(newPhone(), PWD, 2));
+        Store.Member renter = member(newPhone(), PWD, 2);
+        final Store.House room = leased(boss, renter);
         room.currentRent().payDateMonth = 10;
         Activity rooms = grid(boss, "阳光公寓");
         tap(rooms, "101");
         final Activity detail = next(rooms);
         shown(detail, "1000.00 元");
+        assertTrue(shown(detail, renter.memberNickName).isShown());  // a registered main renter is shown too
         click(detail, R.id.edit_click);
         click(detail, R.id.rent_click);
         edit(detail, "1500");

@@ -139,6 +139,9 @@ public class RecordJobTest extends JobTest {
         click(record, R.id.record_button);
         awaitToast("录入失败:201房的读数不能小于上次读数");
         assertNull(reading(room, 0));
+        ((TextView) row.findViewById(R.id.cur)).setText("");  // cleared: nothing is entered any more
+        click(record, R.id.record_button);
+        awaitToast("录入失败:请输入读数");
     }
 
     @Test public void roomHistoryListsItsReadings() throws Exception {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -122,6 +123,17 @@ public class RenterBillJobTest extends JobTest {
                 Shadows.shadowOf(month).getResultIntent());
         assertEquals(CommonUtils.getMonthDateFromSecondsV2(lease.rentTime), ((TextView) bill.findViewById(R.id.title)).getText().toString());
         assertEquals("1020.00 元", ((TextView) bill.findViewById(R.id.bill_money)).getText().toString());
+    }
+
+    // 66: a renter whom no boss has signed yet is told so
+    @Test public void renterWithNoLeaseIsToldSo() throws Exception {
+        String phone = newPhone();
+        member(phone, PWD, 2);
+        fromTile(phone, "费用账单");
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return ShadowToast.showedToast("获取租客合约失败");
+        });
     }
 
     // 67, 69: the billing stand-in answers unpaid

@@ -111,7 +111,7 @@ public class RecordListData {
 
 	public void setCurRecord(int houseID, String record){
 		try {
-			mData.get(houseID).curRecord = Float.parseFloat(record);
+			mData.get(houseID).curRecord = record.isEmpty() ? 0 : Float.parseFloat(record);
 		} catch (Exception e) {
 			CommonUtils.debug("写入记录错误！！！请检查程序");
 			e.printStackTrace();

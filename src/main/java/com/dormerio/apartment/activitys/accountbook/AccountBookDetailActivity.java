@@ -327,9 +327,8 @@ public class AccountBookDetailActivity extends BaseActivity implements View.OnCl
             // Runs after the inner catch, so the total includes whatever was summed before a
             // failure.
             mNonFixTotal.setText(CommonUtils.formatPrice(waterAndElec) + " 元");
-            // Because the test is >= 0, an amount of 0 still shows in red as money owed; only a
-            // negative amount shows the paid-in-full text in green.
-            if (CommonUtils.getFloat(billInfoBean.getDaijiaoFormatPrice()) >= 0) {
+            // An amount still owed shows in red; zero or less shows the paid-in-full text in green.
+            if (CommonUtils.getFloat(billInfoBean.getDaijiaoFormatPrice()) > 0) {
                 mDaijiaoMoney.setText(billInfoBean.getDaijiaoFormatPrice() + " 元");
                 mDaijiaoMoney.setTextColor(getResources().getColor(R.color.redE55959));
             } else {

@@ -128,12 +128,12 @@ public class AuthFinalCommitActivity extends BaseActivity {
     }
 
     /**
-     * Sends the name and id number held in mOCRBean, not the text of the two edit fields, together
-     * with the three photo ids; the boss flag picks the call.
+     * Sends the name and id number of the two edit fields (as the user may have corrected them),
+     * together with the three photo ids; the boss flag picks the call.
      */
     private void uploadData() {
         if (mIsBoss) {
-            WebProxy.validateBO(mOCRBean.name, mOCRBean.idnumber, mFrontId, mBackId, mHandId, new WebProxy.HttpCallBack() {
+            WebProxy.validateBO(mAuthName.getText().toString(), mAuthIdCard.getText().toString(), mFrontId, mBackId, mHandId, new WebProxy.HttpCallBack() {
 
                 @Override
                 public void onError(Exception e, int id) {
@@ -153,7 +153,7 @@ public class AuthFinalCommitActivity extends BaseActivity {
                 }
             });
         } else {
-            WebProxy.validateRenter(mOCRBean.name, mOCRBean.idnumber, mFrontId, mBackId, mHandId, new WebProxy.HttpCallBack() {
+            WebProxy.validateRenter(mAuthName.getText().toString(), mAuthIdCard.getText().toString(), mFrontId, mBackId, mHandId, new WebProxy.HttpCallBack() {
 
                 @Override
                 public void onError(Exception e, int id) {
@@ -381,7 +381,6 @@ public class AuthFinalCommitActivity extends BaseActivity {
 
     @OnClick(R.id.btn_commmit)
     public void onClick() {
-        // The edit fields are checked here, but uploadData sends the values from mOCRBean.
         if (CommonUtils.isValid(mAuthName.getText().toString())
                 && CommonUtils.isValidIdCard(mAuthIdCard.getText().toString())) {
             startAuthSendData();

@@ -15,6 +15,7 @@ import com.dormerio.apartment.R;
 import com.dormerio.apartment.activitys.BaseNoTitleBarActivity;
 import com.dormerio.apartment.activitys.personal.BankAuthActivity;
 import com.dormerio.apartment.adapters.BossMoneyListAdapter;
+import com.dormerio.apartment.beans.GetBOInfoBean;
 import com.dormerio.apartment.beans.RechargeBean;
 import com.dormerio.apartment.data.GlobalData;
 import com.dormerio.apartment.http.WebProxy;
@@ -36,6 +37,7 @@ public class BossMoneyActivity extends BaseNoTitleBarActivity{
 
     private static final int MSG_LOAD_SUCCESS = 1;
     private static final int MSG_LOAD_FAIL = 2;
+    private static final int MSG_BO_INFO_SUCCESS = 3;
 
     private Handler mHandler = new Handler(){
         @Override
@@ -49,6 +51,10 @@ public class BossMoneyActivity extends BaseNoTitleBarActivity{
 
                 case MSG_LOAD_FAIL:
                     CommonUtils.showMessageDialog(mContext, (String)msg.obj);
+                    break;
+
+                case MSG_BO_INFO_SUCCESS:
+                    mTvCount.setText(GlobalData.getInstance().getAvailablePredeposit());
                     break;
             }
         }
@@ -77,6 +83,22 @@ public class BossMoneyActivity extends BaseNoTitleBarActivity{
             @Override
             public void onError(Exception e, int id) {
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_LOAD_FAIL, "读取数据失败"));
+            }
+        });
+        // 最新的余额和银行卡状态（登录时取的可能已过时）
+        WebProxy.getBOInfo(new WebProxy.HttpCallBack() {
+            @Override
+            public void onSuccess(Object data) {
+                GlobalData.getInstance().mBoInfoBean = GetBOInfoBean.newInstance((String)data);
+                mHandler.sendEmptyMessage(MSG_BO_INFO_SUCCESS);
+            }
+
+            @Override
+            public void onResult(String res) {
+            }
+
+            @Override
+            public void onError(Exception e, int id) {
             }
         });
     }

@@ -73,12 +73,12 @@ public class BatchAddRoomCompleteActivity extends BaseActivity {
         WebProxy.createNewHouse(mAddRoomBeanList, mCommunityBean.communityID, new WebProxy.HttpCallBack() {
             @Override
             public void onError(Exception e, int id) {
-                mHandler.sendEmptyMessage(MSG_SUMBIT_DATA_FAIL);
+                mHandler.sendMessage(mHandler.obtainMessage(MSG_SUMBIT_DATA_FAIL, "未知错误"));
             }
 
             @Override
             public void onResult(String res) {
-                mHandler.sendEmptyMessage(MSG_SUMBIT_DATA_FAIL);
+                mHandler.sendMessage(mHandler.obtainMessage(MSG_SUMBIT_DATA_FAIL, res));
             }
 
             @Override

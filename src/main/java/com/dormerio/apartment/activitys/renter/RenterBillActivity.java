@@ -832,7 +832,7 @@ public class RenterBillActivity extends BaseActivity implements View.OnClickList
                     mHandler.sendEmptyMessage(GET_RENTID_SUCCESS);
                 }else{
                     CommonUtils.debug("获取合约信息失败");
-                    mHandler.sendEmptyMessageDelayed(GET_RENTID_FAIL,500);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(GET_RENTID_FAIL,"获取租客合约失败"),500);
                 }
 
             }
