@@ -190,6 +190,8 @@ public class LeaseJobTest extends JobTest {
         Activity period = next(sign);
         click(period, R.id.confirm);
         back(sign, period);
+        click(sign, R.id.elec_init_read_click);
+        edit(sign, "1520.5");
         click(sign, R.id.elec_price_click);
         edit(sign, "2.5");
         click(sign, R.id.sign);
@@ -198,7 +200,8 @@ public class LeaseJobTest extends JobTest {
         assertEquals(renter.memberID, main.renterMemberID);
         assertEquals("周八", main.renterTrueName);
         assertEquals(renter.renter.renterFrontIDCardImgPath, main.renterIDCardObverseSidePath);
-        // the renter's 我的房间 shows the lease's electricity price, not the room's 1.5
+        assertEquals("1520.5", room.houseInitElectric);
+        // the renter's 我的房间 shows the lease's electricity price, not the room's 1.5, though it starts at a decimal reading
         Activity home = loggedIn(renter.memberPhone, PWD);
         tile(home, "我的房间");
         shown(next(home), "2.5");

@@ -249,7 +249,7 @@ final class CommunityApi {
         return o;
     }
 
-    /** The rooms the caller rents now: [{houseInfo, rentInfo: [the current lease]}]. */
+    /** The rooms the caller rents now: [{houseInfo, rentInfo: [the current lease]}]; the room's starting readings as whole numbers. */
     private Object getAvailableHouseInfo(Req r) {
         Member m = r.me();
         JsonArray list = new JsonArray();
@@ -260,6 +260,9 @@ final class CommunityApi {
                 if (x.renterMemberID != m.memberID) continue;
                 JsonObject house = GSON.toJsonTree(h).getAsJsonObject();
                 house.remove("rentInfo");
+                // the renter's app reads these two as whole numbers, rounded as CommonUtils.formatInteger
+                house.addProperty("houseInitElectric", Math.round(BillApi.dec(h.houseInitElectric).floatValue()));
+                house.addProperty("houseInitWater", Math.round(BillApi.dec(h.houseInitWater).floatValue()));
                 JsonArray rent = new JsonArray();
                 rent.add(GSON.toJsonTree(cur));
                 list.add(obj("houseInfo", house, "rentInfo", rent));
