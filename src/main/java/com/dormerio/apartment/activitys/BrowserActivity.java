@@ -49,6 +49,14 @@ public class BrowserActivity extends BaseActivity {
         setView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void setView() {
         if(CommonUtils.isValid(mTitleStr)){
             mTitleBar.setTitle(mTitleStr);
@@ -73,10 +81,12 @@ public class BrowserActivity extends BaseActivity {
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         mWebView.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if(CommonUtils.isValid(mUrl)){
             mWebView.loadUrl(mUrl);
+        } else {
+            mProgressDialog.dismiss();
         }
     }
 }
