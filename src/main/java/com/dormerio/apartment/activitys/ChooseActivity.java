@@ -3,6 +3,7 @@ package com.dormerio.apartment.activitys;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,6 +57,7 @@ public class ChooseActivity extends MyAutoLayoutActivity {
 		TextView name;
 		LinearLayout underline;
 		LinearLayout underline_full;
+		Drawable pickDefault;
 	}
 	
 	private void initView(){
@@ -71,6 +73,7 @@ public class ChooseActivity extends MyAutoLayoutActivity {
 					holder = new ViewHolder();
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.choose_check_list, parent,false);
 					holder.pick = (ImageView) convertView.findViewById(R.id.choose_check);
+					holder.pickDefault = holder.pick.getDrawable();
 					holder.name = (TextView) convertView.findViewById(R.id.choose_name);
 					holder.underline = (LinearLayout) convertView.findViewById(R.id.choose_underline);
 					holder.underline_full = (LinearLayout) convertView.findViewById(R.id.choose_underline_bottom);
@@ -83,9 +86,14 @@ public class ChooseActivity extends MyAutoLayoutActivity {
 				if (position == mStrList.length-1) {
 					holder.underline.setVisibility(View.GONE);
 					holder.underline_full.setVisibility(View.VISIBLE);
+				} else {
+					holder.underline.setVisibility(View.VISIBLE);
+					holder.underline_full.setVisibility(View.GONE);
 				}
 				if (position == mSelected) {
 					holder.pick.setImageResource(R.drawable.choose_list_pick);
+				} else {
+					holder.pick.setImageDrawable(holder.pickDefault);
 				}
 				return convertView;
 			}
