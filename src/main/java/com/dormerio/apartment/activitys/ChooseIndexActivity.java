@@ -83,9 +83,14 @@ public class ChooseIndexActivity extends MyAutoLayoutActivity {
 				if (position == mStrList.length-1) {
 					holder.underline.setVisibility(View.GONE);
 					holder.underline_full.setVisibility(View.VISIBLE);
+				} else {
+					holder.underline.setVisibility(View.VISIBLE);
+					holder.underline_full.setVisibility(View.GONE);
 				}
 				if (position == mSelected) {
 					holder.pick.setImageResource(R.drawable.choose_list_pick);
+				} else {
+					holder.pick.setImageDrawable(null);
 				}
 				return convertView;
 			}
