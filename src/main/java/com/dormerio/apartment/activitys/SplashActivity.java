@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -241,6 +242,7 @@ public class SplashActivity extends MyAutoLayoutActivity {
                         getBoInfo();
                     } else if (!GlobalData.getInstance().hasSetRole() && !GlobalData.getInstance().isAgent()) {
                         startActivity(new Intent(mContext, AuthRoleChooseActivity.class));
+                        finish();
                     } else {
                         goToMain();
                     }
@@ -259,7 +261,7 @@ public class SplashActivity extends MyAutoLayoutActivity {
                     goToMain();
                     break;
                 case GET_BO_INFO_FAIL:
-                    CommonUtils.showMessageDialog(mContext, (String)msg.obj);
+                    Toast.makeText(getApplicationContext(), (String)msg.obj, Toast.LENGTH_LONG).show();
                     goToMain();
                     break;
 
