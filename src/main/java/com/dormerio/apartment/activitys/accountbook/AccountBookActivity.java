@@ -144,7 +144,7 @@ public class AccountBookActivity extends BaseNoTitleBarActivity implements View.
     }
 
     private void getAccountBook() {
-        if (mDaijiao.getText() == null) {
+        if (mTotalData == null) {
             showWaitingDialog("", "");
         }
         WebProxy.getAccountBook(new WebProxy.HttpCallBack() {
