@@ -253,14 +253,15 @@ public class AccountBookDetailActivity extends BaseActivity implements View.OnCl
             mCommunityName.setText(mCommunity.communityName);
 
             RentInfoBean rentInfoBean = mData.rentInfo;
+            BillInfoBean billInfoBean = mData;
 
+            try {
             // The main renter's real name is shown as the tenant name.
             RenterInfoBean mMasterRenterInfoBean = rentInfoBean.getMainRenterInfo();
-            BillInfoBean billInfoBean = mData;
             mRentPeriod.setText(AppHelper.formatDate(rentInfoBean.rentTime + "") + " 至 " + AppHelper.formatDate(rentInfoBean.rentDueTime + ""));
             mMasterName.setText(mMasterRenterInfoBean.renterTrueName);
-            // If a price string will not parse, the outer catch stops the rest of this method, and
-            // the fields below keep their old text.
+            // If a price string will not parse, the catch below skips the fields up to the total,
+            // and the fees and amount to pay are still filled.
             mDeposit.setText(CommonUtils.formatPrice(Float.parseFloat(mIntentHouseBean.houseRequestRentDeposit)) + " 元");
             // Only the day of the month is shown as the rent day.
             mRentDay.setText(CommonUtils.getMonthDay(billInfoBean.payBillTime) + " 号");
@@ -273,6 +274,9 @@ public class AccountBookDetailActivity extends BaseActivity implements View.OnCl
             mDebt.setText(CommonUtils.formatPrice(Float.parseFloat(getLastNotPaid(billInfoBean))) + " 元");
             mFixTotal.setText(CommonUtils.formatPrice(billInfoBean.payBillFixedCostInfo) + " 元");
             mTotal.setText(CommonUtils.formatPrice(Float.parseFloat(billInfoBean.payBillTotalPay)) + " 元");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             // Sums the electricity and water fees to give the non-fixed total. It stays 0 when
             // neither item is present.
@@ -378,6 +382,7 @@ public class AccountBookDetailActivity extends BaseActivity implements View.OnCl
                     e.printStackTrace();
                     mHandler.sendMessage(mHandler.obtainMessage(GET_BILL_FAIL,
                             "数据错误"));
+                    return;
                 }
 
                 // handleBillData can throw, for example when the tree is empty, and is caught here
