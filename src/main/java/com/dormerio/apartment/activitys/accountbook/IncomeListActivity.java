@@ -440,12 +440,12 @@ public class IncomeListActivity extends BaseNoTitleBarActivity
 					}else {
 						showSearchContent(false);
 					}
-					
+					flushList();
 				}else {
 					showSearchContent(false);
 					
 				}
-				// Only redraws the current list; no new request is made here.
+				// Redraws the current list; only an OK result above makes a new request.
 				setView();
 				break;
 			}
@@ -604,7 +604,7 @@ public class IncomeListActivity extends BaseNoTitleBarActivity
 				if( handleCommunnityData(data) )
 					mHandler.sendEmptyMessage(GET_COMMUNITY_SUCCESS);
 				else
-					mHandler.sendEmptyMessage(GET_COMMUNITY_FAIL);
+					mHandler.sendMessage(mHandler.obtainMessage(GET_COMMUNITY_FAIL,"读取公寓数据失败"));
 			}
 		});
 	}
