@@ -83,8 +83,8 @@ public class AuthActivity extends BaseActivity {
     private static final int OCR_RESULT = 2001;
 
     /**
-     * Recognition reply written by DiscernThread on its own thread; if the call throws, it keeps
-     * whatever it held before, which is null on the first run.
+     * Recognition reply written by DiscernThread on its own thread; if the call throws, it is set
+     * to null.
      */
     String result = null;
     private HWCloudManager hwCloudManagerIdcard;
@@ -109,10 +109,9 @@ public class AuthActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         hwCloudManagerIdcard = new HWCloudManager(AuthActivity.this, "YOUR_GARDANEX_APP_KEY");
-        // Asks for storage access, which the photo files need, and for the camera; each request is
-        // skipped when its permissions are already granted.
+        // Asks for storage access, which the photo files need, and then for the camera; each
+        // request is skipped when its permissions are already granted.
         getStoragePermissions();
-        getCameraPermissions();
     }
 
     @Override
@@ -125,15 +124,19 @@ public class AuthActivity extends BaseActivity {
                     // FRONT_PATH holds the full camera output, and UPLOAD_FRONT_PATH receives the
                     // compressed copy that recognition and the later uploads read.
                     mBitmapFront = setImageViewFromPath(mBitmapFront, mBtnFront, CommonUtils.FRONT_PATH, CommonUtils.UPLOAD_FRONT_PATH);
-                    mFrontTips.setVisibility(View.GONE);
-                    mHasFront = true;
+                    if (mBitmapFront != null) {
+                        mFrontTips.setVisibility(View.GONE);
+                        mHasFront = true;
+                    }
                 }
                 break;
             case REQUEST_BACK:
                 if (resultCode == RESULT_OK) {
                     mBitmapBack = setImageViewFromPath(mBitmapBack, mBtnBack, CommonUtils.BACK_PATH, CommonUtils.UPLOAD_BACK_PATH);
-                    mBackTips.setVisibility(View.GONE);
-                    mHasBack = true;
+                    if (mBitmapBack != null) {
+                        mBackTips.setVisibility(View.GONE);
+                        mHasBack = true;
+                    }
                 }
                 break;
         }
@@ -141,13 +144,11 @@ public class AuthActivity extends BaseActivity {
     }
 
     /**
-     * Recycles the previous bitmap, decodes the photo at path subsampled by 4, writes a compressed
-     * copy to small, and shows and returns the decoded bitmap so the caller can keep it for the
-     * next recycle.
+     * Decodes the photo at path subsampled by 4 and, once it has decoded, recycles the previous
+     * bitmap, writes a compressed copy to small, and shows and returns the decoded bitmap so the
+     * caller can keep it for the next recycle. A photo that does not decode keeps the previous one.
      */
     private Bitmap setImageViewFromPath(Bitmap bmp, ImageView iv, String path, String small) {
-        if (bmp != null) CommonUtils.debug("recycle bimap >>>>>>>>>>>>>>>>>>>>>> ");
-        if (bmp != null) bmp.recycle();
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = iv.getWidth() * 4;
         options.outHeight = iv.getHeight() * 4;
@@ -155,6 +156,11 @@ public class AuthActivity extends BaseActivity {
         // sixteenth of the memory.
         options.inSampleSize = 4;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return bmp;
+        }
+        if (bmp != null) CommonUtils.debug("recycle bimap >>>>>>>>>>>>>>>>>>>>>> ");
+        if (bmp != null) bmp.recycle();
         // The compressed file is built from this subsampled bitmap, not from the full-size photo.
         CommonUtils.compressBitmapToFile(bitmap, small);
         iv.setImageBitmap(bitmap);
@@ -179,6 +185,7 @@ public class AuthActivity extends BaseActivity {
                 // getting here, but it is not read here.
                 result = hwCloudManagerIdcard.idCardLanguage(CommonUtils.UPLOAD_FRONT_PATH);
             } catch (Exception e) {
+                result = null;
             }
             // A message is sent even after a failure, so the dialog gets hidden either way; the
             // reply travels in the bundle under OCR_DATA_KEY.
@@ -239,8 +246,8 @@ public class AuthActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        // A grant needs no further action; a denial only shows a notice, and the capture buttons
-        // stay usable.
+        // A denial only shows a notice, and the capture buttons stay usable; once the storage
+        // request is answered, the camera request follows.
         switch (requestCode) {
             case REQUEST_PERMISSION_CAMERA: {
                 if (grantResults.length > 0
@@ -258,6 +265,7 @@ public class AuthActivity extends BaseActivity {
                 } else {
                     notice("没有读写外置SD卡权限");
                 }
+                getCameraPermissions();
                 break;
             }
         }
@@ -274,6 +282,8 @@ public class AuthActivity extends BaseActivity {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_PERMISSION_STORAGE);
+        } else {
+            getCameraPermissions();
         }
     }
 
