@@ -181,12 +181,12 @@ public class AuthFinalCommitActivity extends BaseActivity {
         WebProxy.getMemberBaseInfo(new WebProxy.HttpCallBack() {
             @Override
             public void onError(Exception e, int id) {
-                mHandler.sendEmptyMessage(GET_MEMBER_BASE_INFO_FAIL);
+                mHandler.sendMessage(mHandler.obtainMessage(GET_MEMBER_BASE_INFO_FAIL, "未知错误"));
             }
 
             @Override
             public void onResult(String res) {
-                mHandler.sendEmptyMessage(GET_MEMBER_BASE_INFO_FAIL);
+                mHandler.sendMessage(mHandler.obtainMessage(GET_MEMBER_BASE_INFO_FAIL, res));
             }
 
             @Override
@@ -209,13 +209,13 @@ public class AuthFinalCommitActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception e, int id) {
-                        mHandler.sendEmptyMessage(UPLOAD_FRONT_FAIL);
+                        mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_FRONT_FAIL, "未知错误"));
                     }
 
                     @Override
                     public void onResult(String res) {
                         // A non-success reply counts as a failure, just like an exception.
-                        mHandler.sendEmptyMessage(UPLOAD_FRONT_FAIL);
+                        mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_FRONT_FAIL, res));
                     }
 
                     @Override
@@ -238,12 +238,12 @@ public class AuthFinalCommitActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception e, int id) {
-                        mHandler.sendEmptyMessage(UPLOAD_BACK_FAIL);
+                        mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_BACK_FAIL, "未知错误"));
                     }
 
                     @Override
                     public void onResult(String res) {
-                        mHandler.sendEmptyMessage(UPLOAD_BACK_FAIL);
+                        mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_BACK_FAIL, res));
                     }
 
                     @Override
@@ -264,12 +264,12 @@ public class AuthFinalCommitActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception e, int id) {
-                        mHandler.sendEmptyMessage(UPLOAD_HAND_FAIL);
+                        mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_HAND_FAIL, "未知错误"));
                     }
 
                     @Override
                     public void onResult(String res) {
-                        mHandler.sendEmptyMessage(UPLOAD_HAND_FAIL);
+                        mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_HAND_FAIL, res));
                     }
 
                     @Override
