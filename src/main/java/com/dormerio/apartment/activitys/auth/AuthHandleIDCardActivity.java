@@ -32,8 +32,8 @@ public class AuthHandleIDCardActivity extends BaseActivity {
 
     private OCRBean mOCRBean;
     /**
-     * Bitmap currently shown in the button, kept so that a retake can recycle it before a new one
-     * is decoded.
+     * Bitmap currently shown in the button, kept so that a retake can recycle it once a new one
+     * has been decoded.
      */
     private Bitmap mBitmapHandIDCard;
     /**
@@ -117,7 +117,9 @@ public class AuthHandleIDCardActivity extends BaseActivity {
                     // The previous bitmap goes in so it can be recycled, and the newly decoded one
                     // is stored for the next retake.
                     mBitmapHandIDCard = setImageViewFromPath(mBitmapHandIDCard,mBtnHandIdCard, CommonUtils.HAND_ID_CARD_PATH, CommonUtils.UPLOAD_HAND_ID_CARD_PATH);
-                    mHasHandIDCard = true;
+                    if (mBitmapHandIDCard != null) {
+                        mHasHandIDCard = true;
+                    }
                 }
                 break;
         }
@@ -126,10 +128,6 @@ public class AuthHandleIDCardActivity extends BaseActivity {
 
 
     private Bitmap setImageViewFromPath(Bitmap bmp, ImageView iv, String path, String small) {
-        if (bmp != null) {
-            CommonUtils.debug("recycle bimap >>>>>>>>>>>>>>>>>>>>>> ");
-            bmp.recycle();
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = iv.getWidth();
         options.outHeight = iv.getHeight();
@@ -137,6 +135,13 @@ public class AuthHandleIDCardActivity extends BaseActivity {
         // 500x375, 1/64 of the pixels. BitmapFactory returns null if the file cannot be decoded.
         options.inSampleSize = 8;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return bmp;
+        }
+        if (bmp != null) {
+            CommonUtils.debug("recycle bimap >>>>>>>>>>>>>>>>>>>>>> ");
+            bmp.recycle();
+        }
         CommonUtils.compressBitmapToFile(bitmap, small);
         iv.setImageBitmap(bitmap);
         return bitmap;
