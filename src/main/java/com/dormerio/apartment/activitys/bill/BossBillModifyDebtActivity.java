@@ -207,7 +207,7 @@ public class BossBillModifyDebtActivity extends BaseActivity
     }
 
     private void getHousePayBillLog() {
-        hideWaitingDialog();
+        showWaitingDialog("", "");
         WebProxy.getHousePayBillLog(mBillID, new WebProxy.HttpCallBack() {
             @Override
             public void onSuccess(Object data) {
