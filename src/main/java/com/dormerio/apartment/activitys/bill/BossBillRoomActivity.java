@@ -265,7 +265,11 @@ public class BossBillRoomActivity extends BaseActivity implements View.OnClickLi
 
                 case EDIT_FAIL:
                     hideWaitingDialog();
-                    mSwitchButton.setToggleOff();
+                    if (mData != null && mData.canSetNotPaid) {
+                        mSwitchButton.setToggleOn();
+                    } else {
+                        mSwitchButton.setToggleOff();
+                    }
                     notice((String) msg.obj);
                     break;
 
@@ -441,6 +445,7 @@ public class BossBillRoomActivity extends BaseActivity implements View.OnClickLi
             RentInfoBean rentInfoBean = mData.originData.getValidureRentInfo();
             BillInfoBean billInfoBean = mData.originData.billInfo;
 
+            try {
             mRentPeriod.setText(AppHelper.formatDate("" + rentInfoBean.rentTime)
                     + " 至 " + AppHelper.formatDate("" + rentInfoBean.rentDueTime));
             mMasterName.setText(mData.renterName);
@@ -458,6 +463,9 @@ public class BossBillRoomActivity extends BaseActivity implements View.OnClickLi
             mDebt.setText(CommonUtils.formatPrice(Float.parseFloat(getLastNotPaid(billInfoBean))) + " 元");
             mFixTotal.setText(CommonUtils.formatPrice(billInfoBean.payBillFixedCostInfo) + " 元");
             mTotal.setText(CommonUtils.formatPrice(Float.parseFloat(billInfoBean.payBillTotalPay)) + " 元");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             float waterAndElec = 0.0f;
             float elecMoney = 0.0f;
@@ -503,7 +511,11 @@ public class BossBillRoomActivity extends BaseActivity implements View.OnClickLi
             mNonFixTotal.setText(CommonUtils.formatPrice(waterAndElec) + " 元");
 
             // 处理待缴
-            mDaijiaoMoney.setText(billInfoBean.getDaijiaoFormatPrice() + " 元");
+            try {
+                mDaijiaoMoney.setText(billInfoBean.getDaijiaoFormatPrice() + " 元");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             if(mData.canSetNotPaid) {
                 mSwitchButton.setToggleOn();
