@@ -124,7 +124,14 @@ public class BossContractActivity extends BaseActivity implements View.OnClickLi
                         mApartmentName.setText(bean.communityName);
                         mSequence.setText("(" + (mCur + 1) + "/" + mCommunityBeanList.size() + ")");
                     }else{
+                        if (mCur >= mCommunityBeanList.size()) {
+                            mCur = 0;
+                        }
+                        CommunityBean bean = mCommunityBeanList.get(mCur);
+                        mAdapter.setData(bean.houseInfoList);
                         mAdapter.notifyDataSetChanged();
+                        mApartmentName.setText(bean.communityName);
+                        mSequence.setText("(" + (mCur + 1) + "/" + mCommunityBeanList.size() + ")");
                     }
                     break;
                 default:
