@@ -50,6 +50,7 @@ public class ManageAllRentersActivity extends BaseActivity {
     private int mCurCommunity = 0;
     private boolean mIsLoadDataSuccess =false;
     private int mLoadFeeCommunityIndex = 0;
+    private String mFeeErrorMsg = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -259,6 +260,7 @@ public class ManageAllRentersActivity extends BaseActivity {
                 switch (msg.what){
                     case GET_COMMUNITY_SUCCESS:{
                         mLoadFeeCommunityIndex = 0;
+                        mFeeErrorMsg = null;
                         if (mCommunityBeanlist.size() >0){
                             CommunityBean bean = mCommunityBeanlist.get(mLoadFeeCommunityIndex);
                             loadFeeData(bean);
@@ -273,6 +275,9 @@ public class ManageAllRentersActivity extends BaseActivity {
                         CommonUtils.showMessageDialog(mContext,(String)msg.obj);
                         break;
                     case MSG_GET_FEE_FAIL:
+                        if (msg.what == MSG_GET_FEE_FAIL){
+                            mFeeErrorMsg = (String) msg.obj;
+                        }
                     case MSG_GET_FEE_SUCCESS:
                         if (mLoadFeeCommunityIndex < mCommunityBeanlist.size() - 1){
                             mLoadFeeCommunityIndex ++;
@@ -281,6 +286,10 @@ public class ManageAllRentersActivity extends BaseActivity {
                         }else {
                             hideWaitingDialog();
                             refleshUI();
+                            if (mFeeErrorMsg != null){
+                                CommonUtils.showMessageDialog(mContext, mFeeErrorMsg);
+                                mFeeErrorMsg = null;
+                            }
                         }
                         break;
                 }
