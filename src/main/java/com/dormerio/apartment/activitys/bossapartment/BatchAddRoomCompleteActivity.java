@@ -153,7 +153,9 @@ public class BatchAddRoomCompleteActivity extends BaseActivity {
                     AddRoomBean targetBean = (AddRoomBean) tmpRent.getTag();
                     String rent = tmpRent.getText().toString();
                     if (AppHelper.isEmptyString(rent)) {
-                        tmpRent.setText(targetBean.monthRent);
+                        if (!AppHelper.isEmptyString(targetBean.monthRent)) {
+                            tmpRent.setText(targetBean.monthRent);
+                        }
                     } else {
                         targetBean.monthRent = rent;
                     }
@@ -175,7 +177,9 @@ public class BatchAddRoomCompleteActivity extends BaseActivity {
                     AddRoomBean targetBean = (AddRoomBean) tmpDeposit.getTag();
                     String deposit = tmpDeposit.getText().toString();
                     if (AppHelper.isEmptyString(deposit)) {
-                        tmpDeposit.setText(targetBean.rentDeposit);
+                        if (!AppHelper.isEmptyString(targetBean.rentDeposit)) {
+                            tmpDeposit.setText(targetBean.rentDeposit);
+                        }
                     } else {
                         targetBean.rentDeposit = deposit;
                     }
