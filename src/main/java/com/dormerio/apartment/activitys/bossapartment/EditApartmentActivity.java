@@ -543,11 +543,12 @@ public class EditApartmentActivity extends BaseActivity implements View.OnClickL
 			e1.printStackTrace();
 		}
 		mAreaList = AreaBean.newInstanceList(json);
-		// Only names are copied into the picker items, since the picker needs just labels; ids are
-		// read from mAreaList when the user makes a choice.
+		// Names and ids are copied into the picker items; mAreaMap maps each id to its picker
+		// indices, and a choice reads its id from mAreaList.
 		for (int i = 0; i < mAreaList.size(); i++) {
 			AreaBean province = new AreaBean();
 			province.node_name = mAreaList.get(i).node_name;
+			province.node_id = mAreaList.get(i).node_id;
 			provinceList.add(province);
 			
 			mAreaMap.put(province.node_id, new SelectOptions(i,0,0));
@@ -558,6 +559,7 @@ public class EditApartmentActivity extends BaseActivity implements View.OnClickL
 			for (int j = 0; j < mAreaList.get(i).sub.size(); j++) {
 				AreaBean.City city = new AreaBean.City();
 				city.node_name = mAreaList.get(i).sub.get(j).node_name;
+				city.node_id = mAreaList.get(i).sub.get(j).node_id;
 				citys.add(city);
 				
 				mAreaMap.put(city.node_id, new SelectOptions(i,j,0));
