@@ -39,7 +39,7 @@ public class EditApartmentFirstActivity extends BaseActivity {
     private ImageView mImgFront = null, mImgBack = null;
     private Button mBtn = null;
     /**
-     * Set to the newest instance in onCreate and never cleared in the shown code.
+     * Set to the newest instance in onCreate and cleared in onDestroy if it still points here.
      */
     public static EditApartmentFirstActivity mInstance;
     private Bitmap mBitmapFront = null, mBitmapBack = null;
@@ -65,6 +65,9 @@ public class EditApartmentFirstActivity extends BaseActivity {
         // photo.
         recycleBitmap(mBitmapFront);
         recycleBitmap(mBitmapBack);
+        if (mInstance == this) {
+            mInstance = null;
+        }
         super.onDestroy();
     }
 
