@@ -88,6 +88,9 @@ public class SpecifyRenterDoorRecordActivity extends BaseActivity implements Vie
                     break;
                 case GET_AC_LOG_FAIL:
                     hideWaitingDialog();
+                    if (mPageNum > 1) {
+                        mPageNum--;
+                    }
 
                     notice((String) msg.obj);
                     break;
@@ -319,6 +322,7 @@ public class SpecifyRenterDoorRecordActivity extends BaseActivity implements Vie
 
                 if (pos < 0) {
                     mStartTimeValue = 0;
+                    mEndTimeValue = 0;
                     clearStartEndTime();
                 }
             }
