@@ -550,16 +550,16 @@ public class DoorRecordActivity extends BaseActivity implements View.OnClickList
                         mFilterTimeSelectIndex = 0;
                         break;
                 }
-                mFilterTime.setTitle(mFilterTimeStrList.get(mFilterTimeSelectIndex));
+                mFilterTime.setTitle(mFilterTimeSelectIndex == 0 ? "出入时间" : mFilterTimeStrList.get(mFilterTimeSelectIndex));
                 mFilterTimeAdapter.notifyDataSetChanged();
                 mEndTime.setText("至今");
                 mEndTimeValue = CommonUtils.getRecentDayTimeSecond(0);
                 mFilterTimeAdapter.notifyDataSetChanged();
-                // A negative position means the tag was deselected, so the start bound and
-                // dropdown index are cleared and the placeholders return; the end value set just
-                // above stays as now.
+                // A negative position means the tag was deselected, so both bounds and the
+                // dropdown index are cleared and the placeholders return.
                 if (pos < 0) {
                     mStartTimeValue = 0;
+                    mEndTimeValue = 0;
                     mFilterTimeSelectIndex = 0;
                     clearStartEndTime();
                 }
