@@ -150,6 +150,9 @@ public class RenterDoorRecordActivity extends BaseActivity implements View.OnCli
                     break;
                 case GET_AC_LOG_FAIL:
                     hideWaitingDialog();
+                    if (mPageNum > 1) {
+                        mPageNum--;
+                    }
                     notice((String)msg.obj);
                     break;
             }
@@ -352,7 +355,9 @@ public class RenterDoorRecordActivity extends BaseActivity implements View.OnCli
                 mFilterTimeAdapter.notifyDataSetChanged();
                 if(pos < 0){
                     mStartTimeValue = 0;
+                    mEndTimeValue = 0;
                     mFilterTimeSelectIndex = 0;
+                    mFilterTime.setTitle("出入时间");
                     clearStartEndTime();
                 }
             }
