@@ -118,7 +118,9 @@ public class CommunityDetailActivity extends BaseActivity {
             });
 
             mPicList = new ArrayList<String>();
-            mPicList.addAll(mData.communityPicAffixs);
+            if (mData.communityPicAffixs != null) {
+                mPicList.addAll(mData.communityPicAffixs);
+            }
             mBanner.setImages(mPicList);
             mBanner.start();
         } catch (Exception e) {
