@@ -714,10 +714,11 @@ public class HouseListActivity extends BaseNoTitleBarActivity
 						try {
 							String jsonStr = new Gson().toJson(data);
 							GetCommunityRentInfoListBean tmp = GetCommunityRentInfoListBean.newInstance(jsonStr);
-							// An empty page only hides the waiting dialog; the shown rows are
-							// kept. If parsing fails here, handleData parses again and reports the
-							// failure.
-							if (tmp.communityInfoList.isEmpty()){
+							// An empty page after the first response only hides the waiting
+							// dialog; the shown rows are kept. The first response always goes to
+							// handleData, which fills the filter tags. If parsing fails here,
+							// handleData parses again and reports the failure.
+							if (tmp.communityInfoList.isEmpty() && !mFirstComeIn){
 								mHandler.sendEmptyMessage(IS_LAST);
 								return;
 							}
