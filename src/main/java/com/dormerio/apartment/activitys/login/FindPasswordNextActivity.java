@@ -101,6 +101,12 @@ public class FindPasswordNextActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         mSmsCode = findViewById(R.id.find_pwd_next_sms_code);
         mBtn = findViewById(R.id.btn);
