@@ -98,6 +98,15 @@ public class LoginActivity extends MyAutoLayoutActivity implements View.OnClickL
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(TICK);
+        mHandler.removeMessages(TIME_OUT);
+        if (mInstance == this)
+            mInstance = null;
+        super.onDestroy();
+    }
+
     private void getIntentData() {
         mIntentBundle = getIntent().getExtras();
         if (mIntentBundle != null) {
@@ -380,6 +389,8 @@ public class LoginActivity extends MyAutoLayoutActivity implements View.OnClickL
 
                         @Override
                         public void onError(Exception e, int id) {
+                            String result = "获取验证码失败 " + e.toString();
+                            mHandler.sendMessage(mHandler.obtainMessage(GET_SMS_CODE_FAIL, result));
                         }
 
                         @Override
