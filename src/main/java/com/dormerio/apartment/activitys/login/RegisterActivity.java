@@ -48,6 +48,12 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		mPwdStrength = (TextView) findViewById(R.id.pwd_strength);
 		mNickName = (EditText) findViewById(R.id.register_nickname);
