@@ -224,6 +224,7 @@ public class Main2Activity extends BaseNoTitleBarActivity implements MainPageAda
         GlobalData.getInstance().clearAllData();
         Intent intent = new Intent(mContext, LoginActivity.class);
         startActivity(intent);
+        finish();
     }
 
     private Handler mHandler = new Handler() {
@@ -263,6 +264,8 @@ public class Main2Activity extends BaseNoTitleBarActivity implements MainPageAda
     @Override
     protected void onDestroy() {
         unregisterReceiver(mUnlockReceiver);
+        if (mInstance == this)
+            mInstance = null;
         super.onDestroy();
     }
 
