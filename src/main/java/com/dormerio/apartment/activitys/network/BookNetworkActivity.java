@@ -237,8 +237,10 @@ public class BookNetworkActivity extends BaseActivity implements View.OnClickLis
      * 读取数据完成后执行初始化。
      */
     private void initGoods() {
-        mGoodsData.get(0).isChoosed = true;
-        mPrice.setText(getTotalMoney(mGoodsData.get(0).mData.goodsPrice, mPeriod.getText().toString()) + "");
+        if (!mGoodsData.isEmpty()) {
+            mGoodsData.get(0).isChoosed = true;
+            mPrice.setText(getTotalMoney(mGoodsData.get(0).mData.goodsPrice, mPeriod.getText().toString()) + "");
+        }
         //填充
         mAdapter = new NetworkGoodsWithPicAdapter(mGoodsData, mContext);
         mAdapter.setOnItemClickLitener(new NetworkGoodsWithPicAdapter.OnItemClickLitener() {
@@ -261,6 +263,10 @@ public class BookNetworkActivity extends BaseActivity implements View.OnClickLis
 
     private int mCurSelected;//对应选择的wifi下标
     private void createTelecomGoodsOrder() {
+        if (mNetworkData == null || mNetworkData.data == null || mCurSelected >= mNetworkData.data.size()) {
+            notice("获取宽带产品失败");
+            return;
+        }
         WebProxy.createTelecomGoodsOrder(mNetworkData.data.get(mCurSelected).goodsID,
                 Integer.parseInt(mPeriod.getText().toString()), 0, new WebProxy.HttpCallBack() {
                     @Override
@@ -395,7 +401,7 @@ public class BookNetworkActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void afterTextChanged(Editable s) {
 
-            if (s == null || "".equals(s.toString())) {
+            if (s == null || "".equals(s.toString()) || mCurSelected >= mGoodsData.size()) {
                 //Do nothings!
             } else {
                 mPrice.setText(getTotalMoney(mGoodsData.get(mCurSelected).mData.goodsPrice, mPeriod.getText().toString()) + "");
