@@ -93,6 +93,13 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeMessages(TICK);
+        mHandler.removeMessages(TIME_OUT);
+        super.onDestroy();
+    }
+
+    @Override
 	protected void initView() {
         mPwdStrength = (TextView) findViewById(R.id.pwd_strength);
         mGetSmsCode = (Button) findViewById(R.id.modify_password_btn_sms);
