@@ -34,7 +34,7 @@ public class RenterMyContractActivity extends BaseActivity {
             switch (msg.what) {
                 case SUCCESS: {
                     mData = (ArrayList<AvaliableHouseInfoBean.DataClass>) msg.obj;
-                    if (mData == null || mData.isEmpty()) {
+                    if (mData == null || mData.isEmpty() || mData.get(0).rentInfo.isEmpty()) {
                         CommonUtils.debug(" mData is null ");
                         CommonUtils.goToBlankActivity(mContext, "没有合约");
                         finish();
