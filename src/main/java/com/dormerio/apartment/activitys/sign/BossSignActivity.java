@@ -260,8 +260,8 @@ public class BossSignActivity extends BaseActivity implements View.OnClickListen
                     mHasIDPhoto = true;
                     mIdFront = data.getStringExtra("INTENT_EXTRA_ID_CARD_FRONT_ID");
                     mIdBack = data.getStringExtra("INTENT_EXTRA_ID_CARD_BACK_ID");
-                    setImageViewFromPath(mIdCardFrontBitmap, mIdCardFront, CommonUtils.UPLOAD_FRONT_PATH);
-                    setImageViewFromPath(mIdCardBackBitmap, mIdCardBack, CommonUtils.UPLOAD_BACK_PATH);
+                    mIdCardFrontBitmap = setImageViewFromPath(mIdCardFrontBitmap, mIdCardFront, CommonUtils.UPLOAD_FRONT_PATH);
+                    mIdCardBackBitmap = setImageViewFromPath(mIdCardBackBitmap, mIdCardBack, CommonUtils.UPLOAD_BACK_PATH);
 
                     mIdCardImageGroup.setVisibility(View.VISIBLE);
                     mIdCardTips.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class BossSignActivity extends BaseActivity implements View.OnClickListen
 
         if (!(CommonUtils.isValid(mPeriod.getText().toString()) && CommonUtils.isValid(mBillDate.getText().toString())
                 && CommonUtils.isValid(mDeadLine.getText().toString()) && CommonUtils.isValid(mStrRenterName)
-                && CommonUtils.isValid(mStrRentDeposit)
+                && CommonUtils.isValid(mStrMonthRent) && CommonUtils.isValid(mStrRentDeposit)
                 && CommonUtils.isValid(mStrInitElectric) && CommonUtils.isValid(mStrElectricUnitPrice) && CommonUtils.isValid(mStrInitWater)
                 && CommonUtils.isValid(mStrWaterUnitPrice) && CommonUtils.isValid(mStrOtherChargePrice))) {
             result = false;
@@ -538,6 +538,7 @@ public class BossSignActivity extends BaseActivity implements View.OnClickListen
     private void getMemberByPhone() {
         String phone = mMasterPhone.getText().toString();
         if (CommonUtils.isPhoneValid(phone)) {
+            mRenterInfoData = null;
             showWaitingDialog("正在查询用户", "请等待...");
             WebProxy.getMemberInfoByPhone(phone, new WebProxy.HttpCallBack() {
                 @Override
@@ -714,7 +715,7 @@ public class BossSignActivity extends BaseActivity implements View.OnClickListen
 
                 try {
                     GetMemberInfoByPhoneResponseBean.Renter renter = mRenterInfoData.get(0).renter;
-                    if (renter.renterStatus.equals("10") || renter.renterStatus.equals("30")) {
+                    if (havePhone && (renter.renterStatus.equals("10") || renter.renterStatus.equals("30"))) {
                         hasFinish = true;
                     }
 
