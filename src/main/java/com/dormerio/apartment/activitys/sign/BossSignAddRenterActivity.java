@@ -102,9 +102,9 @@ public class BossSignAddRenterActivity extends BaseActivity implements View.OnCl
                     mIdFront = data.getStringExtra("INTENT_EXTRA_ID_CARD_FRONT_ID");
                     mIdBack = data.getStringExtra("INTENT_EXTRA_ID_CARD_BACK_ID");
 
-                    setImageViewFromPath(mIdCardFrontBitmap, mIdCardFront,CommonUtils.UPLOAD_FRONT_PATH);
+                    mIdCardFrontBitmap = setImageViewFromPath(mIdCardFrontBitmap, mIdCardFront,CommonUtils.UPLOAD_FRONT_PATH);
 
-                    setImageViewFromPath(mIdCardBackBitmap, mIdCardBack,CommonUtils.UPLOAD_BACK_PATH);
+                    mIdCardBackBitmap = setImageViewFromPath(mIdCardBackBitmap, mIdCardBack,CommonUtils.UPLOAD_BACK_PATH);
 
                     mIdCardImageGroup.setVisibility(View.VISIBLE);
                     mIdCardTips.setVisibility(View.GONE);
@@ -260,6 +260,7 @@ public class BossSignAddRenterActivity extends BaseActivity implements View.OnCl
 
         String phone = mMasterPhone.getText().toString();
         if (CommonUtils.isPhoneValid(phone)) {
+            mRenterInfoData = null;
             showWaitingDialog("正在查询用户", "请等待...");
             WebProxy.getMemberInfoByPhone(phone, new WebProxy.HttpCallBack() {
                 @Override
@@ -417,8 +418,8 @@ public class BossSignAddRenterActivity extends BaseActivity implements View.OnCl
             case R.id.id_card_click:
                 try {
                     GetMemberInfoByPhoneResponseBean.Renter renter = mRenterInfoData.get(0).renter;
-                    if(renter.renterStatus.equals("10") ||
-                            renter.renterStatus.equals("30")){
+                    if(havePhone && (renter.renterStatus.equals("10") ||
+                            renter.renterStatus.equals("30"))){
                         goToPhotoPager();
                     }else{
                         goToTakePhotoIDCard();
