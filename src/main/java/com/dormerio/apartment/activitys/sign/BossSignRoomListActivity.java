@@ -88,6 +88,13 @@ public class BossSignRoomListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         mSwitchCommunity = (LinearLayout) findViewById(R.id.community_select);
         mSwitchCommunity.setOnClickListener(new View.OnClickListener() {
@@ -388,10 +395,15 @@ public class BossSignRoomListActivity extends BaseActivity {
         return curCommunity;
     }
 
+    private boolean mDestroyed = false;
+
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (mDestroyed) {
+                return;
+            }
 
             hideWaitingDialog();
             switch (msg.what) {
