@@ -2,7 +2,7 @@
  * Lets the user attach a renter to the rent record of the house passed in the intent. It either
  * replaces the virtual main renter with an existing member found by phone, or edits the virtual
  * renter's name and phone. A phone lookup runs when search is tapped, or on confirm if no lookup
- * result is held. Its callbacks post messages to mHandler, which shows the member found and, while
+ * result is held for the typed phone. Its callbacks post messages to mHandler, which shows the member found and, while
  * a confirm is pending (isStartToEdit), goes on to goToRealEdit. Whether mRenterInfoData is filled
  * decides which server call is made.
  */
@@ -78,6 +78,8 @@ public class EditRenterActivity extends BaseActivity implements View.OnClickList
 	 * list selects the replace path in goToRealEdit.
 	 */
 	private ArrayList<GetMemberInfoByPhoneResponseBean.DataClass> mRenterInfoData;
+	/** Phone that mRenterInfoData was looked up with. */
+	private String mRenterInfoPhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +143,7 @@ public class EditRenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void getMemberByPhone() {
-		String phone = mMasterPhone.getText().toString();
+		final String phone = mMasterPhone.getText().toString();
 		// An invalid number only shows a notice; no request is sent and no message is posted.
 		if (CommonUtils.isPhoneValid(phone)) {
 			showWaitingDialog("正在查询用户", "请等待...");
@@ -152,6 +154,7 @@ public class EditRenterActivity extends BaseActivity implements View.OnClickList
 					// The list is stored before the message is sent, so the handler reads it when
 					// it runs setRenterInfo.
 					mRenterInfoData = (ArrayList<GetMemberInfoByPhoneResponseBean.DataClass>) data;
+					mRenterInfoPhone = phone;
 					mHandler.sendEmptyMessage(GET_MEMBER_SUCCESS);
 				}
 
@@ -256,12 +259,18 @@ public class EditRenterActivity extends BaseActivity implements View.OnClickList
 	 ***********************************************************************************/
 	private void editRenter() {
 		isStartToEdit = true;
-		// With no cached member, a lookup is started and mHandler calls goToRealEdit once the
-		// result arrives, whether it succeeds or fails.
-		if (null != mRenterInfoData && !mRenterInfoData.isEmpty()) {
+		// With no cached member for the typed phone, a lookup is started and mHandler calls
+		// goToRealEdit once the result arrives, whether it succeeds or fails; with no phone
+		// typed, the virtual renter is edited at once.
+		if (null != mRenterInfoData && !mRenterInfoData.isEmpty() && mStrRenterPhone.equals(mRenterInfoPhone)) {
 			goToRealEdit();
 		} else {
-			getMemberByPhone();
+			mRenterInfoData = null;
+			if (CommonUtils.isPhoneValid(mStrRenterPhone)) {
+				getMemberByPhone();
+			} else {
+				goToRealEdit();
+			}
 		}
 	}
 
