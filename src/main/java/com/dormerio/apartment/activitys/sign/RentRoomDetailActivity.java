@@ -249,8 +249,8 @@ public class RentRoomDetailActivity extends BaseActivity {
                     mIdFront = data.getStringExtra("INTENT_EXTRA_ID_CARD_FRONT_ID");
                     mIdBack = data.getStringExtra("INTENT_EXTRA_ID_CARD_BACK_ID");
 
-                    setImageViewFromPath(mIdCardFrontBitmap, mIdCardFront, CommonUtils.UPLOAD_FRONT_PATH);
-                    setImageViewFromPath(mIdCardBackBitmap, mIdCardBack, CommonUtils.UPLOAD_BACK_PATH);
+                    mIdCardFrontBitmap = setImageViewFromPath(mIdCardFrontBitmap, mIdCardFront, CommonUtils.UPLOAD_FRONT_PATH);
+                    mIdCardBackBitmap = setImageViewFromPath(mIdCardBackBitmap, mIdCardBack, CommonUtils.UPLOAD_BACK_PATH);
                     mIdCardImageGroup.setVisibility(View.VISIBLE);
                     mIdCardTips.setVisibility(View.GONE);
                     replaceVirtualMainRenter();
@@ -576,6 +576,7 @@ public class RentRoomDetailActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     mHandler.sendMessage(mHandler.obtainMessage(GET_HOUSE_INFO_FAIL, "数据错误"));
+                    return;
                 }
                 mHandler.sendEmptyMessage(GET_HOUSE_INFO_SUCCESS);
             }
@@ -595,6 +596,9 @@ public class RentRoomDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
 
                 case GET_HOUSE_INFO_SUCCESS:
@@ -634,6 +638,17 @@ public class RentRoomDetailActivity extends BaseActivity {
 
                 case EDIT_FAIL:
                     hideWaitingDialog();
+                    notice((String) msg.obj);
+                    break;
+
+                case EDIT_ID_CARD_SUCCESS:
+                    // in edit mode the unsaved terms stay; saving reloads the room
+                    if (mSaveContract.getVisibility() != View.VISIBLE) {
+                        getHouseInfo();
+                    }
+                    break;
+
+                case EDIT_ID_CARD_FAIL:
                     notice((String) msg.obj);
                     break;
             }
