@@ -52,6 +52,9 @@ public class SignSuccessActivity extends BaseActivity implements View
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case GET_HOUSE_INFO_SUCCESS:
                     try {
@@ -84,6 +87,13 @@ public class SignSuccessActivity extends BaseActivity implements View
         getIntentData();
         super.onCreate(savedInstanceState);
         getHouseInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mInstance == this)
+            mInstance = null;
+        super.onDestroy();
     }
 
     private void getIntentData() {
@@ -201,6 +211,7 @@ public class SignSuccessActivity extends BaseActivity implements View
                             mHandler.sendMessage(mHandler.obtainMessage
                                     (GET_HOUSE_INFO_FAIL,
                                             "数据错误"));
+                            return;
                         }
                         mHandler.sendEmptyMessage(GET_HOUSE_INFO_SUCCESS);
                     }
