@@ -123,10 +123,14 @@ public class TakePhotoIDCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Both requests are fired at once without waiting; the answers arrive in
-        // onRequestPermissionsResult, which only shows a notice on denial.
+        // Storage is asked first; the camera request follows once storage is already granted
+        // here or its answer arrives in onRequestPermissionsResult, which also shows a notice on denial.
         getStoragePermissions();
-        getCameraPermissions();
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED) {
+            getCameraPermissions();
+        }
     }
 
     @Override
@@ -138,15 +142,19 @@ public class TakePhotoIDCardActivity extends BaseActivity {
                     // FRONT_PATH is the same file the capture intent was told to write into, so
                     // the photo is read from disk rather than from the returned data intent.
                     mBitmapFront = setImageViewFromPath(mBitmapFront, mBtnFront, CommonUtils.FRONT_PATH, CommonUtils.UPLOAD_FRONT_PATH);
-                    mFrontTips.setVisibility(View.GONE);
-                    mHasFront = true;
+                    if (mBitmapFront != null) {
+                        mFrontTips.setVisibility(View.GONE);
+                        mHasFront = true;
+                    }
                 }
                 break;
             case REQUEST_BACK:
                 if (resultCode == RESULT_OK) {
                     mBitmapBack = setImageViewFromPath(mBitmapBack, mBtnBack, CommonUtils.BACK_PATH, CommonUtils.UPLOAD_BACK_PATH);
-                    mBackTips.setVisibility(View.GONE);
-                    mHasBack = true;
+                    if (mBitmapBack != null) {
+                        mBackTips.setVisibility(View.GONE);
+                        mHasBack = true;
+                    }
                 }
                 break;
         }
@@ -154,16 +162,12 @@ public class TakePhotoIDCardActivity extends BaseActivity {
     }
 
     /**
-     * Recycles the old bitmap, decodes the photo at path with inSampleSize 4, writes a compressed
-     * copy to small for the later upload, shows the decoded bitmap and returns it so the caller
-     * can store it for the next recycle.
+     * Decodes the photo at path with inSampleSize 4 and, once it has decoded, recycles the old
+     * bitmap, writes a compressed copy to small for the later upload, shows the decoded bitmap and
+     * returns it so the caller can store it for the next recycle. A photo that does not decode
+     * keeps the old one.
      */
     private Bitmap setImageViewFromPath(Bitmap bmp, ImageView iv, String path, String small) {
-        if (bmp != null) {
-            // 清理内存
-            CommonUtils.debug("recycle bimap >>>>>>>>>>>>>>>>>>>>>> ");
-            bmp.recycle();
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.outWidth = iv.getWidth() * 4;
         options.outHeight = iv.getHeight() * 4;
@@ -171,6 +175,14 @@ public class TakePhotoIDCardActivity extends BaseActivity {
         // the pixels.
         options.inSampleSize = 4;// uses power of 2
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return bmp;
+        }
+        if (bmp != null) {
+            // 清理内存
+            CommonUtils.debug("recycle bimap >>>>>>>>>>>>>>>>>>>>>> ");
+            bmp.recycle();
+        }
         CommonUtils.compressBitmapToFile(bitmap, small);
         iv.setImageBitmap(bitmap);
         return bitmap;
@@ -202,6 +214,7 @@ public class TakePhotoIDCardActivity extends BaseActivity {
                 } else {
                     notice("没有读写外置SD卡权限");
                 }
+                getCameraPermissions();
                 break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -275,7 +288,7 @@ public class TakePhotoIDCardActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception e, int id) {
-                        mHandler.sendEmptyMessage(UPLOAD_FRONT_FAIL);
+                        mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_FRONT_FAIL, "未知错误"));
 
                     }
                 });
@@ -305,7 +318,7 @@ public class TakePhotoIDCardActivity extends BaseActivity {
 
                     @Override
                     public void onError(Exception e, int id) {
-                        mHandler.sendEmptyMessage(UPLOAD_BACK_FAIL);
+                        mHandler.sendMessage(mHandler.obtainMessage(UPLOAD_BACK_FAIL, "未知错误"));
 
                     }
                 });
