@@ -59,6 +59,9 @@ public class AgentNetCommunityAdapter extends RecyclerView.Adapter<RecyclerView.
 
             normalView.divider.setVisibility(View.GONE);
             normalView.lasDivider.setVisibility(View.VISIBLE);
+        } else {
+            normalView.divider.setVisibility(View.VISIBLE);
+            normalView.lasDivider.setVisibility(View.GONE);
         }
     }
 
