@@ -65,10 +65,15 @@ public class AgentNetHouseAdapter extends RecyclerView.Adapter<RecyclerView.View
                         mContext.startActivity(intent);
                     }
                 });
+            } else {
+                normalView.click.setOnClickListener(null);
             }
             if (mData.mDisplayData.get(position).isLastRoomOfFloor) {
                 normalView.divider.setVisibility(View.GONE);
                 normalView.lastDivder.setVisibility(View.VISIBLE);
+            } else {
+                normalView.divider.setVisibility(View.VISIBLE);
+                normalView.lastDivder.setVisibility(View.GONE);
             }
         }
     }
