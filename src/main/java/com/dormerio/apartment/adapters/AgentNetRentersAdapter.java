@@ -81,8 +81,11 @@ public class AgentNetRentersAdapter extends RecyclerView.Adapter<AgentNetRenters
 
             holder.tvPhone.setText(bean.renterPhone);
             if (!AppHelper.isEmptyString(bean.renterMemberAvatar)) {
-                holder.imgAvatar.setBackgroundColor(0xFFFFFF);
+                holder.imgAvatar.setBackgroundColor(0xFFFFFFFF);
                 ImageLoader.getInstance().displayImage(bean.renterMemberAvatar, holder.imgAvatar);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.imgAvatar);
+                holder.imgAvatar.setImageResource(R.drawable.default_user_avatar);
             }
 
             holder.tvPhone.setText(bean.renterPhone);
