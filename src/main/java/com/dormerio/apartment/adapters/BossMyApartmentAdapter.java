@@ -176,6 +176,7 @@ public class BossMyApartmentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Glide.with(mContext).load(thumb).into(itemHolder.ivPic);
                 itemHolder.ivPic.setBackgroundColor(Color.argb(255,255,255,255));
             } else {
+                Glide.with(mContext).load((String) null).into(itemHolder.ivPic);
                 itemHolder.ivPic.setBackgroundResource(R.drawable.default_apartment);
             }
             itemHolder.item.setTag(bean);
