@@ -68,6 +68,8 @@ public class DoorRecordAdapter extends RecyclerView.Adapter<DoorRecordAdapter.Vi
                 holder.openDoorIcon.setImageResource(R.drawable.ic);
             }else if(bean.acLogCategoryName.equals("蓝牙开门")){
                 holder.openDoorIcon.setImageResource(R.drawable.phone_open);
+            }else{
+                holder.openDoorIcon.setImageDrawable(null);
             }
             holder.openDoorWay.setText(bean.acLogCategoryName);
             holder.address.setText(bean.acLogHouseName);
