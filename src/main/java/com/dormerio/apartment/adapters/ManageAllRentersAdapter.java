@@ -99,6 +99,9 @@ public class ManageAllRentersAdapter extends RecyclerView.Adapter<ManageAllRente
         if (!AppHelper.isEmptyString(renterBean.renterMemberAvatar)) {
             holder.imgAvatar.setBackgroundColor(Color.WHITE);
             ImageLoader.getInstance().displayImage(renterBean.renterMemberAvatar, holder.imgAvatar);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imgAvatar);
+            holder.imgAvatar.setImageResource(R.drawable.default_user_avatar);
         }
 
         // 同住人数
