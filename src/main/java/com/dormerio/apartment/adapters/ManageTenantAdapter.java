@@ -122,6 +122,9 @@ public class ManageTenantAdapter extends RecyclerView.Adapter<ManageTenantAdapte
             if (!AppHelper.isEmptyString(bean.renterMemberAvatar)) {
                 holder.imgAvatar.setBackgroundColor(0x00ffffff);
                 ImageLoader.getInstance().displayImage(bean.renterMemberAvatar, holder.imgAvatar);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.imgAvatar);
+                holder.imgAvatar.setImageResource(R.drawable.default_user_avatar);
             }
             holder.tvPhone.setText(bean.renterPhone);
             holder.tvRole.setText(bean.getRenterRoleName());
