@@ -59,10 +59,12 @@ public class RoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_DEL_HOUSE_SUCCESS:
-                    int position = msg.arg1;
-                    mData.remove(position);
-                    notifyItemRemoved(position);
-                    CommonUtils.showMessageDialog(mContext, (String) msg.obj);
+                    int position = mData.indexOf(msg.obj);
+                    if (position >= 0) {
+                        mData.remove(position);
+                        notifyItemRemoved(position);
+                    }
+                    CommonUtils.showMessageDialog(mContext, "删除成功");
                     break;
                 case MSG_DEL_HOUSE_FAIL:
                     CommonUtils.showMessageDialog(mContext, (String) msg.obj);
@@ -115,7 +117,7 @@ public class RoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             @Override
             public void onSuccess(Object data) {
-                Message message = mHandler.obtainMessage(MSG_DEL_HOUSE_SUCCESS, position, 0, "删除成功");
+                Message message = mHandler.obtainMessage(MSG_DEL_HOUSE_SUCCESS, bean);
                 mHandler.sendMessage(message);
             }
         });
