@@ -76,7 +76,7 @@ public class BossBillDisplayBean extends SugarRecord {
 			acEnable = originData.acEnable;
 			int tColor = 0;
 			billTime = originData.billInfo.payBillTime;
-			billMoney = Float.parseFloat(originData.billInfo.payBillNotPay) + Float.parseFloat(originData.billInfo.payBillFreezingPay);
+			billMoney = parseMoney(originData.billInfo.payBillNotPay) + parseMoney(originData.billInfo.payBillFreezingPay);
 			switch (originData.billInfo.payBillStatus) {
 			case 0: // 待缴费
 				canSetNotPaid = false;
@@ -167,13 +167,20 @@ public class BossBillDisplayBean extends SugarRecord {
 	public String getDaijiaoFormatPrice() {
 		String res = "0.00";
 		try {
-			float price = (Float.parseFloat(originData.billInfo.payBillNotPay) + Float.parseFloat(originData.billInfo.payBillFreezingPay));
+			float price = (parseMoney(originData.billInfo.payBillNotPay) + parseMoney(originData.billInfo.payBillFreezingPay));
 			res = CommonUtils.formatPrice(price);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return res;
+	}
+
+	private static float parseMoney(String value) {
+		if (value == null || value.trim().length() == 0) {
+			return 0f;
+		}
+		return Float.parseFloat(value.trim());
 	}
 
 	public String toJsonString() {
