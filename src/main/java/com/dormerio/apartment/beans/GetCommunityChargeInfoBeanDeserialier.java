@@ -33,7 +33,7 @@ public class GetCommunityChargeInfoBeanDeserialier implements JsonDeserializer<G
 		GetCommunityChargeInfoBean bean;
 		JsonObject obj = json.getAsJsonObject();
 		JsonElement data = obj.get("data");
-		if (data != null && data.isJsonArray()) {
+		if (data == null || data.isJsonArray()) {
 			obj.remove("data");
 			CommonUtils.debug("完全没有数据，检查服务器");
 			bean = new Gson().fromJson(json, GetCommunityChargeInfoBean.class);
