@@ -31,14 +31,14 @@ public class GetHouseBillListBeanDeserialier implements JsonDeserializer<GetHous
 		GetHouseBillListBean bean;
 		JsonObject obj = json.getAsJsonObject();
 		JsonElement data = obj.get("data");
-		if (data != null && data.isJsonArray()) {
+		if (data == null || data.isJsonArray()) {
 			obj.remove("data");
 			CommonUtils.debug("完全没有数据，检查服务器");
 			bean = new Gson().fromJson(json, GetHouseBillListBean.class);
 		} else {
 			JsonObject dataObj = data.getAsJsonObject();
 			JsonElement bill = dataObj.get(billInfo);
-			if (bill.isJsonArray()) {
+			if (bill == null || bill.isJsonArray()) {
 				dataObj.remove(billInfo);
 			} else {
 				JsonObject billObj = bill.getAsJsonObject();
@@ -50,16 +50,16 @@ public class GetHouseBillListBeanDeserialier implements JsonDeserializer<GetHous
 				}
 			}
 			JsonElement record = dataObj.get(recordInfo);
-			if (record.isJsonArray()) {
+			if (record == null || record.isJsonArray()) {
 				dataObj.remove(recordInfo);
 			} else {
 				JsonObject recordObj = record.getAsJsonObject();
 				JsonElement elecRecord = recordObj.get(electricRecord);
-				if(elecRecord.isJsonArray()){
+				if(elecRecord != null && elecRecord.isJsonArray()){
 					recordObj.remove(electricRecord);
 				}
 				JsonElement waterRec = recordObj.get(waterRecord);
-				if(waterRec.isJsonArray()){
+				if(waterRec != null && waterRec.isJsonArray()){
 					recordObj.remove(waterRecord);
 				}
 			}
