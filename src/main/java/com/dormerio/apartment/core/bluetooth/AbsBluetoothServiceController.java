@@ -190,7 +190,7 @@ abstract class AbsBluetoothServiceController implements IBluetoothServiceControl
         case FAIL_BLE_UNLOCK_OVERTIME:
             if(mListener != null) {
                 CrashReport.postCatchedException(new Exception("[BLEGattCallback]saveUnlockRecord ,[蓝牙开门超时]" ));
-                mListener.callback(new BLESericeEvent(20003, "蓝牙开门超时"));
+                mListener.callback(new BLESericeEvent(FAIL_BLE_UNLOCK_OVERTIME, "蓝牙开门超时"));
             }
             break;
         default:
@@ -262,7 +262,7 @@ abstract class AbsBluetoothServiceController implements IBluetoothServiceControl
      */
     private class BLEGattCallback extends BluetoothGattCallback {
 
-        private boolean isSendUnLockSuccess = false;
+        private volatile boolean isSendUnLockSuccess = false;
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic gattCharacter) {
