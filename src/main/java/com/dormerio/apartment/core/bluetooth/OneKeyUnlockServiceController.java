@@ -123,7 +123,7 @@ public class OneKeyUnlockServiceController extends AbsBluetoothServiceController
 		}
 
 		BluetoothAdapter adapter = this.getBluetoothAdapter();
-		if (!adapter.isEnabled()) {
+		if (adapter != null && !adapter.isEnabled()) {
 			mListener.callback(new BLESericeEvent(
 					20002, "请启动蓝牙"));
 			return;
