@@ -199,7 +199,7 @@ public class TDWebNoticeReceiver extends BroadcastReceiver {
 		Bundle bundle = intent.getExtras();
 		TDWebNoticeBean notice = createTDWebNotify(bundle);
 		if (notice != null) {
-			intent.getExtras().putString(NOTIFY_MSGID, notice.getRmsgId());
+			intent.putExtra(NOTIFY_MSGID, notice.getRmsgId());
 		}
 	}
 
