@@ -80,7 +80,6 @@ public class WechatPayment implements IPayment {
 						onResult("获取支付信息失败");
 						callback.onFail(PayEvent.createInstance(PayEvent.EVENT_WEB_PAYPARAM_WRONG, "获取支付信息失败"));
 					} else if (jsonObject.getInt("rcode") != 10000) {
-						onResult(jsonObject.getString("rmsg"));
 						callback.onFail(PayEvent.createInstance(PayEvent.EVENT_WEB_PAYPARAM_WRONG, jsonObject.getString("rmsg")));
 					} else {
 						Object data = jsonObject.get("data");
@@ -102,6 +101,7 @@ public class WechatPayment implements IPayment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					callback.onFail(PayEvent.createInstance(PayEvent.EVENT_WEB_PAYPARAM_WRONG, "获取支付信息失败"));
 				}
 			}
 
