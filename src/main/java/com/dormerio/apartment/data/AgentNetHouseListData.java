@@ -30,6 +30,12 @@ public class AgentNetHouseListData {
 
 	public void setData(TelecomInfoListBean data){
 		this.mData = data;
+		if (mTotalData != null) {
+			mTotalData.clear();
+		}
+		if (mDisplayData != null) {
+			mDisplayData.clear();
+		}
 		compute();
 	}
 
@@ -111,9 +117,9 @@ public class AgentNetHouseListData {
 		} else {
 			ArrayList<RenterInfoBean> renters = rentInfoBean.renterInfo;
 			javaStatusCode = 4;
+			long nearlyExpiredTime = 9999999999l;
 
 			for (int i = 0; i < renters.size(); i++) {
-				long nearlyExpiredTime = 9999999999l;
 
 				ArrayList<TelecomInfoBean> telecomInfoBeanArrayList = renters.get(i).telecomInfo;
 				if (telecomInfoBeanArrayList == null || telecomInfoBeanArrayList.isEmpty()) {
