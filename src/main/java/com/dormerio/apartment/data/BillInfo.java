@@ -52,7 +52,20 @@ public class BillInfo {
 
     public void setData(GetCommunityChargeInfoBean bill) {
         mBill = bill;
+        resetValues();
         calculate(); // 计算值
+    }
+
+    private void resetValues() {
+        mHasElecRecord = false;
+        mHasWaterRecord = false;
+        mHasBill = false;
+        mElecNotPaid = mWaterNotPaid = mRenterCount = mRoomCount = mReadyOverRoomCount = 0;
+        mElecPaid = mWaterPaid = 0;
+        mElecTotal = mElecRead = mElecTotalCost = 0f;
+        mWaterTotal = mWaterRead = mWaterTotalCost = 0f;
+        mRentTotalCost = mDueInTotal = mTotal = mOtherTotalCost = 0f;
+        mOtherDetail = null;
     }
 
     /**
@@ -82,6 +95,9 @@ public class BillInfo {
                     mDueInTotal = (float) BigFloat.add(mDueInTotal, strToFloat(chargeInfo
                             .get(i).houseOtherChargePrice));
                     
+                    if (chargeInfo.get(i).houseChargeInfo == null) {
+                        continue;
+                    }
                     // 统计代收水电费
                     GetCommunityChargeInfoBean.RecordInfo info = chargeInfo.get(i).houseChargeInfo.recordInfo;
                     if (info != null) {
