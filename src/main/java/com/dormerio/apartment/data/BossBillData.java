@@ -105,7 +105,7 @@ public class BossBillData {
         whereStr = whereStr + getWhere(filter, statusfilter);
         if (res != null) {
             res.clear();
-            List<BossBillDisplayBean> list = Select.from(BossBillDisplayBean.class).where(whereStr).orderBy("bill_time, community_name_pin_yin desc, house_num desc").list();
+            List<BossBillDisplayBean> list = Select.from(BossBillDisplayBean.class).where(whereStr).orderBy("bill_time, community_name_pin_yin, house_num").list();
             for (int i=0; i<list.size(); i++) {
                 res.add(list.get(i));
             }
