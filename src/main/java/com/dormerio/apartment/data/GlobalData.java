@@ -96,7 +96,9 @@ public class GlobalData {
         mLoginResult = new Gson().fromJson(json, LoginSuccessBean.class);
 
         // 保存用户登录信息
-        Config.saveLoginUserMsg(CustomApplication.getInstance(), mLoginResult);
+        if (mLoginResult != null) {
+            Config.saveLoginUserMsg(CustomApplication.getInstance(), mLoginResult);
+        }
 
         // 判断用户是否为代理商
         if (mLoginResult != null && mLoginResult.agent != null) {
@@ -110,11 +112,11 @@ public class GlobalData {
             }
         }
 
-        if (mLoginResult.bo != null) {
+        if (mLoginResult != null && mLoginResult.bo != null) {
             mHasSetRole = true;
             mIsRenter = false;
 
-        } else if (mLoginResult.renter != null) {
+        } else if (mLoginResult != null && mLoginResult.renter != null) {
             mHasSetRole = true;
             mIsRenter = true;
 
