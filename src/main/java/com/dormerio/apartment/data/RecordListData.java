@@ -97,6 +97,7 @@ public class RecordListData {
 	public void setData(ArrayList<HouseBean> communitBeanData, int type, int sortType) {
 		mCommunitBeanData = communitBeanData;
 		mType = type;
+		mData.clear();
 		fillOriginData();
 		switch (sortType) {
 		case SORT_BY_FLOOR:
