@@ -103,7 +103,7 @@ public class TDWebNoticeBean extends SugarRecord implements Serializable {
         bean.msgConent = msgContent;
         bean.contentType = contentType;
         bean.title = title;
-        bean.isRead = "1";
+        bean.isRead = "0";
         bean.isShow = "1";
         bean.jpushMsgId = jpushMsgId;
         bean.save();
