@@ -25,6 +25,7 @@ public class GlobalMethodsA {
 			mPf.put(GlobalKeyA.EXTRA_STRING_USER_NAME, user.renter.renterTrueName);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mPf.put(GlobalKeyA.EXTRA_STRING_USER_NAME, "");
 		}
 		try {
 			mPf.put(GlobalKeyA.EXTRA_STRING_USER_ADDRESS, user.rentRecordInfo.renterAddress);
