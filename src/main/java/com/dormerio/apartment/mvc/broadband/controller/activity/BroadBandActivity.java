@@ -143,6 +143,14 @@ public class BroadBandActivity extends AbsActivity implements ViewPager.OnPageCh
         mTiTabBarC.setCurrentTab(0);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void displayBroadBandHomeFragment(boolean isDisplay) {
         if (mBroadBandHomeFragment == null) {
             mBroadBandHomeFragment = BroadBandHomeFragment.newInstance(BroadBandHomeFragment.createArgs());
@@ -242,6 +250,9 @@ public class BroadBandActivity extends AbsActivity implements ViewPager.OnPageCh
 
     public void displayBroadBandHandlerImproveFragment(boolean isDisplay, NetIncomeBroadBandApplyBean netIncomeBroadBandApplyBean) {
         if (isDisplay) {
+            if (mBroadBandHandlerImproveFragment != null && mBroadBandHandlerImproveFragment.isAdded()) {
+                getSupportFragmentManager().beginTransaction().remove(mBroadBandHandlerImproveFragment).commitAllowingStateLoss();
+            }
             mBroadBandHandlerImproveFragment = BroadBandHandlerImproveFragment.newInstance(BroadBandHandlerImproveFragment.createArgs(netIncomeBroadBandApplyBean));
             if (!mBroadBandHandlerImproveFragment.isAdded()) {
                 getNewFragmentTransactionLR().add(R.id.fl_content_background, mBroadBandHandlerImproveFragment).commitAllowingStateLoss();
@@ -257,6 +268,9 @@ public class BroadBandActivity extends AbsActivity implements ViewPager.OnPageCh
 
     public void displayBroadBandConfirmFragment(boolean isDisplay, NetIncomeBroadBandApplyBean netIncomeBroadBandApplyBean, int action) {
         if (isDisplay) {
+            if (mBroadBandConfirmFragment != null && mBroadBandConfirmFragment.isAdded()) {
+                getSupportFragmentManager().beginTransaction().remove(mBroadBandConfirmFragment).commitAllowingStateLoss();
+            }
             mBroadBandConfirmFragment = BroadBandConfirmFragment.newInstance(BroadBandConfirmFragment.createArgs(netIncomeBroadBandApplyBean));
             if (!mBroadBandConfirmFragment.isAdded()) {
                 getNewFragmentTransactionLR().add(R.id.fl_content_background, mBroadBandConfirmFragment).show(mBroadBandConfirmFragment).commitAllowingStateLoss();
@@ -278,7 +292,10 @@ public class BroadBandActivity extends AbsActivity implements ViewPager.OnPageCh
 
     public void displayPayDialogFragment(boolean isDisplay, String money, String orderId) {
         mIsDisplay = isDisplay;
-        if (mPayDialogFragment == null) {
+        if (mPayDialogFragment == null || isDisplay) {
+            if (mPayDialogFragment != null && mPayDialogFragment.isAdded()) {
+                getSupportFragmentManager().beginTransaction().remove(mPayDialogFragment).commit();
+            }
             mPayDialogFragment = PayDialogFragment.newInstance(PayDialogFragment.createArgs(money, orderId));
 
         }
@@ -362,6 +379,11 @@ public class BroadBandActivity extends AbsActivity implements ViewPager.OnPageCh
 
     public void displayMealHistoryOrderDetailsFragment(boolean isDisplay, NetOutBroadBandHistoryOrderDetailsBean data) {
         if (isDisplay) {
+            if (mHistoryOrderDetailsFragment != null && mHistoryOrderDetailsFragment.isAdded()) {
+                getNewFragmentTransactionLR()
+                        .remove(mHistoryOrderDetailsFragment)
+                        .commitAllowingStateLoss();
+            }
             mHistoryOrderDetailsFragment = HistoryOrderDetailsFragment.newInstance(HistoryOrderDetailsFragment.createArgs(data));
             if (!mHistoryOrderDetailsFragment.isAdded()) {
                 getNewFragmentTransactionLR().add(R.id.fl_content_background, mHistoryOrderDetailsFragment).commitAllowingStateLoss();
