@@ -268,6 +268,11 @@ public class MyBroadBandActivity extends AbsActivity implements ViewPager.OnPage
     public void displayMealHistoryOrderDetailsFragment(boolean isDisplay, NetOutBroadBandHistoryOrderDetailsBean data) {
 
         if (isDisplay) {
+            if (mHistoryOrderDetailsFragment != null && mHistoryOrderDetailsFragment.isAdded()) {
+                getNewFragmentTransactionLR()
+                        .remove(mHistoryOrderDetailsFragment)
+                        .commitAllowingStateLoss();
+            }
             mHistoryOrderDetailsFragment = HistoryOrderDetailsFragment.newInstance(HistoryOrderDetailsFragment.createArgs(data));
             if (!mHistoryOrderDetailsFragment.isAdded()) {
                 getNewFragmentTransactionLR()
