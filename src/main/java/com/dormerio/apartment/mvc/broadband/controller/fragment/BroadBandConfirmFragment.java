@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.dormerio.apartment.R;
 import com.dormerio.apartment.mvc.NetUrl;
@@ -60,6 +61,7 @@ public class BroadBandConfirmFragment extends AbsFragment implements IBackListen
     private NetIncomeBroadBandApplyBean mNetIncomeBroadBandApplyBean;
     private String orderId;
     private String moneyAll;
+    private Unbinder mUnbinder;
 
     @OnClick({R.id.tv_submit_blue, R.id.tv_click_stroke_gray, R.id.iv_back})
     public void onclick(View view) {
@@ -264,7 +266,16 @@ public class BroadBandConfirmFragment extends AbsFragment implements IBackListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        ButterKnife.bind(this, rootView);
+        mUnbinder = ButterKnife.bind(this, rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 }
