@@ -274,6 +274,7 @@ public class MealHandlerFragment extends AbsFragment implements MyBroadBandActiv
 
 
         public void clearData() {
+            curSelected = -1;
             for (int i = 0; i < viewMap.size(); i++) {
                 viewMap.get(i).setSelected(false);
             }
@@ -298,6 +299,7 @@ public class MealHandlerFragment extends AbsFragment implements MyBroadBandActiv
                 public void onClick(View v) {
                     if (holder.tvName.isSelected()) {
                         prSelect = null;
+                        curSelected = -1;
                         viewMap.get(holder.tvName.getTag()).setSelected(false);
                         mMoneySave = "0";
                         isRcHandler = false;
@@ -307,6 +309,7 @@ public class MealHandlerFragment extends AbsFragment implements MyBroadBandActiv
                         for (int i = 0; i < viewMap.size(); i++) {
                             if (viewMap.get(i).getTag() != null && viewMap.get(i).getTag() == holder.tvName.getTag()) {
                                 viewMap.get(i).setSelected(true);
+                                curSelected = position;
                                 prSelect = mPriceRangeEntityList.get(position);
                                 mMoneySave = prSelect.getName();
                                 isRcHandler = true;
