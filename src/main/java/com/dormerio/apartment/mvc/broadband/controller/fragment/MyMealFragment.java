@@ -223,6 +223,7 @@ public class MyMealFragment extends AbsFragment implements MyBroadBandActivity.I
     private String pwdE;
 
     private void setPwd(String pwd) {
+        pwdE = pwd;
         mTvNetPwdContent.setText(pwd);
     }
 
