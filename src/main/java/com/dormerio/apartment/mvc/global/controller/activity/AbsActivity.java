@@ -631,11 +631,12 @@ public abstract class AbsActivity extends AppCompatActivity implements ILoading,
         if (!mIsExit) {
             mIsExit = true;
             ToastTools.showToastShort(this, getString(R.string.public_tips_click_again_to_eixt));
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     mIsExit = false;
+                    tExit.cancel();
                 }
             }, 1500);
         } else {
