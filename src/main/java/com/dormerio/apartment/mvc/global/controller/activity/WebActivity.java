@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -255,6 +256,18 @@ public class WebActivity extends AbsActivity {
     private String mReloadHost;
     private List<String> mReloadPathList;
     private Map<String, Long> mLastClickTimeMap = new HashMap<>();
+
+    @Override
+    protected void onDestroy() {
+        mWvContent.stopLoading();
+        ViewGroup parent = (ViewGroup) mWvContent.getParent();
+        if (parent != null) {
+            parent.removeView(mWvContent);
+        }
+        mWvContent.removeAllViews();
+        mWvContent.destroy();
+        super.onDestroy();
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
