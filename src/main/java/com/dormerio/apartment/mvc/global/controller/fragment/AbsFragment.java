@@ -105,6 +105,9 @@ public abstract class AbsFragment extends Fragment implements ILoading, IMessage
     public void onDetach() {
         super.onDetach();
         doDismissLoading();
+        if(mLoadingDialog != null && mLoadingDialog.isShowing()){
+            mLoadingDialog.dismiss();
+        }
     }
 
     @Override
@@ -139,6 +142,7 @@ public abstract class AbsFragment extends Fragment implements ILoading, IMessage
                 @Override
                 public void run() {
                     mIsExit = false;
+                    tExit.cancel();
                 }
             }, 1500);
         }else{
