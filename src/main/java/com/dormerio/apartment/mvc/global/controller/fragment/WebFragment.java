@@ -81,7 +81,7 @@ public class WebFragment extends AbsFragment {
 
     @Override
     protected void initData(View rootView) {
-
+        initData((Bundle) null);
     }
 
     @Override
