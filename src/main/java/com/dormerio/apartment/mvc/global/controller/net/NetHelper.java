@@ -65,7 +65,10 @@ public class NetHelper {
 						try {
 							requestParams.put(field.getName(), ((JWExtFile) fieldValue).getFile(), ((JWExtFile) fieldValue).getFileType());
 						} catch (FileNotFoundException e) {
-							e.printStackTrace();
+							if (requestCallBack != null) {
+								requestCallBack.doOnException(e, e.toString());
+							}
+							return null;
 						}
 					} else if (fieldValue instanceof Number || fieldValue instanceof Boolean || fieldValue instanceof String) {
 						if (!field.getName().equals("serialVersionUID")) {
@@ -117,6 +120,9 @@ public class NetHelper {
 	 *            请求进度handler
 	 */
 	public static void requestService(String url, RequestParams requestParams, AsyncHttpResponseHandler httpHandler) {
+		if (requestParams == null) {
+			return;
+		}
 		LogTools.logDebug("PUBLIC_TEXT_DEVELOPER_MORGAN", "NetHelper(requestService<133>):" + url + requestParams.toString());
 		TDHttpClientHelper.getInstance().getHttpClient().post(url, requestParams, httpHandler);
 	}
