@@ -309,6 +309,7 @@ public class RequestCallBack<O> {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onException(e, e.toString());
                         }
 
                         break;
@@ -359,7 +360,6 @@ public class RequestCallBack<O> {
                         }
                         // 状态码已经处理，在UI线程回调
                         if (mRef == null) {
-                            onHandledStatus(rootJson.getRcode(), rootJson.getRmsg(), rootJson.getData());
                             GlobalData.getInstance().setNeedLogin();
                             CustomApplication.goToLogin();
                             onHandledStatus(rootJson.getRcode(), rootJson.getRmsg(), rootJson.getData());
@@ -373,7 +373,6 @@ public class RequestCallBack<O> {
                             });
                             GlobalData.getInstance().setNeedLogin();
                             CustomApplication.goToLogin();
-                            onHandledStatus(rootJson.getRcode(), rootJson.getRmsg(), rootJson.getData());
                         }
 
                         break;
