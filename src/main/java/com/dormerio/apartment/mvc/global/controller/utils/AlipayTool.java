@@ -37,10 +37,13 @@ public class AlipayTool {
             throw new IllegalArgumentException("AlipayListerner参数不能为空");
         }
 
-        if (isPaying) {
-            listener.onPayFail(new AliPayException(AliPayException.ERROR_MUTI_PAYING));
-            listener.onFinally();
-            return;
+        synchronized (this) {
+            if (isPaying) {
+                listener.onPayFail(new AliPayException(AliPayException.ERROR_MUTI_PAYING));
+                listener.onFinally();
+                return;
+            }
+            isPaying = true;
         }
 
         this.mPayListener = listener;
@@ -48,7 +51,7 @@ public class AlipayTool {
 
             @Override
             public void run() {
-                synchronized (isPaying) {
+                synchronized (mPayTask) {
                     isPaying = true;
                     mPayListener.onPayStart();
                     String orderInfo = payUrl;
@@ -96,7 +99,9 @@ public class AlipayTool {
                         sendPayFailInfo(0, aliPayResult);
                     }
 
-                    isPaying = false;
+                    synchronized (AlipayTool.this) {
+                        isPaying = false;
+                    }
                 }
             }
         };
