@@ -3,7 +3,7 @@ package com.dormerio.apartment.mvc.global.controller.utils;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -15,6 +15,7 @@ import com.dormerio.apartment.R;
 import com.dormerio.apartment.mvc.global.GlobalKey;
 
 import java.io.File;
+import java.io.IOException;
 
 public class ImageLoaderHelper {
 
@@ -108,7 +109,11 @@ public class ImageLoaderHelper {
         config.denyCacheImageMultipleSizesInMemory();
         config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
         config.diskCacheSize(500 * 1024 * 1024); // 500 MiB
-        config.diskCache(new UnlimitedDiskCache(cachefolder));
+        try {
+            config.diskCache(new LruDiskCache(cachefolder, new Md5FileNameGenerator(), 500L * 1024 * 1024));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
         config.writeDebugLogs();
         config.memoryCache(new WeakMemoryCache());
