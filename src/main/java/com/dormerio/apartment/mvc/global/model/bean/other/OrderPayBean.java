@@ -35,7 +35,7 @@ public class OrderPayBean implements IBean<OrderPayBean> {
 	public String wx_mch_id;
 	@SerializedName("wx_preid")
 	public String wx_preid;
-	@SerializedName("orderAmount")
+	@SerializedName(value = "orderAmount", alternate = {"order_amount"})
 	public String order_amount;
 	@SerializedName("wx_key")
 	public String wx_key;
