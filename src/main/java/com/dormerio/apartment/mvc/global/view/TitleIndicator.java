@@ -40,6 +40,9 @@ public class TitleIndicator extends LinearLayout implements ViewPager.OnPageChan
      */
     public void init(int startPos, List<TabBean> tabs, ViewPager viewPager) {
         removeAllViews();
+        if (mViewPager != null) {
+            mViewPager.removeOnPageChangeListener(this);
+        }
         mViewPager = viewPager;
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < tabs.size(); i++) {
