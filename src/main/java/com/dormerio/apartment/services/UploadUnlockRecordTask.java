@@ -2,7 +2,7 @@
  * Uploads stored unlock records on a background thread, one run per successful startTask call.
  * mIsRunning, read and written only under the instance lock, keeps a second thread from starting
  * while one is active. The flag is cleared when there is nothing to upload, or after a success
- * response has been processed. On success, the server's JSON array of appID and unlockTime pairs
+ * response has been processed, or after the upload fails or is refused. On success, the server's JSON array of appID and unlockTime pairs
  * is matched against the uploaded list, and each record whose unlock time and door app id both
  * match is marked uploaded.
  */
@@ -98,10 +98,12 @@ public class UploadUnlockRecordTask implements Runnable {
 				
 				@Override
 				public void onResult(String result) {
+					stopTask();
 				}
 			
 				@Override
 			    public void onError(Exception ex, int responseCode) {
+			    	stopTask();
 			    }
 				
 			});
