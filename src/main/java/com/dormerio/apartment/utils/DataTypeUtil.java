@@ -196,6 +196,7 @@ public class DataTypeUtil {
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, min);
 		calendar.set(Calendar.SECOND, second);
+		calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTimeInMillis();
 	}
 
@@ -513,7 +514,7 @@ public class DataTypeUtil {
 	 * @return
 	 */
 	public static byte hextstr2byte(String hexStr) {
-		return hexstr2bytes(hexStr)[0];
+		return hexstr2bytes(hexStr.length() == 1 ? "0" + hexStr : hexStr)[0];
 	}
 
 	/**
