@@ -156,6 +156,10 @@ public class MyTagLayout extends AutoLineLayout implements MyTagAdapter.OnDataCh
                         }
                     }
 
+                    if (null != mOnSelectListener) {
+                        mOnSelectListener.onSelected(new HashSet<>(mSelectedView));
+                    }
+
                     v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 }
             });
