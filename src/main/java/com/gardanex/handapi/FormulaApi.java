@@ -6,6 +6,8 @@ import com.gardanex.utils.HttpUtil;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * 数理公式识别
  * 
@@ -34,7 +36,7 @@ public final class FormulaApi {
                 jsonObject.put("uid", HWCloudManager.UID);
                 jsonObject.put("data", data);
                 String url = "http://api.gardanex.com/rt/ws/v1/formula/hand/recg?" + "key=" + key + "&code=" + CODE
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 requestResult = HttpUtil.post(url, jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -62,7 +64,7 @@ public final class FormulaApi {
                 jsonObject.put("uid", HWCloudManager.UID);
                 jsonObject.put("data", data);
                 String url = "https://api.gardanex.com/rt/ws/v1/formula/hand/recg?" + "key=" + key + "&code=" + CODE
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 requestResult = HttpUtil.postSecure(url, jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
