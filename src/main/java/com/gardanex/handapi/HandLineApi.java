@@ -2,6 +2,8 @@ package com.gardanex.handapi;
 
 import android.util.Base64;
 
+import java.net.URLEncoder;
+
 import com.gardanex.HWCloudManager;
 import com.gardanex.utils.ErrorResult;
 import com.gardanex.utils.HttpUtil;
@@ -60,7 +62,7 @@ public final class HandLineApi {
                 jsonObject.put("type", 1);
                 jsonObject.put("data", data);
                 String url = "http://api.gardanex.com/rt/ws/v1/hand/line?" + "key=" + key + "&code=" + lineTypeCode(lang)
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String resultstring = HttpUtil.post(url, jsonObject.toString());
                 byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
                 requestResult = new String(resultBytes, "UTF-8");
@@ -105,7 +107,7 @@ public final class HandLineApi {
                 jsonObject.put("store", 1);
                 jsonObject.put("result", result);
                 String url = "http://api.gardanex.com/rt/ws/v1/hand/line?" + "key=" + key + "&code=" + lineTypeCode(lang)
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String resultstring = HttpUtil.post(url, jsonObject.toString());
                 byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
                 requestResult = new String(resultBytes, "UTF-8");
@@ -142,7 +144,7 @@ public final class HandLineApi {
                 jsonObject.put("type", 1);
                 jsonObject.put("data", data);
                 String url = "https://api.gardanex.com/rt/ws/v1/hand/line?" + "key=" + key + "&code=" + lineTypeCode(lang)
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String resultstring = HttpUtil.postSecure(url, jsonObject.toString());
                 byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
                 requestResult = new String(resultBytes, "UTF-8");
@@ -186,7 +188,7 @@ public final class HandLineApi {
                 jsonObject.put("store", 1);
                 jsonObject.put("result", result);
                 String url = "https://api.gardanex.com/rt/ws/v1/hand/line?" + "key=" + key + "&code=" + lineTypeCode(lang)
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String resultstring = HttpUtil.postSecure(url, jsonObject.toString());
                 byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
                 requestResult = new String(resultBytes, "UTF-8");
