@@ -8,6 +8,8 @@ import com.gardanex.utils.HttpUtil;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * 笔记识别(类型2)
  * 
@@ -60,7 +62,7 @@ public final class HandLineTypeTwoApi {
                 jsonObject.put("type", 2);
                 jsonObject.put("data", data);
                 String url = "http://api.gardanex.com/rt/ws/v1/hand/line?" + "key=" + key + "&code=" + lineTypeCode(lang)
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String resultstring = HttpUtil.post(url, jsonObject.toString());
                 byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
                 requestResult = new String(resultBytes, "UTF-8");
@@ -96,7 +98,7 @@ public final class HandLineTypeTwoApi {
                 jsonObject.put("type", 2);
                 jsonObject.put("data", data);
                 String url = "https://api.gardanex.com/rt/ws/v1/hand/line?" + "key=" + key + "&code=" + lineTypeCode(lang)
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String resultstring = HttpUtil.postSecure(url, jsonObject.toString());
                 byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
                 requestResult = new String(resultBytes, "UTF-8");
