@@ -8,6 +8,8 @@ import com.gardanex.utils.HttpUtil;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 /**
  * 手写单字识别
  * 
@@ -61,7 +63,7 @@ public final class HandSingleApi {
                 jsonObject.put("type", type);
                 jsonObject.put("data", data);
                 String url = "http://api.gardanex.com/rt/ws/v1/hand/single?" + "key=" + key + "&code=" + singleTypeCode(lang)
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String resultstring = HttpUtil.post(url, jsonObject.toString());
                 byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
                 requestResult = new String(resultBytes, "UTF-8");
@@ -98,7 +100,7 @@ public final class HandSingleApi {
                 jsonObject.put("type", type);
                 jsonObject.put("data", data);
                 String url = "https://api.gardanex.com/rt/ws/v1/hand/single?" + "key=" + key + "&code=" + singleTypeCode(lang)
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + URLEncoder.encode(whitelist, "UTF-8");
                 String resultstring = HttpUtil.postSecure(url, jsonObject.toString());
                 byte[] resultBytes = Base64.decode(resultstring, Base64.DEFAULT);
                 requestResult = new String(resultBytes, "UTF-8");
