@@ -2,6 +2,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.HWCloudManager;
 import com.gardanex.utils.BitmapUtil;
@@ -44,7 +45,7 @@ public final class BankCardOcrApi {
                 jsonObject.put("color", "");
                 jsonObject.put("image", encodedImageData);
                 String url = "http://api.gardanex.com/rt/ws/v1/ocr/bankcard/recg?" + "key=" + key + "&code=" + CODE_BANKCARD
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + Uri.encode(whitelist);
                 requestResult = HttpUtil.post(url, jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -76,6 +77,9 @@ public final class BankCardOcrApi {
             options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+            if (bitmap == null) {
+                return ErrorResult.invalidParams();
+            }
             String encodedImageData = BitmapUtil.encodeBitmapData(bitmap);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", HWCloudManager.UID);
@@ -83,7 +87,7 @@ public final class BankCardOcrApi {
             jsonObject.put("color", "");
             jsonObject.put("image", encodedImageData);
             String url = "http://api.gardanex.com/rt/ws/v1/ocr/bankcard/recg?" + "key=" + key + "&code=" + CODE_BANKCARD
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             requestResult = HttpUtil.post(url, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,7 +117,7 @@ public final class BankCardOcrApi {
             jsonObject.put("uid", HWCloudManager.UID);
             jsonObject.put("image", encodedImageData);
             String urlSecure = "https://api.gardanex.com/rt/ws/v1/ocr/bankcard/recg?" + "key=" + key + "&code="
-                    + CODE_BANKCARD + "&whitelist=" + whitelist;
+                    + CODE_BANKCARD + "&whitelist=" + Uri.encode(whitelist);
             requestResult = HttpUtil.postSecure(urlSecure, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -144,12 +148,15 @@ public final class BankCardOcrApi {
             options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+            if (bitmap == null) {
+                return ErrorResult.invalidParams();
+            }
             String encodedImageData = BitmapUtil.encodeBitmapData(bitmap);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", HWCloudManager.UID);
             jsonObject.put("image", encodedImageData);
             String urlSecure = "https://api.gardanex.com/rt/ws/v1/ocr/bankcard/recg?" + "key=" + key + "&code="
-                    + CODE_BANKCARD + "&whitelist=" + whitelist;
+                    + CODE_BANKCARD + "&whitelist=" + Uri.encode(whitelist);
             requestResult = HttpUtil.postSecure(urlSecure, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -181,7 +188,7 @@ public final class BankCardOcrApi {
                 jsonObject.put("color", "");
                 jsonObject.put("image", encodedImageData);
                 String url = "http://api.gardanex.com/rt/ws/v1/ocr/bankcard/cropped/recg?" + "key=" + key + "&code=" + CODE_CROP_BANKCARD
-                        + "&whitelist=" + whitelist;
+                        + "&whitelist=" + Uri.encode(whitelist);
                 requestResult = HttpUtil.post(url, jsonObject.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -213,6 +220,9 @@ public final class BankCardOcrApi {
             options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+            if (bitmap == null) {
+                return ErrorResult.invalidParams();
+            }
             String encodedImageData = BitmapUtil.encodeBitmapData(bitmap);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", HWCloudManager.UID);
@@ -220,7 +230,7 @@ public final class BankCardOcrApi {
             jsonObject.put("color", "");
             jsonObject.put("image", encodedImageData);
             String url = "http://api.gardanex.com/rt/ws/v1/ocr/bankcard/cropped/recg?" + "key=" + key + "&code=" + CODE_CROP_BANKCARD
-                    + "&whitelist=" + whitelist;
+                    + "&whitelist=" + Uri.encode(whitelist);
             requestResult = HttpUtil.post(url, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -250,7 +260,7 @@ public final class BankCardOcrApi {
             jsonObject.put("uid", HWCloudManager.UID);
             jsonObject.put("image", encodedImageData);
             String urlSecure = "https://api.gardanex.com/rt/ws/v1/ocr/bankcard/cropped/recg?" + "key=" + key + "&code="
-                    + CODE_CROP_BANKCARD + "&whitelist=" + whitelist;
+                    + CODE_CROP_BANKCARD + "&whitelist=" + Uri.encode(whitelist);
             requestResult = HttpUtil.postSecure(urlSecure, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -281,12 +291,15 @@ public final class BankCardOcrApi {
             options.inSampleSize = BitmapUtil.calculateInSampleSize(options, 960, 640);
             options.inJustDecodeBounds = false;
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+            if (bitmap == null) {
+                return ErrorResult.invalidParams();
+            }
             String encodedImageData = BitmapUtil.encodeBitmapData(bitmap);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", HWCloudManager.UID);
             jsonObject.put("image", encodedImageData);
             String urlSecure = "https://api.gardanex.com/rt/ws/v1/ocr/bankcard/cropped/recg?" + "key=" + key + "&code="
-                    + CODE_CROP_BANKCARD + "&whitelist=" + whitelist;
+                    + CODE_CROP_BANKCARD + "&whitelist=" + Uri.encode(whitelist);
             requestResult = HttpUtil.postSecure(urlSecure, jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
