@@ -2,6 +2,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.ErrorCode;
 import com.gardanex.HWCloudManager;
@@ -73,6 +74,7 @@ public final class BcardOcrApi {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                requestResult = ErrorResult.invalidParams();
             }
         }
         return requestResult;
@@ -119,6 +121,7 @@ public final class BcardOcrApi {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                requestResult = ErrorResult.invalidParams();
             }
         }
         return requestResult;
@@ -155,6 +158,7 @@ public final class BcardOcrApi {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                requestResult = ErrorResult.invalidParams();
             }
         }
         return requestResult;
@@ -196,6 +200,7 @@ public final class BcardOcrApi {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                requestResult = ErrorResult.invalidParams();
             }
         }
         return requestResult;
@@ -225,7 +230,7 @@ public final class BcardOcrApi {
         jsonObject.put("color", "original");
         jsonObject.put("image", encodedImageData);
         String url = "http://api.gardanex.com/rt/ws/v1/ocr/bcard/recg?" + "key=" + key + "&code=" + languageCode(lang)
-                + "&whitelist=" + whitelist;
+                + "&whitelist=" + Uri.encode(whitelist);
         requestResult = HttpUtil.post(url, jsonObject.toString());
         return requestResult;
     }
@@ -257,7 +262,7 @@ public final class BcardOcrApi {
             jsonObject.put("color", "original");
             jsonObject.put("image", encodedImageData);
             String serverUrl = "https://api.gardanex.com/rt/ws/v1/ocr/bcard/recg?" + "key=" + key + "&code="
-                    + languageCode(lang) + "&whitelist=" + whitelist;
+                    + languageCode(lang) + "&whitelist=" + Uri.encode(whitelist);
             requestResult = HttpUtil.postSecure(serverUrl, jsonObject.toString());
         }
         return requestResult;
