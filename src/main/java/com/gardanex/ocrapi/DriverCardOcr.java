@@ -2,6 +2,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.HWCloudManager;
 import com.gardanex.utils.BitmapUtil;
@@ -36,9 +37,10 @@ public final class DriverCardOcr {
             object.put("lang", "");
             object.put("color", "");
             object.put("image", body);
-            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=8d45c31f-59d2-4004-907e-7eff134017df&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=8d45c31f-59d2-4004-907e-7eff134017df&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            result = ErrorResult.getErrorJson();
         }
         return result;
     }
@@ -71,7 +73,7 @@ public final class DriverCardOcr {
             object.put("lang", "");
             object.put("color", "");
             object.put("image", body);
-            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=8d45c31f-59d2-4004-907e-7eff134017df&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=8d45c31f-59d2-4004-907e-7eff134017df&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,7 +98,7 @@ public final class DriverCardOcr {
             JSONObject object = new JSONObject();
             object.put("uid", HWCloudManager.UID);
             object.put("image", body);
-            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=8d45c31f-59d2-4004-907e-7eff134017df&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=8d45c31f-59d2-4004-907e-7eff134017df&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -129,7 +131,7 @@ public final class DriverCardOcr {
             JSONObject object = new JSONObject();
             object.put("uid", HWCloudManager.UID);
             object.put("image", body);
-            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=8d45c31f-59d2-4004-907e-7eff134017df&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/drivercard/recg?key=" + key + "&code=8d45c31f-59d2-4004-907e-7eff134017df&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -156,7 +158,7 @@ public final class DriverCardOcr {
             object.put("lang", "");
             object.put("color", "");
             object.put("image", body);
-            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=ea22962a-47c9-4cb6-9566-286a926736bc&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=ea22962a-47c9-4cb6-9566-286a926736bc&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -191,7 +193,7 @@ public final class DriverCardOcr {
             object.put("lang", "");
             object.put("color", "");
             object.put("image", body);
-            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=ea22962a-47c9-4cb6-9566-286a926736bc&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=ea22962a-47c9-4cb6-9566-286a926736bc&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,7 +218,7 @@ public final class DriverCardOcr {
             JSONObject object = new JSONObject();
             object.put("uid", HWCloudManager.UID);
             object.put("image", body);
-            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=ea22962a-47c9-4cb6-9566-286a926736bc&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=ea22962a-47c9-4cb6-9566-286a926736bc&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -249,7 +251,7 @@ public final class DriverCardOcr {
             JSONObject object = new JSONObject();
             object.put("uid", HWCloudManager.UID);
             object.put("image", body);
-            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=ea22962a-47c9-4cb6-9566-286a926736bc&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "&code=ea22962a-47c9-4cb6-9566-286a926736bc&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
