@@ -2,6 +2,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.HWCloudManager;
 import com.gardanex.utils.BitmapUtil;
@@ -28,12 +29,15 @@ public final class IdCardOcr {
         }
         try {
             String body = BitmapUtil.encodeBitmapData(bitmap);
+            if (body == null) {
+                return ErrorResult.getErrorJson();
+            }
             JSONObject object = new JSONObject();
             object.put("uid", HWCloudManager.UID);
             object.put("lang", "");
             object.put("color", "");
             object.put("image", body);
-            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -68,7 +72,7 @@ public final class IdCardOcr {
             object.put("lang", "");
             object.put("color", "");
             object.put("image", body);
-            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +97,7 @@ public final class IdCardOcr {
             JSONObject object = new JSONObject();
             object.put("uid", HWCloudManager.UID);
             object.put("image", body);
-            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -126,7 +130,7 @@ public final class IdCardOcr {
             JSONObject object = new JSONObject();
             object.put("uid", HWCloudManager.UID);
             object.put("image", body);
-            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/idcard/recg?key=" + key + "&code=8d497db3-7341-4f1f-875a-2f5444884515&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -153,7 +157,7 @@ public final class IdCardOcr {
             object.put("lang", "");
             object.put("color", "");
             object.put("image", body);
-            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=56bc30ea-2229-4891-9c92-8a022f10889f&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=56bc30ea-2229-4891-9c92-8a022f10889f&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,7 +192,7 @@ public final class IdCardOcr {
             object.put("lang", "");
             object.put("color", "");
             object.put("image", body);
-            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=56bc30ea-2229-4891-9c92-8a022f10889f&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=56bc30ea-2229-4891-9c92-8a022f10889f&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,7 +217,7 @@ public final class IdCardOcr {
             JSONObject object = new JSONObject();
             object.put("uid", HWCloudManager.UID);
             object.put("image", body);
-            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=56bc30ea-2229-4891-9c92-8a022f10889f&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=56bc30ea-2229-4891-9c92-8a022f10889f&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -246,7 +250,7 @@ public final class IdCardOcr {
             JSONObject object = new JSONObject();
             object.put("uid", HWCloudManager.UID);
             object.put("image", body);
-            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=56bc30ea-2229-4891-9c92-8a022f10889f&whitelist=" + whitelist, object.toString());
+            result = HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key + "&code=56bc30ea-2229-4891-9c92-8a022f10889f&whitelist=" + Uri.encode(whitelist), object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
