@@ -21,6 +21,9 @@ import com.gardanex.utils.HttpUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public final class NumberOcrApi {
     /**
      * 数字识别
@@ -163,8 +166,8 @@ public final class NumberOcrApi {
 
     /**
      * Builds the body from the shared HWCloudManager.UID, a fixed "original" color value and the
-     * encoded image. It then appends key, a fixed code and the whitelist to the URL exactly as
-     * given.
+     * encoded image. It then appends key, a fixed code and the whitelist to the URL, with key and
+     * whitelist URL-encoded.
      */
     private static String postNumberRequest(String imagedata, String key, String whitelist) throws JSONException {
         String serverResult;
@@ -174,7 +177,7 @@ public final class NumberOcrApi {
         jo.put("image", imagedata);
 
         String url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/number/recg" +
-                "?key=" + key + "&code=" + "3d901313-5b21-4c7c-9fc2-5dbcddcf0d42" + "&whitelist=" + whitelist;
+                "?key=" + encodeParam(key) + "&code=" + "3d901313-5b21-4c7c-9fc2-5dbcddcf0d42" + "&whitelist=" + encodeParam(whitelist);
         // postHttps returns the reply text, which is handed back unparsed to the public method.
         serverResult = HttpUtil.postHttps(url, jo.toString());
         return serverResult;
@@ -196,8 +199,16 @@ public final class NumberOcrApi {
         jo.put("image", imagedata);
 
         String url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/number/recg" +
-                "?key=" + key + "&code=" + "3d901313-5b21-4c7c-9fc2-5dbcddcf0d42" + "&whitelist=" + whitelist;
+                "?key=" + encodeParam(key) + "&code=" + "3d901313-5b21-4c7c-9fc2-5dbcddcf0d42" + "&whitelist=" + encodeParam(whitelist);
         serverResult = HttpUtil.postHttps(url, jo.toString());
         return serverResult;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
