@@ -10,6 +10,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.HWCloudManager;
 import com.gardanex.utils.BitmapUtil;
@@ -44,10 +45,10 @@ public final class PassportOcrApi {
             jo.put("color", "");
             jo.put("image", imagedata);
 
-            // The key and whitelist are appended as given after a fixed code value. The same URL
-            // is built in all four methods.
+            // The key is appended as given and the whitelist percent-encoded after a fixed code
+            // value. The same URL is built in all four methods.
             String url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/passport/recg" +
-                    "?key=" + key + "&code=48aa4d87-5e12-42a9-82cd-4abb75577039" + "&whitelist=" + whitelist;
+                    "?key=" + key + "&code=48aa4d87-5e12-42a9-82cd-4abb75577039" + "&whitelist=" + Uri.encode(whitelist);
             serverResult = HttpUtil.postHttps(url, jo.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -91,7 +92,7 @@ public final class PassportOcrApi {
             jo.put("image", imagedata);
 
             String url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/passport/recg" +
-                    "?key=" + key + "&code=48aa4d87-5e12-42a9-82cd-4abb75577039" + "&whitelist=" + whitelist;
+                    "?key=" + key + "&code=48aa4d87-5e12-42a9-82cd-4abb75577039" + "&whitelist=" + Uri.encode(whitelist);
             serverResult = HttpUtil.postHttps(url, jo.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,7 +122,7 @@ public final class PassportOcrApi {
             jo.put("image", imagedata);
 
             String url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/passport/recg" +
-                    "?key=" + key + "&code=48aa4d87-5e12-42a9-82cd-4abb75577039" + "&whitelist=" + whitelist;
+                    "?key=" + key + "&code=48aa4d87-5e12-42a9-82cd-4abb75577039" + "&whitelist=" + Uri.encode(whitelist);
             serverResult = HttpUtil.postHttps(url, jo.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -160,7 +161,7 @@ public final class PassportOcrApi {
             jo.put("image", imagedata);
 
             String url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/passport/recg" +
-                    "?key=" + key + "&code=48aa4d87-5e12-42a9-82cd-4abb75577039" + "&whitelist=" + whitelist;
+                    "?key=" + key + "&code=48aa4d87-5e12-42a9-82cd-4abb75577039" + "&whitelist=" + Uri.encode(whitelist);
             serverResult = HttpUtil.postHttps(url, jo.toString());
         } catch (JSONException e) {
             e.printStackTrace();
