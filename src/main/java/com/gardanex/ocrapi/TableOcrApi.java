@@ -10,6 +10,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.ErrorCode;
 import com.gardanex.HWCloudManager;
@@ -205,9 +206,9 @@ public final class TableOcrApi {
         jo.put("lang", "");
         jo.put("color", "");
         jo.put("image", imagedata);
-        String url = "0d3b7d23-915a-4c6f-9886-6312440aba51";
+        String url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/table/text/recg";
         if (type == null || type.equals("")) {
-            url = "0d3b7d23-915a-4c6f-9886-6312440aba51";
+            url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/table/text/recg";
         } else if (type.equals("text")) {
             url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/table/text/recg";
         } else if (type.equals("json")) {
@@ -219,7 +220,7 @@ public final class TableOcrApi {
         // The query string is appended after the path is chosen. Its code comes from
         // resolveTableCode with the same type; for example, "json" pairs the table/json path with
         // the json code.
-        url = url + "?key=" + key + "&code=" + resolveTableCode(type) + "&whitelist=" + whitelist;
+        url = url + "?key=" + key + "&code=" + resolveTableCode(type) + "&whitelist=" + Uri.encode(whitelist);
         serverResult = HttpUtil.postHttps(url, jo.toString());
         return serverResult;
     }
@@ -240,9 +241,9 @@ public final class TableOcrApi {
         jo.put("lang", "");
         jo.put("color", "");
         jo.put("image", imagedata);
-        String url = "0d3b7d23-915a-4c6f-9886-6312440aba51";
+        String url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/table/text/recg";
         if (type == null || type.equals("")) {
-            url = "0d3b7d23-915a-4c6f-9886-6312440aba51";
+            url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/table/text/recg";
         } else if (type.equals("text")) {
             url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/table/text/recg";
         } else if (type.equals("json")) {
@@ -253,7 +254,7 @@ public final class TableOcrApi {
 
         // The key, the code for this type and the whitelist are appended as given before the HTTPS
         // post.
-        url = url + "?key=" + key + "&code=" + resolveTableCode(type) + "&whitelist=" + whitelist;
+        url = url + "?key=" + key + "&code=" + resolveTableCode(type) + "&whitelist=" + Uri.encode(whitelist);
 
         serverResult = HttpUtil.postHttps(url, jo.toString());
         return serverResult;
