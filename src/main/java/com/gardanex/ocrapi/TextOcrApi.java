@@ -11,6 +11,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.ErrorCode;
 import com.gardanex.HWCloudManager;
@@ -195,7 +196,7 @@ public final class TextOcrApi {
         // The code follows lang through resolveTextCode. For example, "chnt" selects its own code
         // while "chns" and unknown values share the default.
         String url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/text/recg" +
-                "?key=" + key + "&code=" + resolveTextCode(lang) + "&whitelist=" + whitelist;
+                "?key=" + key + "&code=" + resolveTextCode(lang) + "&whitelist=" + Uri.encode(whitelist);
         serverResult = HttpUtil.postHttps(url, jo.toString());
         return serverResult;
     }
@@ -218,7 +219,7 @@ public final class TextOcrApi {
         jo.put("image", imagedata);
 
         String url = "https://api.gardanex.com" + "/" + "rt/ws/v1/ocr/text/recg" +
-                "?key=" + key + "&code=" + resolveTextCode(lang) + "&whitelist=" + whitelist;
+                "?key=" + key + "&code=" + resolveTextCode(lang) + "&whitelist=" + Uri.encode(whitelist);
         serverResult = HttpUtil.postHttps(url, jo.toString());
         return serverResult;
     }
