@@ -68,6 +68,13 @@ public class AgentMainActivity extends BaseNoTitleBarActivity implements View.On
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mInstance == this)
+            mInstance = null;
+        super.onDestroy();
+    }
+
     private void getIntentData() {
         mIntentBundle = getIntent().getExtras();
         if (mIntentBundle != null) {
@@ -233,6 +240,7 @@ public class AgentMainActivity extends BaseNoTitleBarActivity implements View.On
         GlobalData.getInstance().clearAllData();
         Intent intent = new Intent(mContext, LoginActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @Override

@@ -75,6 +75,13 @@ public class BatchAddRoomActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mInstance == this)
+			mInstance = null;
+		super.onDestroy();
+	}
+
 	private void getIntentData() {
 		try {
 			mCommunityBean = GlobalCommunityData.getInstance().getData();
