@@ -70,8 +70,8 @@ public class BillInfoBean extends SugarRecord{
 	public String getDaijiaoFormatPrice() {
 		String res = "0.00";
 		try {
-			float tmp = Float.parseFloat(payBillNotPay)
-					+ Float.parseFloat(payBillFreezingPay);
+			float tmp = CommonUtils.getFloat(payBillNotPay)
+					+ CommonUtils.getFloat(payBillFreezingPay);
 			res = CommonUtils.formatPrice(tmp);
 		} catch (Exception e) {
 			e.printStackTrace();
