@@ -2,6 +2,7 @@ package com.gardanex.face;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -53,7 +54,7 @@ public final class FaceApi {
 							.postSsl("https://api.facecloud.example/rt/ws/v1/face/age/recg?key="
 									+ key
 									+ "&code=YOUR_AGE_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -131,7 +132,7 @@ public final class FaceApi {
 								.postSsl("https://api.facecloud.example/rt/ws/v1/face/age/recg?key="
 										+ key
 										+ "&code=YOUR_AGE_CODE&whitelist="
-										+ whitelist, object.toString());
+										+ Uri.encode(whitelist), object.toString());
 					}
 				}
 			} catch (Exception e) {
@@ -178,7 +179,7 @@ public final class FaceApi {
 					result = HttpUtil.postSsl(
 							"https://api.facecloud.example/rt/ws/v1/face/faceid/recg?key="
 									+ key + "&code=YOUR_FACEID_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -227,7 +228,7 @@ public final class FaceApi {
 					result = HttpUtil.postSsl(
 							"https://api.facecloud.example/rt/ws/v1/face/faceid/recg?key="
 									+ key + "&code=YOUR_FACEID_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -272,7 +273,7 @@ public final class FaceApi {
 					result = HttpUtil.postSsl(
 							"https://api.facecloud.example/rt/ws/v1/face/121/recg?key="
 									+ key + "&code=YOUR_MATCH_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -312,7 +313,7 @@ public final class FaceApi {
 							.postSsl("https://api.facecloud.example/rt/ws/v1/face/kpl/recg?key="
 									+ key
 									+ "&code=YOUR_KPL_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -357,7 +358,7 @@ public final class FaceApi {
 								"https://api.facecloud.example/rt/ws/v1/face/kpl/recg?key="
 										+ key
 										+ "&code=YOUR_KPL_CODE&whitelist="
-										+ whitelist, object.toString());
+										+ Uri.encode(whitelist), object.toString());
 					}
 				}
 			} catch (Exception e) {
@@ -405,7 +406,7 @@ public final class FaceApi {
 					result = HttpUtil.postSsl(
 							"https://api.facecloud.example/rt/ws/v1/face/121/recg?key="
 									+ key + "&code=YOUR_MATCH_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -451,7 +452,7 @@ public final class FaceApi {
 					result = HttpUtil.postSsl(
 							"https://api.facecloud.example/rt/ws/v1/face/faceid/recg?key="
 									+ key + "&code=YOUR_FACEID_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -491,7 +492,7 @@ public final class FaceApi {
 					result = HttpUtil.postSsl(
 							"https://api.facecloud.example/rt/ws/v1/face/age/recg?key="
 									+ key + "&code=YOUR_AGE_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -536,7 +537,7 @@ public final class FaceApi {
 								.postSsl("https://api.facecloud.example/rt/ws/v1/face/age/recg?key="
 										+ key
 										+ "&code=YOUR_AGE_CODE&whitelist="
-										+ whitelist, object.toString());
+										+ Uri.encode(whitelist), object.toString());
 					}
 				}
 			} catch (Exception e) {
@@ -586,7 +587,7 @@ public final class FaceApi {
 					result = HttpUtil.post(
 							"https://api.facecloud.example/rt/ws/v1/face/faceid/recg?key="
 									+ key + "&code=YOUR_FACEID_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -631,7 +632,7 @@ public final class FaceApi {
 					result = HttpUtil.postSsl(
 							"https://api.facecloud.example/rt/ws/v1/face/121/recg?key="
 									+ key + "&code=YOUR_MATCH_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -670,7 +671,7 @@ public final class FaceApi {
 					result = HttpUtil.postSsl(
 							"https://api.facecloud.example/rt/ws/v1/face/kpl/recg?key="
 									+ key + "&code=YOUR_KPL_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -715,7 +716,7 @@ public final class FaceApi {
 								"https://api.facecloud.example/rt/ws/v1/face/kpl/recg?key="
 										+ key
 										+ "&code=YOUR_KPL_CODE&whitelist="
-										+ whitelist, object.toString());
+										+ Uri.encode(whitelist), object.toString());
 					}
 				}
 			} catch (Exception e) {
@@ -763,7 +764,7 @@ public final class FaceApi {
 					result = HttpUtil.post(
 							"https://api.facecloud.example/rt/ws/v1/face/121/recg?key="
 									+ key + "&code=YOUR_MATCH_CODE&whitelist="
-									+ whitelist, object.toString());
+									+ Uri.encode(whitelist), object.toString());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -2,6 +2,7 @@ package com.gardanex.ocrapi;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import com.gardanex.ErrorCode;
 import com.gardanex.HWCloudManager;
@@ -159,7 +160,7 @@ public final class FormulaOcr {
         object.put("uid", HWCloudManager.UID);
         object.put("color", "original");
         object.put("image", body);
-        return HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/formula/recg?key=" + key + "&code=fb177e48-fc6b-4d43-9a60-e4487db4cd20&whitelist=" + whitelist, object.toString());
+        return HttpUtil.post("http://api.gardanex.com/rt/ws/v1/ocr/formula/recg?key=" + key + "&code=fb177e48-fc6b-4d43-9a60-e4487db4cd20&whitelist=" + Uri.encode(whitelist), object.toString());
     }
 
     private static String postFormulaRequestHttps(String body, String key, String whitelist) throws JSONException {
@@ -167,6 +168,6 @@ public final class FormulaOcr {
         object.put("uid", HWCloudManager.UID);
         object.put("color", "original");
         object.put("image", body);
-        return HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/formula/recg?key=" + key + "&code=fb177e48-fc6b-4d43-9a60-e4487db4cd20&whitelist=" + whitelist, object.toString());
+        return HttpUtil.postHttps("https://api.gardanex.com/rt/ws/v1/ocr/formula/recg?key=" + key + "&code=fb177e48-fc6b-4d43-9a60-e4487db4cd20&whitelist=" + Uri.encode(whitelist), object.toString());
     }
 }
