@@ -843,7 +843,7 @@ public class CommonBillActivity extends MyAutoLayoutActivity implements
 				if (handleCommunnityData(data)) {
 					mHandler.sendEmptyMessage(GET_COMMUNITY_SUCCESS);
 				} else {
-					mHandler.sendEmptyMessage(GET_COMMUNITY_FAIL);
+					mHandler.sendMessage(mHandler.obtainMessage(GET_COMMUNITY_FAIL,"读取公寓数据失败"));
 				}
 			}
 
