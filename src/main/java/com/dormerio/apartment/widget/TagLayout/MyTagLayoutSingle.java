@@ -159,6 +159,14 @@ public class MyTagLayoutSingle extends AutoLineLayout implements MyTagAdapter.On
                         mNotify.notifyOnlyOneItem(mCurPos);
                     }
 
+                    if (null != mOnSelectListener) {
+                        Set<Integer> selected = new HashSet<>();
+                        if (mCurPos != -1) {
+                            selected.add(mCurPos);
+                        }
+                        mOnSelectListener.onSelected(selected);
+                    }
+
                     v.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 }
             });
