@@ -94,7 +94,7 @@ abstract class AbsManualServiceController extends AbsBluetoothServiceController 
         if(bleStatus == 0){
             Log.i(TAG, "==== onShake >>>> start...");
             setBLEStatus(4);
-            if(!adapter.isEnabled()) {
+            if(adapter == null || !adapter.isEnabled()) {
             	Log.e(TAG, "The bluetooth enable fail");
             	CrashReport.postCatchedException(new Exception("BluetoothAdapter 启动失败"));
             	setBLEStatus(0);

@@ -142,7 +142,7 @@ final class AutoBLEServiceController extends AbsBluetoothServiceController {
 		@Override
 		public void run() {
 			while(isRunning()){
-				if(!getBluetoothAdapter().isEnabled()){
+				if(getBluetoothAdapter() == null || !getBluetoothAdapter().isEnabled()){
 					Log.e(TAG, "The bluetooth enable fail");
 					goToSleep(5);
 					continue;

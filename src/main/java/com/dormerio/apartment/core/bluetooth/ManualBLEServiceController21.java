@@ -37,7 +37,7 @@ public class ManualBLEServiceController21 extends AbsManualServiceController {
 	public synchronized boolean start() {
 		Log.i(TAG, "Init BLEServiceController start");
 		mIsRunning = true;
-		if(!getBluetoothAdapter().isEnabled()){
+		if(getBluetoothAdapter() == null || !getBluetoothAdapter().isEnabled()){
 			Log.e(TAG, "The bluetooth adapter is disabel.");
 			stop();
 			return false;
