@@ -317,13 +317,20 @@ public class ApartmentJobTest extends JobTest {
 
     @Test public void deletesOnlyAnEmptyRoom() throws Exception {
         Store.Member boss = boss();
-        Store.Community c = apartment(boss, "删房公寓", 101, 102);
+        Store.Community c = apartment(boss, "删房公寓", 101, 102, 103);
         lease(c.houseInfoList.get(0), member(newPhone(), "abc123", 2));
         Store.House empty = c.houseInfoList.get(1);
         Activity grid = rooms(boss, "删房公寓", "空置");
         click(grid, R.id.edit_click);
         assertEquals(View.GONE, row(grid, "101").findViewById(R.id.del).getVisibility());
         row(grid, "102").findViewById(R.id.del).performClick();
+        // the second room is deleted while the first reply still waits on the main thread
+        for (long end = System.currentTimeMillis() + 10000; server.store.houses.containsKey(empty.houseID) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        row(grid, "103").findViewById(R.id.del).performClick();
+        final RecyclerView list = (RecyclerView) grid.findViewById(R.id.list);
+        await(() -> list.getAdapter().getItemCount() == 2);  // room 101 and the add tile
         awaitDialog("删除成功");
         assertNull(server.store.houses.get(empty.houseID));
         assertEquals(1, c.houseInfoList.size());

@@ -126,6 +126,26 @@ public class BroadbandJobTest extends JobTest {
         assertEquals(Store.TelecomOrder.APPLIED, o.orderState);
     }
 
+    /** Going back and changing the prepayment makes a new order, and the pay dialog asks for its amount. */
+    @Test
+    public void payDialogShowsTheChangedOrder() throws Exception {
+        String phone = renter();
+        BroadBandActivity shop = shop(phone);
+        View handler = pick(shop, 0);
+        type(handler, R.id.et_custom_money, "200");
+        View confirm = confirm(shop, handler);
+        click(confirm, R.id.tv_submit_blue);
+        View pay = awaitView(shop, PayDialogFragment.class);
+        assertEquals("250.00", text(pay, R.id.tv_money));
+        click(pay, R.id.tv_dialog_title);
+        click(confirm, R.id.iv_back);
+        click(awaitView(shop, BroadBandHandlerImproveFragment.class), R.id.iv_back);
+        type(handler, R.id.et_custom_money, "300");
+        click(confirm(shop, handler), R.id.tv_submit_blue);
+        await(() -> "350".equals(latest(phone).orderPrices));
+        assertEquals("350.00", text(awaitView(shop, PayDialogFragment.class), R.id.tv_money));
+    }
+
     /** 76 and 77: booking to pay offline, then the status page sends a renter not yet verified to real-name
      *  verification. */
     @Test
@@ -186,6 +206,7 @@ public class BroadbandJobTest extends JobTest {
         MyBroadBandActivity mine = myBroadband(phone);
         click(awaitText(mine, MyMealFragment.class, R.id.tv_net_pwd_content, "000000"), R.id.tv_net_pwd);
         View set = awaitView(mine, SetBroadBandPwdFragment.class);
+        assertEquals("000000", text(set, R.id.et_input_pwd));
         type(set, R.id.et_input_pwd, "86420");
         click(set, R.id.tv_submit_blue);
         assertTrue(ShadowToast.showedToast("密码格式不正确"));

@@ -35,6 +35,7 @@ import com.dormerio.apartment.activitys.renter.RenterScanQcodeActivity;
 import com.dormerio.apartment.adapters.DoorRecordAdapter;
 import com.dormerio.apartment.beans.DoorRecordSearchHistoryBean;
 import com.dormerio.apartment.dbbeans.UnlockRecordBean;
+import com.dormerio.apartment.http.WebProxy;
 import com.dormerio.apartment.services.CoreService;
 import com.dormerio.apartment.utils.AppHelper;
 import com.dormerio.stubserver.Store;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -306,16 +308,28 @@ public class DoorJobTest extends JobTest {
     // 64: a stored unlock is uploaded when the network comes back, and shows in the renter's door log
     @Test public void storedUnlockUploadedWhenNetworkReturns() throws Exception {
         final Site s = site();
-        Activity main = loggedIn(s.other.memberPhone, PWD);
+        loggedIn(s.other.memberPhone, PWD);
         final long at = System.currentTimeMillis() - 60000;
         UnlockRecordBean.createBlEUnlockBean(s.door.acAPPID, s.other.memberPhone, at);
         Context app = RuntimeEnvironment.getApplication();
+        // the first upload is refused, the session having ended; it does not keep the next one from running
+        post("/member/logout", WebProxy.getToken());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent command = shadowOf((android.app.Application) app).getNextStartedService();
+        final Intent command = shadowOf((android.app.Application) app).getNextStartedService();
         assertEquals(CoreService.INTENT_UNLOCK_RECORD_UPLOAD_START, command.getAction());
         Robolectric.buildService(CoreService.class, command).create().startCommand(0, 1);
-        await(() -> UnlockRecordBean.listValidureRecord().isEmpty());
+        await(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+                if (item.msg.startsWith("WebProxy /ac/uploadACLog -> ") && item.msg.contains("300211")) return true;
+            }
+            return false;
+        });
+        Activity main = loggedIn(s.other.memberPhone, PWD);
+        await(() -> {
+            Robolectric.buildService(CoreService.class, command).create().startCommand(0, 1);
+            return UnlockRecordBean.listValidureRecord().isEmpty();
+        });
         synchronized (server.store) {
             Store.AcLog last = server.store.acLogs.get(server.store.acLogs.size() - 1);
             assertEquals(s.h102.houseID, last.houseID);

@@ -90,6 +90,7 @@ public class LaunchJobTest extends JobTest {
         member(phone, PWD, 0);
         Activity splash = launchSaved(phone, PWD);
         assertEquals(AuthRoleChooseActivity.class.getName(), next(splash));
+        assertTrue(splash.isFinishing());
         Activity choose = follow(splash);
         click(choose, R.id.dog);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.dormerio.apartment.activitys.sign.TakePhotoIDCardActivity;
 import com.dormerio.apartment.utils.CommonUtils;
 import com.dormerio.apartment.widget.AutoSwipe;
 import com.dormerio.stubserver.Store;
@@ -186,6 +187,11 @@ public class LeaseJobTest extends JobTest {
         click(sign, R.id.id_card_click);
         Activity pager = next(sign);
         assertEquals(renter.renter.renterBackIDCardImgPath, pager.getIntent().getStringArrayListExtra("bundle_key").get(1));
+        // with only a name typed, the member found before is not this renter: his photos are to be taken
+        click(sign, R.id.no_phone_click);
+        click(sign, R.id.id_card_click);
+        assertEquals(TakePhotoIDCardActivity.class.getName(), shadowOf(sign).getNextStartedActivity().getComponent().getClassName());
+        click(sign, R.id.have_phone_click);
         click(sign, R.id.period_click);
         Activity period = next(sign);
         click(period, R.id.confirm);
@@ -376,6 +382,10 @@ public class LeaseJobTest extends JobTest {
         click(detail, R.id.edit_renter_click);
         final Activity phone = next(detail);
         String newPhone = newPhone();
+        type(phone, R.id.phone, real.memberPhone);
+        click(phone, R.id.search_renter);
+        settle(() -> phone.findViewById(R.id.renter_info_layout).getVisibility() == View.VISIBLE);
+        // the member found for the phone typed first is not the one for the phone confirmed
         type(phone, R.id.phone, newPhone);
         type(phone, R.id.have_phone_renter_name, "孙七");
         click(phone, R.id.confirm);

@@ -26,29 +26,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 11-12: log out; forced re-login when the server refuses the session on an mvc request. */
 public class SessionJobTest extends JobTest {
     private static final String PWD = "abc123";
-
-    /** The server's answer to a request made with this token. */
-    private static String post(String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("key=" + token).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
 
     /** Waits for the logout reply and the app's 0.5 s pause after it; returns the command sent to CoreService. */
     private static Intent loggedOut(final Activity main, String token) throws Exception {
@@ -57,6 +39,7 @@ public class SessionJobTest extends JobTest {
             return shadowOf(main).peekNextStartedActivity() != null;
         });
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
         assertTrue(ShadowToast.showedToast("安全退出"));
         assertTrue(post("/member/getMemberBaseInfo", token).contains("\"rcode\":300211"));
         Intent command = shadowOf(main).getNextStartedService();
