@@ -27,7 +27,7 @@ import com.dormerio.apartment.beans.RenterData;
 import com.dormerio.apartment.beans.RenterInfoBean;
 import com.dormerio.apartment.beans.UploadFileBean;
 import com.dormerio.apartment.dbbeans.UnlockRecordBean;
-import com.dormerio.apartment.mvc.GlobalMethodsA;
+import com.dormerio.apartment.mvc.global.GlobalMethods;
 import com.dormerio.apartment.mvc.global.controller.CustomApplication;
 import com.dormerio.apartment.mvc.global.controller.net.TDHttpClientHelper;
 import com.dormerio.apartment.utils.AppConfig;
@@ -71,7 +71,7 @@ public class WebProxy {
     }
 
     public static String getToken() {
-        return GlobalMethodsA.getUserToken(CustomApplication.getInstance());
+        return GlobalMethods.getUserToken(CustomApplication.getInstance());
     }
 
     private static void post(String path, Type type, HttpCallBack cb, Object... form) {

@@ -3,7 +3,6 @@ package com.dormerio.apartment.mvc.global;
 import android.content.Context;
 
 import com.dormerio.apartment.beans.LoginSuccessBean;
-import com.dormerio.apartment.mvc.GlobalMethodsA;
 import com.dormerio.apartment.utils.AppConfig;
 import com.dormerio.apartment.utils.AppHelper;
 
@@ -20,11 +19,11 @@ public class Config {
     public final static boolean EXTRA_BOOLEAN_IS_TEST = false;
 
     public static void init(Context context) {
-        GlobalMethodsA.init(context);
+        GlobalMethods.init(context);
     }
 
 
     public static void saveLoginUserMsg(Context context, LoginSuccessBean loginSuccessBean) {
-        GlobalMethodsA.saveLoginUserMsg(context, loginSuccessBean);
+        GlobalMethods.saveLoginUserMsg(context, loginSuccessBean);
     }
 }

@@ -9,16 +9,70 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.dormerio.apartment.mvc.GlobalMethodsA;
+import cn.jpush.android.api.JPushInterface;
+
+import com.dormerio.apartment.beans.LoginSuccessBean;
+import com.dormerio.apartment.mvc.global.controller.net.TDHttpClientHelper;
 import com.dormerio.apartment.mvc.global.controller.utils.FilterTools;
+import com.dormerio.apartment.mvc.global.controller.utils.ImageLoaderHelper;
 import com.dormerio.apartment.mvc.global.controller.utils.LogTools;
+import com.dormerio.apartment.mvc.global.controller.utils.SharedPreferencesTools;
+import com.orm.SugarContext;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class GlobalMethods extends GlobalMethodsA {
+public class GlobalMethods {
+
+    public static void saveLoginUserMsg(Context context, LoginSuccessBean user) {
+        SharedPreferencesTools mPf = getSPf(context);
+        LogTools.logDebug("PUBLIC_TEXT_DEVELOPER_ALEX", "GlobalMethods(saveLoginUserMsg<33>):" + user.memberID);
+
+        mPf.put(GlobalKey.EXTRA_STRING_USER_ID, String.valueOf(user.memberID));
+        mPf.put(GlobalKey.EXTRA_STRING_USER_TOKEN, user.key);
+        mPf.put(GlobalKey.EXTRA_STRING_USER_TEL, user.memberPhone);
+
+        try {
+            mPf.put(GlobalKey.EXTRA_STRING_USER_NAME, user.renter.renterTrueName);
+        } catch (Exception e) {
+            e.printStackTrace();
+            mPf.put(GlobalKey.EXTRA_STRING_USER_NAME, "");
+        }
+        try {
+            mPf.put(GlobalKey.EXTRA_STRING_USER_ADDRESS, user.rentRecordInfo.renterAddress);
+        } catch (Exception e) {
+            e.printStackTrace();
+            mPf.put(GlobalKey.EXTRA_STRING_USER_ADDRESS, "");
+        }
+    }
+    
+    public static String getUserId(Context context){
+        SharedPreferencesTools mPf = getSPf(context);
+        return mPf.getString(GlobalKey.EXTRA_STRING_USER_ID);
+    }
+
+    public static String getUserToken(Context context){
+        SharedPreferencesTools mPf = getSPf(context);
+        return mPf.getString(GlobalKey.EXTRA_STRING_USER_TOKEN);
+    }
+
+    private static SharedPreferencesTools getSPf(Context context) {
+        return SharedPreferencesTools.getInstance(context);
+    }
+    
+    public static void init(Context context) {
+        ImageLoaderHelper.initLoader(context);
+        SugarContext.init(context);
+        //init jpush.
+        JPushInterface.setDebugMode(false);     // 设置是否为调试模式，true是调试，false是非调试.
+        JPushInterface.init(context);             // 初始化 JPush
+        //网络module.
+        TDHttpClientHelper.getInstance().initHttpClient();
+
+    }
+
     /**
      * 隐藏键盘
      */

@@ -7,7 +7,7 @@ import com.dormerio.apartment.mvc.global.controller.CustomApplication;
 
 /**
  * description：接口入参基类,NetHelper 把这些字段随每个请求一起发送:
- * 接口版本、系统(1:Android)、时间戳(毫秒)、登录用户id和token(登录时由GlobalMethodsA保存)
+ * 接口版本、系统(1:Android)、时间戳(毫秒)、登录用户id和token(登录时由GlobalMethods保存)
  */
 public class NetIncomeBaseBean {
     private String versions = GlobalMethods.getVersionInterFacesName();
