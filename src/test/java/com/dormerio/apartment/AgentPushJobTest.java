@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 86-91: the agent's broadband query and call; push messages, their notifications and the push alias. */
+/** The agent's broadband query and call; push messages, their notifications and the push alias. */
 public class AgentPushJobTest extends JobTest {
     private static final String PWD = "abc123";
     private static final AtomicInteger MSG_IDS = new AtomicInteger(7000);

@@ -43,7 +43,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 20-28: a verified boss's apartments (list, add with photos, qualification photos, resubmit, delete) and
+/** A verified boss's apartments (list, add with photos, qualification photos, resubmit, delete) and
  *  rooms (grid with arrears, batch-create, add, delete). */
 public class ApartmentJobTest extends JobTest {
 

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 /**
- * Jobs 14-19: real-name verification of a renter and a boss (the ID card read by the recognition stand-in), the
+ * Real-name verification of a renter and a boss (the ID card read by the recognition stand-in), the
  * result screen after a rejection, my real-name info, a bank card's verification and its info; the OCR client's
  * other calls. Pictures are real (native graphics): the camera is a device, so the file the capture intent names
  * is drawn here, in WenQuanYi Micro Hei.

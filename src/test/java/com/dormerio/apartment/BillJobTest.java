@@ -33,7 +33,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Jobs 43–54: the boss's bills, account book, balance and withdrawals. */
+/** The boss's bills, account book, balance and withdrawals. */
 public class BillJobTest extends JobTest {
     private static final String PWD = "abc123";
     private String phone;
@@ -174,7 +174,6 @@ public class BillJobTest extends JobTest {
         });
     }
 
-    // 43
     @Test public void accountBookShowsPendingReceivedAndOverdue() throws Exception {
         Activity main = home(10);
         synchronized (server.store) {
@@ -187,7 +186,6 @@ public class BillJobTest extends JobTest {
         assertEquals("1070.00", ((TextView) book.findViewById(R.id.yuqi)).getText().toString());
     }
 
-    // 44
     @Test public void currentBillsSortSearchPaidUnpaidAndCall() throws Exception {
         Activity book = accountBook(0);
         gridItem(book, "当前账单");
@@ -248,7 +246,6 @@ public class BillJobTest extends JobTest {
         assertEquals("2015年2月", ((TextView) bills.findViewById(R.id.month_title)).getText().toString());
     }
 
-    // 45
     @Test public void overdueBillsBanAndOpenTheDoor() throws Exception {
         Activity book = accountBook(10);
         click(book, R.id.yuqi_click);
@@ -266,7 +263,6 @@ public class BillJobTest extends JobTest {
         awaitDoor(true);
     }
 
-    // 46, 47, 49
     @Test public void receivedPaymentsOpenTheRoomsBillAndItsMeterDetail() throws Exception {
         Activity book = accountBook(0);
         synchronized (server.store) {
@@ -303,7 +299,6 @@ public class BillJobTest extends JobTest {
         assertEquals("1070.00", bill(room101).payBillHavePay);
     }
 
-    // 47 (door), 48
     @Test public void roomBillAdjustsTheOutstandingAmount() throws Exception {
         Activity book = accountBook(10);
         gridItem(book, "当前账单");
@@ -345,7 +340,6 @@ public class BillJobTest extends JobTest {
         assertEquals("剩余金额 500.00 元", ((TextView) log.getChildAt(0).findViewById(R.id.residue_money)).getText().toString());
     }
 
-    // 50
     @Test public void historyBillsPerRoomAndMonth() throws Exception {
         Activity book = accountBook(40);
         synchronized (server.store) {
@@ -381,7 +375,6 @@ public class BillJobTest extends JobTest {
         assertEquals("已缴清", ((TextView) detail.findViewById(R.id.daijiao_money)).getText().toString());
     }
 
-    // 52
     @Test public void balanceAndItsLogFromTheTileAndThePush() throws Exception {
         Activity main = home(0);
         synchronized (server.store) {
@@ -403,7 +396,6 @@ public class BillJobTest extends JobTest {
         assertEquals(BossMoneyActivity.class.getName(), opened.getComponent().getClassName());
     }
 
-    // 53
     @Test public void withdrawToTheBankCardWithinTheBalance() throws Exception {
         balance = "800";
         Activity main = home(0);

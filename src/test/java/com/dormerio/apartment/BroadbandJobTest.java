@@ -49,10 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 72–83: the broadband shop (mvc screens) from the home screen's 宽带 tile, and the old shop. */
+/** The broadband shop (mvc screens) from the home screen's 宽带 tile, and the old shop. */
 public class BroadbandJobTest extends JobTest {
 
-    /** 72: with no order the tile opens the shop; with a paid order it opens my broadband on that order. */
+    /** With no order the tile opens the shop; with a paid order it opens my broadband on that order. */
     @Test
     public void tileOpensTheShopOrMyOrder() throws Exception {
         String phone = renter();
@@ -68,7 +68,7 @@ public class BroadbandJobTest extends JobTest {
         assertEquals(String.valueOf(paid.orderID), next.getStringExtra(MyBroadBandActivity.EXTRA_STRING_DATA_ORDER_ID));
     }
 
-    /** 73: the package list, then a package's three tabs: amounts, its content page and its instructions page. */
+    /** The package list, then a package's three tabs: amounts, its content page and its instructions page. */
     @Test
     public void browsePackages() throws Exception {
         final BroadBandActivity shop = shop(renter());
@@ -83,7 +83,7 @@ public class BroadbandJobTest extends JobTest {
         assertTrue(tip, tip.startsWith(server.getBaseUrl() + "/telecom/handleInstruction"));
     }
 
-    /** 74, 75 and the mistake the app checks: a prepayment under the package's minimum is refused; then the
+    /** Applying, with the mistake the app checks: a prepayment under the package's minimum is refused; then the
      *  applicant's details, the confirmation, and payment by Alipay and by WeChat, both of which stay unpaid. */
     @Test
     public void applyAndPayOnline() throws Exception {
@@ -146,7 +146,7 @@ public class BroadbandJobTest extends JobTest {
         assertEquals("350.00", text(awaitView(shop, PayDialogFragment.class), R.id.tv_money));
     }
 
-    /** 76 and 77: booking to pay offline, then the status page sends a renter not yet verified to real-name
+    /** Booking to pay offline, then the status page sends a renter not yet verified to real-name
      *  verification. */
     @Test
     public void bookOfflineThenVerify() throws Exception {
@@ -164,7 +164,7 @@ public class BroadbandJobTest extends JobTest {
         assertFalse(next.getBooleanExtra("iamboss", true));
     }
 
-    /** 78: my broadband from the push network_success (which names no order): the saved order, opened, with its
+    /** My broadband from the push network_success (which names no order): the saved order, opened, with its
      *  account and password. */
     @Test
     public void myBroadbandFromPush() throws Exception {
@@ -184,7 +184,7 @@ public class BroadbandJobTest extends JobTest {
         assertEquals("已完成", text(meal, R.id.tv_order_status_content));
     }
 
-    /** 79: cancelling an offline booking from my broadband. */
+    /** Cancelling an offline booking from my broadband. */
     @Test
     public void cancelOfflineBooking() throws Exception {
         String phone = renter();
@@ -198,7 +198,7 @@ public class BroadbandJobTest extends JobTest {
         assertEquals(Store.TelecomOrder.CANCELLED, o.orderState);
     }
 
-    /** 80: setting the account password of an opened broadband (six digits). */
+    /** Setting the account password of an opened broadband (six digits). */
     @Test
     public void setAccountPassword() throws Exception {
         String phone = renter();
@@ -216,7 +216,7 @@ public class BroadbandJobTest extends JobTest {
         assertEquals("864200", o.telecomPassword);
     }
 
-    /** 81: the order history of my broadband, newest first, and an order's details. */
+    /** The order history of my broadband, newest first, and an order's details. */
     @Test
     public void orderHistory() throws Exception {
         String phone = renter();
@@ -236,7 +236,7 @@ public class BroadbandJobTest extends JobTest {
         assertEquals("已取消", text(details, R.id.tv_order_status_content));
     }
 
-    /** 82: the old shop's check of current broadband: none stays on the booking page; booked but not opened goes to
+    /** The old shop's check of current broadband: none stays on the booking page; booked but not opened goes to
      *  the result page; opened goes to the details. (NetworkActivity has no starter: see the README.) */
     @Test
     public void oldShopCurrentBroadband() throws Exception {
@@ -260,7 +260,7 @@ public class BroadbandJobTest extends JobTest {
         assertEquals("kd" + o.orderID, ((TextView) detail.findViewById(R.id.account)).getText().toString());
     }
 
-    /** 83: the old shop: a product for three months, an order of three times its price, Alipay stays unpaid. */
+    /** The old shop: a product for three months, an order of three times its price, Alipay stays unpaid. */
     @Test
     public void oldShopBuyMonths() throws Exception {
         String phone = renter();

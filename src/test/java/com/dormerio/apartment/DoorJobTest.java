@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** Jobs 57-65: door access, door logs, the Bluetooth door and the renter's door-opening deadline. */
+/** Door access, door logs, the Bluetooth door and the renter's door-opening deadline. */
 public class DoorJobTest extends JobTest {
     private static final String PWD = "abc123";
 
@@ -145,7 +145,7 @@ public class DoorJobTest extends JobTest {
         return m.memberNickName;
     }
 
-    // 57: the list with its filters
+    // The list with its filters
     @Test public void doorAccessListFilteredByClosedRights() throws Exception {
         Site s = site();
         synchronized (server.store) {
@@ -162,7 +162,7 @@ public class DoorJobTest extends JobTest {
         assertNotNull(withText(list(a), name(s.co)));
     }
 
-    // 58: a renter's card; deleting the co-renter's access takes the renter off the room
+    // A renter's card; deleting the co-renter's access takes the renter off the room
     @Test public void renterCardAndDeleteRenter() throws Exception {
         Site s = site();
         Activity a = doorAccess(s);
@@ -181,7 +181,7 @@ public class DoorJobTest extends JobTest {
         awaitRows(a, 2);
     }
 
-    // 59: close the phone opening for 10 days (typed) with a reason, then open it again; a missing reason is refused
+    // Close the phone opening for 10 days (typed) with a reason, then open it again; a missing reason is refused
     @Test public void closeAndOpenPhoneOpening() throws Exception {
         Site s = site();
         Activity a = doorAccess(s);
@@ -212,7 +212,7 @@ public class DoorJobTest extends JobTest {
         }
     }
 
-    // 60: one renter's door log, from the renter's card
+    // One renter's door log, from the renter's card
     @Test public void oneRentersDoorLog() throws Exception {
         Site s = site();
         Activity a = doorAccess(s);
@@ -225,7 +225,7 @@ public class DoorJobTest extends JobTest {
         assertNotNull(withText(list(log), "手机"));
     }
 
-    // 61: all door logs of the boss, searched by renter; the search is kept in the history
+    // All door logs of the boss, searched by renter; the search is kept in the history
     @Test public void bossDoorLogSearchedWithHistory() throws Exception {
         Site s = site();
         Activity log = fromTile(s.boss, "出入记录", DoorRecordActivity.class, 3);
@@ -245,7 +245,7 @@ public class DoorJobTest extends JobTest {
         assertNotNull(withText(again.findViewById(R.id.search_history), s.co.memberPhone));
     }
 
-    // 62: the renter's own door log, oldest first when asked
+    // The renter's own door log, oldest first when asked
     @Test public void rentersOwnDoorLogOldestFirst() throws Exception {
         Site s = site();
         Activity log = fromTile(s.main, "出入记录", RenterDoorRecordActivity.class, 2);
@@ -256,7 +256,7 @@ public class DoorJobTest extends JobTest {
         await(() -> adapter.getItemCount() == 2 && adapter.getItem(0).acLogTime < adapter.getItem(1).acLogTime);
     }
 
-    // 63: 开门 over Bluetooth, as far as the blank protocol constants let it
+    // 开门 over Bluetooth, as far as the blank protocol constants let it
     @Test public void bluetoothUnlockStopsAtBlankServiceUuid() throws Exception {
         Site s = site();
         synchronized (server.store) {
@@ -305,7 +305,7 @@ public class DoorJobTest extends JobTest {
         assertTrue(UnlockRecordBean.listValidureRecord().isEmpty());
     }
 
-    // 64: a stored unlock is uploaded when the network comes back, and shows in the renter's door log
+    // A stored unlock is uploaded when the network comes back, and shows in the renter's door log
     @Test public void storedUnlockUploadedWhenNetworkReturns() throws Exception {
         final Site s = site();
         loggedIn(s.other.memberPhone, PWD);
@@ -341,7 +341,7 @@ public class DoorJobTest extends JobTest {
         assertEquals("阳光公寓102", ((DoorRecordAdapter) list(log).getAdapter()).getItem(0).acLogHouseName);
     }
 
-    // 65: the phone door-opening deadline: 14 days from the lease start before the ID card is verified; after it, from
+    // The phone door-opening deadline: 14 days from the lease start before the ID card is verified; after it, from
     // the push renter_noauth_expire, the lease end
     @Test public void phoneOpeningDeadline() throws Exception {
         Site s = site();

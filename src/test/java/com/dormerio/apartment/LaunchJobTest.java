@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 1: launch, first-run guide, auto-login and routing by role. */
+/** Launch, first-run guide, auto-login and routing by role. */
 public class LaunchJobTest extends JobTest {
     private static final String PWD = "abc123";
 

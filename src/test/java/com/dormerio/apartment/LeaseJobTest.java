@@ -35,7 +35,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 30-42: signing leases, editing and ending them, managing renters, the lease pages. */
+/** Signing leases, editing and ending them, managing renters, the lease pages. */
 public class LeaseJobTest extends JobTest {
     private static final String PWD = "abc123";
 
@@ -131,7 +131,7 @@ public class LeaseJobTest extends JobTest {
         return null;
     }
 
-    @Test public void job30SignsEmptyRoomOfGridWithNewPhoneAndIdPhotos() throws Exception {
+    @Test public void signsEmptyRoomOfGridWithNewPhoneAndIdPhotos() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.House room = apartment(boss, "阳光公寓", 101).houseInfoList.get(0);
         Activity rooms = grid(boss, "阳光公寓");
@@ -166,7 +166,7 @@ public class LeaseJobTest extends JobTest {
         assertEquals(1, server.store.byPhone(phone).memberIsVirtual);
     }
 
-    @Test public void job30SignsVerifiedRenterWhoseIdPhotosShowInPager() throws Exception {
+    @Test public void signsVerifiedRenterWhoseIdPhotosShowInPager() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.House room = apartment(boss, "阳光公寓", 101).houseInfoList.get(0);
         Store.Member renter = member(newPhone(), PWD, 2);
@@ -213,7 +213,7 @@ public class LeaseJobTest extends JobTest {
         shown(next(home), "2.5");
     }
 
-    @Test public void job31SignsFromAllRoomsListOfAnotherApartmentWithoutPhone() throws Exception {
+    @Test public void signsFromAllRoomsListOfAnotherApartmentWithoutPhone() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         apartment(boss, "东区公寓", 101);
         Store.House room = apartment(boss, "西区公寓", 201).houseInfoList.get(0);
@@ -270,7 +270,7 @@ public class LeaseJobTest extends JobTest {
         assertNull(room.currentRent());
     }
 
-    @Test public void job33EditsLeaseTermsAndIdPhotosKeepingBillDay() throws Exception {
+    @Test public void editsLeaseTermsAndIdPhotosKeepingBillDay() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.Member renter = member(newPhone(), PWD, 2);
         final Store.House room = leased(boss, renter);
@@ -297,7 +297,7 @@ public class LeaseJobTest extends JobTest {
         settle(() -> !renter(room, 1).renterIDCardObverseSidePath.isEmpty());
     }
 
-    @Test public void job34EndsLeaseAndRoomIsEmptyOnGrid() throws Exception {
+    @Test public void endsLeaseAndRoomIsEmptyOnGrid() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.House room = leased(boss, member(newPhone(), PWD, 2));
         Activity main = loggedIn(boss.memberPhone, PWD);
@@ -316,7 +316,7 @@ public class LeaseJobTest extends JobTest {
         shown(next(list), "空置");
     }
 
-    @Test public void job35AddsCoRenterByNameWithIdPhotos() throws Exception {
+    @Test public void addsCoRenterByNameWithIdPhotos() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.House room = leased(boss, member(newPhone(), PWD, 2));
         Activity rooms = grid(boss, "阳光公寓");
@@ -337,7 +337,7 @@ public class LeaseJobTest extends JobTest {
         assertTrue(co.renterIDCardObverseSidePath.startsWith(server.getBaseUrl()));
     }
 
-    @Test public void job36And38ExpiringLeasePushAddsRegisteredRenterThenEnds() throws Exception {
+    @Test public void expiringLeasePushAddsRegisteredRenterThenEnds() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.House room = leased(boss, member(newPhone(), PWD, 2));
         room.currentRent().rentDueTime = Store.now() + 10 * 86400L;
@@ -364,7 +364,7 @@ public class LeaseJobTest extends JobTest {
         assertNull(room.currentRent());
     }
 
-    @Test public void job37BindsPhoneThenRegisteredMemberToVirtualMainRenter() throws Exception {
+    @Test public void bindsPhoneThenRegisteredMemberToVirtualMainRenter() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.Member virtual;
         synchronized (server.store) {
@@ -407,7 +407,7 @@ public class LeaseJobTest extends JobTest {
         assertEquals(1, room.currentRent().renterInfo.size());
     }
 
-    @Test public void job39ShowsRentersPerApartment() throws Exception {
+    @Test public void showsRentersPerApartment() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.Member first = member(newPhone(), PWD, 2), second = member(newPhone(), PWD, 2);
         leased(boss, first);
@@ -424,7 +424,7 @@ public class LeaseJobTest extends JobTest {
         assertEquals("湖畔公寓", ((TextView) all.findViewById(R.id.title)).getText().toString());
     }
 
-    @Test public void job40DeletesCoRenterOfRoom() throws Exception {
+    @Test public void deletesCoRenterOfRoom() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         final Store.House room = leased(boss, member(newPhone(), PWD, 2));
         Store.Member co = member(newPhone(), PWD, 2);
@@ -445,7 +445,7 @@ public class LeaseJobTest extends JobTest {
         assertEquals(1, room.currentRent().renterInfo.get(0).renterRoleID);
     }
 
-    @Test public void job41EditsRenterAuthorisationEndDate() throws Exception {
+    @Test public void editsRenterAuthorisationEndDate() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.Member renter = member(newPhone(), PWD, 2);
         Store.House room = leased(boss, renter);
@@ -466,7 +466,7 @@ public class LeaseJobTest extends JobTest {
         assertEquals(30, end.get(java.util.Calendar.DAY_OF_MONTH));
     }
 
-    @Test public void job42OpensLeaseAndItsContractPages() throws Exception {
+    @Test public void opensLeaseAndItsContractPages() throws Exception {
         Store.Member boss = verifiedBoss(newPhone(), PWD);
         Store.Member renter = member(newPhone(), PWD, 2);
         leased(boss, renter);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 2-4: log in with password or SMS code, register. */
+/** Log in with password or SMS code, register. */
 public class LoginJobTest extends JobTest {
     private static final String PWD = "abc123";
 

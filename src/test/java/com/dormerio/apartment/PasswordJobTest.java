@@ -27,7 +27,7 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 5-8: find password by SMS, virtual member's first login, change password, user agreement. */
+/** Find password by SMS, virtual member's first login, change password, user agreement. */
 public class PasswordJobTest extends JobTest {
 
     private static String renter() {

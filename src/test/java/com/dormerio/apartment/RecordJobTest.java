@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 55-56 (抄表: enter meter readings, a room's reading history) and 84-85 (找房: find a house, its details). */
+/** 抄表 (enter meter readings, a room's reading history) and 找房 (find a house, its details). */
 public class RecordJobTest extends JobTest {
     private static final String PWD = "abc123";
 

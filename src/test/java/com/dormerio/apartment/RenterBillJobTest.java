@@ -37,7 +37,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 66–71: the renter's bills, paying them, the payment result, his room and his contract. */
+/** The renter's bills, paying them, the payment result, his room and his contract. */
 public class RenterBillJobTest extends JobTest {
     private static final String PWD = "abc123";
     private Store.House room;
@@ -100,7 +100,7 @@ public class RenterBillJobTest extends JobTest {
         }
     }
 
-    // 66: from the bill-day notice (the tile opens the same screen in the tests below)
+    // From the bill-day notice (the tile opens the same screen in the tests below)
     @Test public void monthlyBillElectricityDetailAndSwitchingMonths() throws Exception {
         String phone = leased(40);
         loggedIn(phone, PWD);
@@ -125,7 +125,7 @@ public class RenterBillJobTest extends JobTest {
         assertEquals("1020.00 元", ((TextView) bill.findViewById(R.id.bill_money)).getText().toString());
     }
 
-    // 66: a renter whom no boss has signed yet is told so
+    // A renter whom no boss has signed yet is told so
     @Test public void renterWithNoLeaseIsToldSo() throws Exception {
         String phone = newPhone();
         member(phone, PWD, 2);
@@ -136,7 +136,7 @@ public class RenterBillJobTest extends JobTest {
         });
     }
 
-    // 67, 69: the billing stand-in answers unpaid
+    // The billing stand-in answers unpaid
     @Test public void alipayAnswersUnpaidAndTheResultPageSaysSo() throws Exception {
         Activity bill = fromTile(leased(0), "费用账单");
         pay(bill, R.id.alipay);
@@ -148,7 +148,7 @@ public class RenterBillJobTest extends JobTest {
         assertEquals(0, bill().payBillIsComplete);
     }
 
-    // 67, 69: paid (the test's Alipay answers paid this once)
+    // Paid (the test's Alipay answers paid this once)
     @Test public void alipayPaidShowsTheBillPaid() throws Exception {
         String phone = leased(0);
         Activity bill = fromTile(phone, "费用账单");
@@ -168,7 +168,7 @@ public class RenterBillJobTest extends JobTest {
         assertEquals(View.GONE, again.findViewById(R.id.pay_layout).getVisibility());
     }
 
-    // 67: a co-renter is not offered the payment
+    // A co-renter is not offered the payment
     @Test public void coRenterHasNoPayButton() throws Exception {
         leased(0);
         String phone = newPhone();
@@ -181,7 +181,6 @@ public class RenterBillJobTest extends JobTest {
         assertEquals(View.GONE, bill.findViewById(R.id.btn).getVisibility());
     }
 
-    // 68
     @Test public void wechatAnswersUnpaidThroughItsEntryScreen() throws Exception {
         Activity bill = fromTile(leased(0), "费用账单");
         pay(bill, R.id.wechatpay);
@@ -192,7 +191,7 @@ public class RenterBillJobTest extends JobTest {
         assertEquals(0, bill().payBillIsComplete);
     }
 
-    // 70: from the tile, and from the lease-expiry notice once the lease ends within a month
+    // From the tile, and from the lease-expiry notice once the lease ends within a month
     @Test public void myRoomAndLeaseWarnsBeforeItEnds() throws Exception {
         String phone = leased(0);
         Activity my = fromTile(phone, "我的房间");
@@ -208,7 +207,6 @@ public class RenterBillJobTest extends JobTest {
         assertEquals(View.VISIBLE, expiring.findViewById(R.id.renter_room_ready_ovetime).getVisibility());
     }
 
-    // 71
     @Test public void myContractOpensTheSafetyPledgePage() throws Exception {
         Activity contract = fromTile(leased(0), "我的合同");
         awaitText(contract, R.id.renter_contract_room_name, "201");

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 11-12: log out; forced re-login when the server refuses the session on an mvc request. */
+/** Log out; forced re-login when the server refuses the session on an mvc request. */
 public class SessionJobTest extends JobTest {
     private static final String PWD = "abc123";
 

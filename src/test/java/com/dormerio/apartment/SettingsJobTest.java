@@ -17,7 +17,7 @@ import com.dormerio.apartment.activitys.personal.VersionActivity;
 
 import org.junit.Test;
 
-/** Jobs 9-10: version and update check, help centre (More settings → Version). */
+/** Version and update check, help centre (More settings → Version). */
 public class SettingsJobTest extends JobTest {
 
     private static Activity version() throws Exception {
