@@ -252,7 +252,7 @@ public class CoreService extends Service implements IBLEServiceControlListener {
   public void callback(BLESericeEvent event) {
     // The message goes through mHandler so the dialog is built on the handler's thread.
     mHandler.sendMessage(mHandler.obtainMessage(MSG_BLE_EVENT, event.getMessage()));
-    if (event.getEventCode() == 10000) {
+    if (event.getEventCode() == BLESericeEvent.EVENT_UNLOCK_SUCCESS) {
       // if unlock success, vibrator the phone
       AppUtils.vibrator(getApplicationContext());
 

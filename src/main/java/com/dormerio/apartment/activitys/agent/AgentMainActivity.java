@@ -270,7 +270,7 @@ public class AgentMainActivity extends BaseNoTitleBarActivity implements View.On
                     intent.setClass(mContext, CoreService.class);
                     intent.setAction("com.dormerio.apartment.services.intent.INTENT_LOGOUT");
                     startService(intent);
-                    Toast.makeText(mContext, "安全退出", 0).show();
+                    Toast.makeText(mContext, "安全退出", Toast.LENGTH_SHORT).show();
                     mHandler.removeMessages(LOGOUT);
                     mHandler.removeMessages(LOGOUT_ANYWAY);
 

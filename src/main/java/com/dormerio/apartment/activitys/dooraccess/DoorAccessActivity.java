@@ -613,22 +613,22 @@ public class DoorAccessActivity extends BaseActivity implements OnClickListener,
                 // Positions 0 to 3 map to status IDs 1 to 4 and a negative position clears the
                 // filter to -1. Any other value leaves the ID unchanged.
                 switch (pos) {
-                    case 0: {//已全部禁用
+                    case BAN_ALL: {//已全部禁用
                         mAccessStatusID = 1;
                         break;
                     }
 
-                    case 1: {//已禁用手机
+                    case BAN_PHONE: {//已禁用手机
                         mAccessStatusID = 2;
                         break;
                     }
 
-                    case 2: {//已禁用IC
+                    case BAN_IC: {//已禁用IC
                         mAccessStatusID = 3;
                         break;
                     }
 
-                    case 3: {//已禁用身份证
+                    case BAN_ID: {//已禁用身份证
                         mAccessStatusID = 4;
                         break;
                     }
@@ -666,12 +666,12 @@ public class DoorAccessActivity extends BaseActivity implements OnClickListener,
             public void notifyOnlyOneItem(int pos) {
 
                 switch (pos) {
-                    case 0: {//主租客
+                    case ROLE_MAIN_RENTER: {//主租客
                         mRenterRoleID = 1;
                         break;
                     }
 
-                    case 1: {//一般租客
+                    case ROLE_RENTER: {//一般租客
                         mRenterRoleID = 2;
                         break;
                     }

@@ -215,7 +215,7 @@ abstract class AbsBluetoothServiceController implements IBluetoothServiceControl
 
         AppUtils.pushOnlyDisplayNotify(getContext(),"蓝牙开门成功", "蓝牙开门成功", "蓝牙开门成功");
         if(mListener != null) {
-            mListener.callback(new BLESericeEvent(10000, "蓝牙开门成功",
+            mListener.callback(new BLESericeEvent(BLESericeEvent.EVENT_UNLOCK_SUCCESS, "蓝牙开门成功",
                     doorId));
         }
     }

@@ -91,20 +91,20 @@ abstract class AbsManualServiceController extends AbsBluetoothServiceController 
         BluetoothAdapter adapter = getBluetoothAdapter();
         int bleStatus = getBLEStatus();
         // 0: 空闲, 4: 启动中, 1: 扫描中
-        if(bleStatus == 0){
+        if(bleStatus == STATUS_FREEING){
             Log.i(TAG, "==== onShake >>>> start...");
-            setBLEStatus(4);
+            setBLEStatus(STATUS_STARTING);
             if(adapter == null || !adapter.isEnabled()) {
             	Log.e(TAG, "The bluetooth enable fail");
             	CrashReport.postCatchedException(new Exception("BluetoothAdapter 启动失败"));
-            	setBLEStatus(0);
+            	setBLEStatus(STATUS_FREEING);
             	return;
             }
 
             Log.i(TAG, "The bluebooth modual is starting");
 
 
-            setBLEStatus(1);
+            setBLEStatus(STATUS_SCANNING);
             startScanDevice();
 
             if(null == mTimer){
@@ -182,13 +182,13 @@ abstract class AbsManualServiceController extends AbsBluetoothServiceController 
             switch (getBLEStatus()) {
 
                 // 扫描中
-                case 1:
+                case STATUS_SCANNING:
                     stopScanDevice();
                     break;
 
                 // 已连接 / 连接中
-                case 2:
-                case 3:
+                case STATUS_CONNECTED:
+                case STATUS_CONNECTING:
                     closeGatt();
                     break;
 
@@ -197,7 +197,7 @@ abstract class AbsManualServiceController extends AbsBluetoothServiceController 
             }
 
             setCountDown(false);
-            setBLEStatus(0);
+            setBLEStatus(STATUS_FREEING);
             Log.i(TAG, "Set countdown false");
 
         }

@@ -150,24 +150,24 @@ final class AutoBLEServiceController extends AbsBluetoothServiceController {
 				
 				// 状态：1 扫描中，2 已连接，3 连接中
 				int bleStatus = getBLEStatus();
-				if(2 == bleStatus){
+				if(STATUS_CONNECTED == bleStatus){
 					Log.i(TAG, "The bleStatus is connected!");
 					
 					goToSleep(1);
 					
 					bleStatus = getBLEStatus();
-					if(2 == bleStatus) {
+					if(STATUS_CONNECTED == bleStatus) {
 						closeGatt();
 						continue;
 					}
 				}
 				
 				bleStatus = getBLEStatus();
-				if(1 == bleStatus){
+				if(STATUS_SCANNING == bleStatus){
 					Log.i(TAG, "The bleStatus is scanning");
 					stopScanDevice();
 					goToSleep(1);
-				}else if(getBLEStatus() == 3) {
+				}else if(getBLEStatus() == STATUS_CONNECTING) {
 					Log.i(TAG, "The bleStatus is connecting!");
 
 					goToSleep(3);
@@ -177,7 +177,7 @@ final class AutoBLEServiceController extends AbsBluetoothServiceController {
 				Log.i(TAG, "The bluebooth modual is starting");
 				final UUID[] mUuid = new UUID[1];
 				mUuid[0] = BluetoothProtocol.getUUID(BluetoothProtocol.UUID_SERVICE);
-				setBLEStatus(1);
+				setBLEStatus(STATUS_SCANNING);
 				startScanDevice();
 	            
 				goToSleep(3);

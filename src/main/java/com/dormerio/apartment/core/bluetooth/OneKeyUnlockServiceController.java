@@ -43,10 +43,10 @@ public class OneKeyUnlockServiceController extends AbsBluetoothServiceController
 		mStopTimer.setCountDown(false);
 
 		/** 失败码20008不提示开锁失败 */
-		if (failcode != 20008) {
+		if (failcode != FAIL_BLE_UNLOCK_OVERTIME) {
 			if (mListener != null)
 				mListener.callback(new BLESericeEvent(
-						20005, "蓝牙开门失败"));
+						BLESericeEvent.EVENT_BLE_UNLOCK_FAIL, "蓝牙开门失败"));
 		}
 	}
 
@@ -58,10 +58,10 @@ public class OneKeyUnlockServiceController extends AbsBluetoothServiceController
 		mStopTimer.setCountDown(false);
 
 		/** 失败码20008不提示开锁失败 */
-		if (errorcode != 20008) {
+		if (errorcode != FAIL_BLE_UNLOCK_OVERTIME) {
 			if (mListener != null)
 				mListener.callback(new BLESericeEvent(
-						20005, "蓝牙开门失败"));
+						BLESericeEvent.EVENT_BLE_UNLOCK_FAIL, "蓝牙开门失败"));
 		}
 	}
 
@@ -82,7 +82,7 @@ public class OneKeyUnlockServiceController extends AbsBluetoothServiceController
 
 		adapter = this.getBluetoothAdapter();
 		if (adapter != null) {
-			this.setBLEStatus(1);
+			this.setBLEStatus(STATUS_SCANNING);
 			adapter.startLeScan(mScanCallback);
 			return true;
 		}
@@ -112,9 +112,9 @@ public class OneKeyUnlockServiceController extends AbsBluetoothServiceController
 		}
 		mLastStartServiceTime = Calendar.getInstance().getTimeInMillis();
 
-		if (this.getBLEStatus() != 0) {
+		if (this.getBLEStatus() != STATUS_FREEING) {
 			mListener.callback(new BLESericeEvent(
-					20001, "开门当中，请稍后"));
+					BLESericeEvent.EVENT_SERVICE_BUSY, "开门当中，请稍后"));
 			return;
 		}
 
@@ -125,17 +125,17 @@ public class OneKeyUnlockServiceController extends AbsBluetoothServiceController
 		BluetoothAdapter adapter = this.getBluetoothAdapter();
 		if (adapter != null && !adapter.isEnabled()) {
 			mListener.callback(new BLESericeEvent(
-					20002, "请启动蓝牙"));
+					BLESericeEvent.EVENT_BLE_DISABLED, "请启动蓝牙"));
 			return;
 
 		} else {
-			this.setBLEStatus(0);
+			this.setBLEStatus(STATUS_FREEING);
 
 			boolean bup = startScanDevice();
 			if (false == bup) {
 				if (mListener != null)
 					mListener.callback(new BLESericeEvent(
-							20002, "启动蓝牙失败"));
+							BLESericeEvent.EVENT_BLE_DISABLED, "启动蓝牙失败"));
 			} else {
 				if (mStopTimer == null) {
 					mStopTimer = new BLEStopTimer();
@@ -189,21 +189,21 @@ public class OneKeyUnlockServiceController extends AbsBluetoothServiceController
 			}
 
 			switch (getBLEStatus()) {
-			case 1:
+			case STATUS_SCANNING:
 				stopScanDevice();
 
 				if (mListener != null)
 					mListener.callback(new BLESericeEvent(
-							20004, "没找到对应门禁"));
+							BLESericeEvent.EVEBT_BLE_DOOR_NOT_FOUND, "没找到对应门禁"));
 				break;
-			case 2:
-			case 3:
+			case STATUS_CONNECTED:
+			case STATUS_CONNECTING:
 				closeGatt();
 				break;
 			}
 
 			this.setCountDown(false);
-			OneKeyUnlockServiceController.this.setBLEStatus(0);
+			OneKeyUnlockServiceController.this.setBLEStatus(STATUS_FREEING);
 			OneKeyUnlockServiceController.this.stopScanDevice();
 
 			Log.i(TAG, "Set countdown false");

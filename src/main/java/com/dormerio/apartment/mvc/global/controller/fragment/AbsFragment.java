@@ -434,7 +434,7 @@ public abstract class AbsFragment extends Fragment implements ILoading, IMessage
     }
 
     protected boolean isPostSuccessCode(RootJson rootJson){
-        return rootJson.getRcode() == 10000;
+        return rootJson.getRcode() == RootJson.TYPE_INT_STATUS_SUCCESS;
     }
 
     /**

@@ -272,7 +272,7 @@ public class RequestCallBack<O> {
             // rcode data rmsg
             final RootJson rootJson = JSON.parseObject(response, RootJson.class);
 
-            if (rootJson == null || rootJson.getRcode() == -1) {
+            if (rootJson == null || rootJson.getRcode() == RootJson.TYPE_INT_STATUS_UNSET) {
                 // 此处没有下文,直接 return 了;
                 doOnException(new Exception("parse json fail"), "parse json fail");
             } else {
@@ -314,14 +314,14 @@ public class RequestCallBack<O> {
 
                         break;
 
-                    case 300211:
+                    case RootJson.TYPE_INT_STATUS_TOKEN_OVER_TIME:
                         // 需要重新登录
                         GlobalData.getInstance().setNeedLogin();
                         CustomApplication.goToLogin();
                         onHandledStatus(rootJson.getRcode(), rootJson.getRmsg(), rootJson.getData());
                         break;
 
-                    case 434430:
+                    case RootJson.TYPE_INT_STATUS_ACCOUNT_DISABLED:
                         // 弹出提示对话框(同一时间只弹一个),然后需要重新登录
 
                         synchronized (sIsShowMessageDialog) {
