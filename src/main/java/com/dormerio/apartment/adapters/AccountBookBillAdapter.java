@@ -38,8 +38,7 @@ public class AccountBookBillAdapter extends RecyclerView.Adapter<AccountBookBill
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder convertView = new ViewHolder(mInfalter.inflate(R.layout.account_book_bill_item, parent, false));
-        return convertView;
+        return new ViewHolder(mInfalter.inflate(R.layout.account_book_bill_item, parent, false));
     }
 
     @Override

@@ -43,8 +43,7 @@ public class AccountBookIncomeAdapter extends RecyclerView.Adapter<AccountBookIn
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final ViewHolder convertView = new ViewHolder(mInfalter.inflate(R.layout.account_book_income_item, parent, false));
-        return convertView;
+        return new ViewHolder(mInfalter.inflate(R.layout.account_book_income_item, parent, false));
     }
 
     @Override

@@ -30,8 +30,7 @@ public class BossBillAdapter extends RecyclerView.Adapter<BossBillAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ViewHolder convertView = new ViewHolder(mInfalter.inflate(R.layout.boss_bill_item, parent, false));
-        return convertView;
+        return new ViewHolder(mInfalter.inflate(R.layout.boss_bill_item, parent, false));
     }
 
     @Override

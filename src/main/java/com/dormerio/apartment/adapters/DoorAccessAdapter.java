@@ -38,9 +38,8 @@ public class DoorAccessAdapter extends RecyclerView.Adapter<DoorAccessAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder convertView = new ViewHolder(mInfalter.inflate(
+        return new ViewHolder(mInfalter.inflate(
                 R.layout.door_access_item, parent, false));
-        return convertView;
     }
 
     @Override

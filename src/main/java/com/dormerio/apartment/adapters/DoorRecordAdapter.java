@@ -38,9 +38,8 @@ public class DoorRecordAdapter extends RecyclerView.Adapter<DoorRecordAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder convertView = new ViewHolder(mInfalter.inflate(
+        return new ViewHolder(mInfalter.inflate(
                 R.layout.door_record_item, parent, false));
-        return convertView;
     }
 
     @Override

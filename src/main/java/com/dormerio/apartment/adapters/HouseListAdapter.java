@@ -40,9 +40,8 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder convertView = new ViewHolder(mInfalter.inflate(
+        return new ViewHolder(mInfalter.inflate(
                 R.layout.house_list_item, parent, false));
-        return convertView;
     }
 
     @Override

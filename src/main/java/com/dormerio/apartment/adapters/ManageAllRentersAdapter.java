@@ -46,8 +46,7 @@ public class ManageAllRentersAdapter extends RecyclerView.Adapter<ManageAllRente
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder convertView = new ViewHolder(mInfalter.inflate(R.layout.manage_all_renters_item, parent, false));
-        return convertView;
+        return new ViewHolder(mInfalter.inflate(R.layout.manage_all_renters_item, parent, false));
     }
 
     public synchronized void setData(ArrayList<HouseBean> beanList) {

@@ -80,8 +80,7 @@ public class ManageTenantAdapter extends RecyclerView.Adapter<ManageTenantAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder convertView = new ViewHolder(mInfalter.inflate(R.layout.tenant_item, parent, false));
-        return convertView;
+        return new ViewHolder(mInfalter.inflate(R.layout.tenant_item, parent, false));
     }
 
     @Override

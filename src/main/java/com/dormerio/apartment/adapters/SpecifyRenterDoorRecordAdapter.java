@@ -25,8 +25,7 @@ public class SpecifyRenterDoorRecordAdapter extends RecyclerView.Adapter<Specify
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder convertView = new ViewHolder(mInfalter.inflate(R.layout.specify_renter_door_record_item, parent, false));
-        return convertView;
+        return new ViewHolder(mInfalter.inflate(R.layout.specify_renter_door_record_item, parent, false));
     }
 
     @Override

@@ -43,11 +43,11 @@ public class GetCommunityChargeInfoBeanDeserialier implements JsonDeserializer<G
 				JsonObject o = dataArray.get(i).getAsJsonObject();
 				JsonElement hci = o.get(houseChargeInfo);
 				if(hci != null){
-					JsonObject oo = hci.getAsJsonObject();
-					if (oo != null) {
-						JsonElement ri = oo.get(recordInfo);
+					JsonObject houseChargeObj = hci.getAsJsonObject();
+					if (houseChargeObj != null) {
+						JsonElement ri = houseChargeObj.get(recordInfo);
 						if(ri != null && ri.isJsonArray()){
-							oo.remove(recordInfo);
+							houseChargeObj.remove(recordInfo);
 						}else if(ri != null){
 							JsonObject riObject = ri.getAsJsonObject();
 							if(riObject != null){
@@ -61,16 +61,16 @@ public class GetCommunityChargeInfoBeanDeserialier implements JsonDeserializer<G
 								}
 							}
 						}
-						JsonElement bi = oo.get(billInfo);
+						JsonElement bi = houseChargeObj.get(billInfo);
 						if(bi != null && bi.isJsonArray()){
-							oo.remove(billInfo);
+							houseChargeObj.remove(billInfo);
 						}else if(bi != null){
-							JsonObject ooo = bi.getAsJsonObject();
-							if(ooo != null){
+							JsonObject billObj = bi.getAsJsonObject();
+							if(billObj != null){
 								for(int j = 0;j<arrayToRemove.size();j++){
-									JsonElement element = ooo.get(arrayToRemove.get(j));
+									JsonElement element = billObj.get(arrayToRemove.get(j));
 									if(element != null && element.isJsonArray()){
-										ooo.remove(arrayToRemove.get(j));
+										billObj.remove(arrayToRemove.get(j));
 									}
 								}
 							}

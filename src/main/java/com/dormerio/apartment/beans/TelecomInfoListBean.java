@@ -93,7 +93,7 @@ public class TelecomInfoListBean {
             JSONArray jsonArray = new JSONArray(jsonString);
             int count = jsonArray.length();
             for (int i = 0; i < count; i++) {
-                JSONObject jsonObj = (JSONObject)jsonArray.getJSONObject(i);
+                JSONObject jsonObj = jsonArray.getJSONObject(i);
                 TelecomInfoListBean bean = TelecomInfoListBean.newInstance(jsonObj.toString());
                 beanlist.add(bean);
             }

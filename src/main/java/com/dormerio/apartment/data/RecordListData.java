@@ -219,7 +219,7 @@ public class RecordListData {
 		for (HashMap.Entry<Integer, HouseRecord> entry : this.mData
 				.entrySet()) {
 			HouseRecord houseRecord = entry.getValue();
-			HouseRecordByFloorOrBillTime houseRecordList = (HouseRecordByFloorOrBillTime) mBillList
+			HouseRecordByFloorOrBillTime houseRecordList = mBillList
 					.get(Long.valueOf(houseRecord.billTime));
 			if (houseRecordList == null) {
 				houseRecordList = new HouseRecordByFloorOrBillTime();

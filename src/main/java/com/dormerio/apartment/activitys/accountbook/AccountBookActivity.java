@@ -135,7 +135,7 @@ public class AccountBookActivity extends BaseNoTitleBarActivity implements View.
     private boolean handleData(Object data) {
         try {
             String json = new Gson().toJson(data);
-            mTotalData = AccountBookTotalBean.newInstance((String) json);
+            mTotalData = AccountBookTotalBean.newInstance(json);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

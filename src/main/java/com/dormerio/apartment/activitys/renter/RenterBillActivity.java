@@ -733,7 +733,7 @@ public class RenterBillActivity extends BaseActivity implements View.OnClickList
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = -20;
-        lp.width = (int) getResources().getDisplayMetrics().widthPixels;
+        lp.width = getResources().getDisplayMetrics().widthPixels;
         // 333 scaled by the density gives a fixed height in dp; for example, density 2.0 yields
         // 666 pixels. The width is the full screen.
         lp.height = (int) (333 * getScreenDpi());

@@ -29,12 +29,10 @@ public class PayEvent {
 	}
 
 	public static PayEvent createSuccessInstance(String msg) {
-		PayEvent event = new PayEvent(PayEvent.EVENT_PAY_SUCCESS, msg);
-		return event;
+		return new PayEvent(PayEvent.EVENT_PAY_SUCCESS, msg);
 	}
 
 	public static PayEvent createInstance(int ecode, String msg) {
-		PayEvent event = new PayEvent(ecode, msg);
-		return event;
+		return new PayEvent(ecode, msg);
 	}
 }

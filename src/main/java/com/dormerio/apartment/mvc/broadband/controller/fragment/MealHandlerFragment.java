@@ -157,7 +157,7 @@ public class MealHandlerFragment extends AbsFragment implements MyBroadBandActiv
         for (int i = 0; i < integerList.size(); i++) {
             pr = new PriceRangeEntity();
             pr.setId(i);
-            pr.setName(new StringBuilder().append("").append(integerList.get(i)).toString());
+            pr.setName("" + integerList.get(i));
             mPriceRangeEntityList.add(pr);
         }
         moneyHandler = String.format(mActivity.getString(R.string.broad_band_money), money, unit);
