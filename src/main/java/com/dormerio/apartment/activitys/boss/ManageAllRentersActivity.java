@@ -275,9 +275,8 @@ public class ManageAllRentersActivity extends BaseActivity {
                         CommonUtils.showMessageDialog(mContext,(String)msg.obj);
                         break;
                     case MSG_GET_FEE_FAIL:
-                        if (msg.what == MSG_GET_FEE_FAIL){
-                            mFeeErrorMsg = (String) msg.obj;
-                        }
+                        mFeeErrorMsg = (String) msg.obj;
+                        // fall through: the next community's fees are loaded as after a success
                     case MSG_GET_FEE_SUCCESS:
                         if (mLoadFeeCommunityIndex < mCommunityBeanlist.size() - 1){
                             mLoadFeeCommunityIndex ++;
