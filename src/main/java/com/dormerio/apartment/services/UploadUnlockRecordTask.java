@@ -1,10 +1,10 @@
 /*
  * Uploads stored unlock records on a background thread, one run per successful startTask call.
  * mIsRunning, read and written only under the instance lock, keeps a second thread from starting
- * while one is active. The flag is cleared when there is nothing to upload, or after a success
- * response has been processed, or after the upload fails or is refused. On success, the server's JSON array of appID and unlockTime pairs
- * is matched against the uploaded list, and each record whose unlock time and door app id both
- * match is marked uploaded.
+ * while one is active. The flag is cleared when there is nothing to upload, after a success
+ * response has been processed, or after the upload fails or is refused. On success, the server's
+ * JSON array of appID and unlockTime pairs is matched against the uploaded list, and each record
+ * whose unlock time and door app id both match is marked uploaded.
  */
 package com.dormerio.apartment.services;
 

@@ -89,7 +89,6 @@ public class BossSignRoomListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -395,13 +394,11 @@ public class BossSignRoomListActivity extends BaseActivity {
         return curCommunity;
     }
 
-    private boolean mDestroyed = false;
-
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (mDestroyed) {
+            if (isDestroyed()) {
                 return;
             }
 

@@ -2,8 +2,8 @@
  * Lets the user attach a renter to the rent record of the house passed in the intent. It either
  * replaces the virtual main renter with an existing member found by phone, or edits the virtual
  * renter's name and phone. A phone lookup runs when search is tapped, or on confirm if no lookup
- * result is held for the typed phone. Its callbacks post messages to mHandler, which shows the member found and, while
- * a confirm is pending (isStartToEdit), goes on to goToRealEdit. Whether mRenterInfoData is filled
+ * result is held for the typed phone. Its callbacks post messages to mHandler, which shows the
+ * member found and, while a confirm is pending (isStartToEdit), goes on to goToRealEdit. Whether mRenterInfoData is filled
  * decides which server call is made.
  */
 package com.dormerio.apartment.activitys.sign;

@@ -123,14 +123,9 @@ public class TakePhotoIDCardActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Storage is asked first; the camera request follows once storage is already granted
-        // here or its answer arrives in onRequestPermissionsResult, which also shows a notice on denial.
+        // Storage is asked first; getStoragePermissions asks for the camera at once when storage is
+        // already granted, else onRequestPermissionsResult does so after the storage answer.
         getStoragePermissions();
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                == PackageManager.PERMISSION_GRANTED) {
-            getCameraPermissions();
-        }
     }
 
     @Override
@@ -231,6 +226,8 @@ public class TakePhotoIDCardActivity extends BaseActivity {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
 
                     }, REQUEST_PERMISSION_STORAGE);
+        } else {
+            getCameraPermissions();
         }
     }
 
