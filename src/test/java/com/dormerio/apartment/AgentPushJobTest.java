@@ -33,6 +33,7 @@ import com.dormerio.stubserver.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -189,6 +190,19 @@ public class AgentPushJobTest extends JobTest {
         awaitStarted(total);
         Activity house = follow(total);
         assertNotNull(row(loadedList(house), renter.memberPhone));
+    }
+
+    @Test public void runningAgentHomeFollowsANewNotice() throws Exception {
+        seed();
+        Activity main = openedLoggedOut(TDWebNoticeBean.AGENT_NEW_RENTER, roomData(), agentPhone);
+        assertNotNull(shadowOf(main).getNextStartedActivity());  // the screen of the notice it was started for
+        Intent push = main.getIntent();
+        ActivityController<AgentMainActivity> home = Robolectric.buildActivity(AgentMainActivity.class).setup();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        home.newIntent(push);
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(push.getStringExtra("BOOT_ACTIVITY"), next.getComponent().getClassName());
     }
 
     @Test public void failedValidationOpenedLoggedOutShowsReasonThroughMain() throws Exception {

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dormerio.apartment.activitys.bossapartment.ApartmentRoomActivity;
@@ -32,6 +33,8 @@ import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -256,6 +259,19 @@ public class ApartmentJobTest extends JobTest {
         assertNotNull(withText(grid.getWindow().getDecorView(), "空置"));
     }
 
+    /** Types the floor count into the batch screen, waits for the floor rows, and gives each this many rooms. */
+    private static void floors(Activity batch, int count, String rooms) throws Exception {
+        TextView floors = (TextView) batch.findViewById(R.id.batch_floors);
+        floors.requestFocus();
+        floors.setText(String.valueOf(count));
+        batch.findViewById(R.id.bactch_rent).requestFocus();
+        ViewGroup floorList = (ViewGroup) batch.findViewById(R.id.layout_floor);
+        await(() -> floorList.getChildCount() == count);
+        for (int i = 0; i < count; i++) {
+            ((TextView) floorList.getChildAt(i).findViewById(R.id.batch_floor_room_count)).setText(rooms);
+        }
+    }
+
     @Test public void batchCreatesRoomsFromTheApprovalNotice() throws Exception {
         Store.Member boss = boss();
         Store.Community c = apartment(boss, "新批公寓");
@@ -264,15 +280,7 @@ public class ApartmentJobTest extends JobTest {
         assertTrue(batch instanceof BatchAddRoomActivity);
         type(batch, R.id.bactch_rent, "800");
         type(batch, R.id.batch_deposit_fixed, "1600");
-        TextView floors = (TextView) batch.findViewById(R.id.batch_floors);
-        floors.requestFocus();
-        floors.setText("2");
-        batch.findViewById(R.id.bactch_rent).requestFocus();
-        ViewGroup floorList = (ViewGroup) batch.findViewById(R.id.layout_floor);
-        await(() -> floorList.getChildCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            ((TextView) floorList.getChildAt(i).findViewById(R.id.batch_floor_room_count)).setText("2");
-        }
+        floors(batch, 2, "2");
         click(batch, R.id.bactch_room_button_next);
         Activity complete = follow(batch);
         Store.House taken;
@@ -290,6 +298,27 @@ public class ApartmentJobTest extends JobTest {
         StringBuilder nums = new StringBuilder();
         for (Store.House h : c.houseInfoList) nums.append(h.houseNum).append(h.houseHightNum).append(h.houseMonthRent).append(' ');
         assertEquals("1011800 1021800 2012800 2022800 ", nums.toString());
+    }
+
+    @Test public void newerApprovalNoticeOnTheOpenBatchScreenGetsRoomsWithDepositByMonths() throws Exception {
+        Store.Member boss = boss();
+        Store.Community earlier = apartment(boss, "早批公寓");
+        Store.Community c = apartment(boss, "晚批公寓");
+        loggedIn(boss.memberPhone, "abc123");
+        ActivityController<BatchAddRoomActivity> screen = Robolectric.buildActivity(BatchAddRoomActivity.class,
+                notice("community_validate_success", new Gson().toJson(earlier))).setup();
+        screen.newIntent(notice("community_validate_success", new Gson().toJson(c)));
+        Activity batch = screen.get();
+        type(batch, R.id.bactch_rent, "800.50");
+        ((RadioGroup) batch.findViewById(R.id.batch_reposit_way)).check(R.id.batch_reposit_way_month);
+        type(batch, R.id.batch_deposit_ratio, "2");
+        floors(batch, 1, "1");
+        click(batch, R.id.bactch_room_button_next);
+        Activity complete = follow(batch);
+        click(complete, R.id.bactch_room_button_next);
+        awaitStarted(complete);
+        assertTrue(earlier.houseInfoList.isEmpty());
+        assertEquals("800.50 1601.00", c.houseInfoList.get(0).houseMonthRent + " " + c.houseInfoList.get(0).houseRequestRentDeposit);
     }
 
     @Test public void addsOneRoomWithANewNumber() throws Exception {

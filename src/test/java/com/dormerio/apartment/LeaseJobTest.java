@@ -2,6 +2,7 @@ package com.dormerio.apartment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,13 +18,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.dormerio.apartment.activitys.bossapartment.BossRoomInfoActivity;
 import com.dormerio.apartment.activitys.sign.TakePhotoIDCardActivity;
 import com.dormerio.apartment.utils.CommonUtils;
 import com.dormerio.apartment.widget.AutoSwipe;
 import com.dormerio.stubserver.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -362,6 +366,23 @@ public class LeaseJobTest extends JobTest {
         click(info, R.id.sign_ok_suspend_contract);
         awaitToast("删除合约成功");
         assertNull(room.currentRent());
+    }
+
+    @Test public void secondExpiryNoticeOnTheOpenScreenShowsAndEndsItsOwnRoom() throws Exception {
+        Store.Member boss = verifiedBoss(newPhone(), PWD);
+        Store.House first = leased(boss, member(newPhone(), PWD, 2));
+        Store.House second = apartment(boss, "望江公寓", 202).houseInfoList.get(0);
+        lease(second, member(newPhone(), PWD, 2));
+        loggedIn(boss.memberPhone, PWD);
+        ActivityController<BossRoomInfoActivity> screen = Robolectric.buildActivity(BossRoomInfoActivity.class,
+                notice("bo_contract_expire", "{\"houseID\":" + first.houseID + "}")).setup();
+        shown(screen.get(), "101");
+        screen.newIntent(notice("bo_contract_expire", "{\"houseID\":" + second.houseID + "}"));
+        shown(screen.get(), "202");
+        click(screen.get(), R.id.sign_ok_suspend_contract);
+        awaitToast("删除合约成功");
+        assertNull(second.currentRent());
+        assertNotNull(first.currentRent());
     }
 
     @Test public void bindsPhoneThenRegisteredMemberToVirtualMainRenter() throws Exception {

@@ -5,7 +5,7 @@ public class BankBean {
 	/** 开户银行 */
 	public String bank_name;
 	/** 银行账号 */
-	public int bank_num;
+	public String bank_num;
 	/** 开户人 */
 	public String bank_account_name;
 	/** 开户地址 */

@@ -130,6 +130,8 @@ public class AgentMainActivity extends BaseNoTitleBarActivity implements View.On
 
         CommonUtils.debug("AgentMainActivity onNewIntent");
 
+        setIntent(intent);
+        getIntentData();
         initView();
     }
 

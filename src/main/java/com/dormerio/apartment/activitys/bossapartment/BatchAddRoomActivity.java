@@ -26,6 +26,7 @@ import com.dormerio.apartment.dbbeans.TDWebNoticeBean;
 import com.dormerio.apartment.utils.AppHelper;
 import com.dormerio.apartment.utils.CommonUtils;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,6 +95,7 @@ public class BatchAddRoomActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		getJPushData();
 		initView();
 	}
@@ -207,7 +209,7 @@ public class BatchAddRoomActivity extends BaseActivity {
 						CommonUtils.showMessageDialog(mContext, "请填写押金");
 						return;
 					}
-					rentDeposit = ""+Integer.parseInt(rentDepositMonth)*Integer.parseInt(monthRent);
+					rentDeposit = new BigDecimal(monthRent).multiply(new BigDecimal(rentDepositMonth)).toPlainString();
 					break;
 				default:
 					CommonUtils.showMessageDialog(mContext, "请选择押金方式");
@@ -219,23 +221,25 @@ public class BatchAddRoomActivity extends BaseActivity {
 					return;
 				}
 				ArrayList<AddRoomBean> roomBeenList = new ArrayList<>();
-				for(FloorItemData data : mFloorList){
-					if(AppHelper.isEmptyString(data.roomCount)){
-						continue;
-					}
-					int roomCount = Integer.parseInt(data.roomCount);
-					for(int i = 1 ; i <= roomCount ; i++){
-						AddRoomBean roomBean = new AddRoomBean();
-						roomBean.houseNum = data.floorNum + numberFormat.format(i);
-						roomBean.monthRent = monthRent;
-						roomBean.rentDeposit = rentDeposit;
-						roomBean.houseElectricUnitPrice = mCommunityBean.communityElectricUnitPrice;
-						roomBean.houseWaterUnitPrice = mCommunityBean.communityWaterUnitPrice;
-						roomBean.houseOtherChargePrice = mCommunityBean.communityOtherChargePrice;
-						roomBean.houseOtherChargeDesc = mCommunityBean.communityOtherChargeDesc;
-						roomBean.initWater = "";
-						roomBean.initElectric = "";
-						roomBeenList.add(roomBean);
+				synchronized (mLock) {
+					for(FloorItemData data : mFloorList){
+						if(AppHelper.isEmptyString(data.roomCount)){
+							continue;
+						}
+						int roomCount = Integer.parseInt(data.roomCount);
+						for(int i = 1 ; i <= roomCount ; i++){
+							AddRoomBean roomBean = new AddRoomBean();
+							roomBean.houseNum = data.floorNum + numberFormat.format(i);
+							roomBean.monthRent = monthRent;
+							roomBean.rentDeposit = rentDeposit;
+							roomBean.houseElectricUnitPrice = mCommunityBean.communityElectricUnitPrice;
+							roomBean.houseWaterUnitPrice = mCommunityBean.communityWaterUnitPrice;
+							roomBean.houseOtherChargePrice = mCommunityBean.communityOtherChargePrice;
+							roomBean.houseOtherChargeDesc = mCommunityBean.communityOtherChargeDesc;
+							roomBean.initWater = "";
+							roomBean.initElectric = "";
+							roomBeenList.add(roomBean);
+						}
 					}
 				}
 				if(roomBeenList.isEmpty()){
@@ -253,7 +257,7 @@ public class BatchAddRoomActivity extends BaseActivity {
 	}
 
 	private void refleshFloorListView() {
-		synchronized (this) {
+		synchronized (mLock) {
 			mFloorLayout.removeAllViews();
 			int floorCount = mFloorList.size();
 			for (int i = 0; i < floorCount; i++) {

@@ -122,7 +122,9 @@ public class BossRoomInfoActivity extends BaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		getJPushData();
+		getHouseInfo();
 	}
 
 	private void getJPushData() {

@@ -325,6 +325,7 @@ public class RenterBillActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Reruns the push lookup so a new notice can change mCurMonthDate; nothing is refetched or
         // redrawn here.
         getJPushData();
@@ -823,7 +824,7 @@ public class RenterBillActivity extends BaseActivity implements View.OnClickList
                         }
                     }catch (NullPointerException e){
                         e.printStackTrace();
-                    }catch (ArrayIndexOutOfBoundsException e){
+                    }catch (IndexOutOfBoundsException | NumberFormatException e){
                         e.printStackTrace();
                     }
 
